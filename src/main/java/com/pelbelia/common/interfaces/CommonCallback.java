@@ -1,0 +1,6 @@
+package com.pelbelia.common.interfaces;
+
+public abstract class CommonCallback<T> {
+
+    public abstract void callback(T bean);
+}

@@ -1,0 +1,73 @@
+package com.pelbelia.main.http;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
+import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.http.HttpClient;
+import com.pelbelia.common.interfaces.CommonCallback;
+import com.pelbelia.common.utils.SpUtil;
+
+public class MainHttpUtil {
+
+    /**
+     * 取消网络请求
+     */
+    public static void cancel(String tag) {
+        HttpClient.getInstance().cancel(tag);
+    }
+
+    /**
+     * 登录页提示
+     */
+    public static void getLoginInfo(HttpCallback callback) {
+        HttpClient.getInstance().get("Login.getLoginInfo", "getLoginInfo")
+                .execute(callback);
+    }
+
+    /**
+     * 获取当前登录用户的信息
+     */
+    public static void getBaseInfo(CommonCallback<Object[]> commonCallback) {
+        getBaseInfo(CommonAppConfig.getInstance().getUid(), CommonAppConfig.getInstance().getToken(), commonCallback);
+    }
+
+    /**
+     * 获取用户信息, info[0] 为用户, 其中 list 为我的页面菜单
+     */
+    public static void getBaseInfo(String uid, String token, final CommonCallback<Object[]> commonCallback) {
+        HttpClient.getInstance().get("User.getBaseInfo", "getBaseInfo")
+                .params("uid", uid)
+                .params("token", token)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String[] info) {
+                        UserBean bean = null;
+                        if (code == 0 && info.length > 0) {
+                            JSONObject obj = JSON.parseObject(info[0]);
+                            bean = JSON.toJavaObject(obj, UserBean.class);
+                            CommonAppConfig appConfig = CommonAppConfig.getInstance();
+                            appConfig.setUserBean(bean);
+                            appConfig.setUserItemList(obj.getString("list"));
+                            SpUtil.getInstance().setStringValue("userInfo", info[0]);
+                        }
+                        if (commonCallback != null) {
+                            commonCallback.callback(new Object[]{bean});
+                        }
+                    }
+
+                    @Override
+                    public boolean isUseLoginInvalid() {
+                        return false;
+                    }
+
+                    @Override
+                    public void onError() {
+                        if (commonCallback != null) {
+                            commonCallback.callback(new Object[]{null});
+                        }
+                    }
+                });
+    }
+}

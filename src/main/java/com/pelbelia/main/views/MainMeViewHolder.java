@@ -1,0 +1,22 @@
+package com.pelbelia.main.views;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.pelbelia.main.R;
+
+public class MainMeViewHolder extends AbsMainViewHolder {
+
+    public MainMeViewHolder(Context context, ViewGroup parentView) {
+        super(context, parentView);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_main_me;
+    }
+
+    @Override
+    public void init() {
+    }
+}

@@ -1,0 +1,115 @@
+package com.brivatro.livea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.utils.SpUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * Test support: one API server replacement per test JVM, the app pointed at it through the saved HOST,
+ * and bounded waits that run the main looper while answers arrive.
+ */
+public final class TestApp {
+
+    private static ApiServer sServer;
+
+    public static synchronized ApiServer server() {
+        if (sServer == null) {
+            sServer = ApiServer.start(0);
+        }
+        return sServer;
+    }
+
+    /** Saves the server as the app's HOST setting, as the start command does. */
+    public static ApiServer useServer() {
+        ApiServer server = server();
+        SpUtil.getInstance().setStringValue("HOST", server.getBaseUrl());
+        CommonAppConfig.setHost(server.getBaseUrl());
+        return server;
+    }
+
+    /** Stores a login the server knows, as a finished login would. */
+    public static void login(String uid, String token) {
+        useServer();
+        CommonAppConfig.getInstance().setLoginInfo(uid, token, true);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, moving the looper's clock on with real time so that
+     * delayed messages fire; fails after the timeout.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts and brings it up. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T nextActivity(Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitFor("start of " + cls.getSimpleName(), () -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && !cls.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            started[0] = intent;
+            return intent != null;
+        });
+        return (T) Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All visible texts under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}

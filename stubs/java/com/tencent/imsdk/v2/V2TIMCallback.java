@@ -1,0 +1,9 @@
+// Working replacement for the Tencent IM SDK's V2TIM API: an in-process message service (result of a call without a value).
+package com.tencent.imsdk.v2;
+
+public interface V2TIMCallback {
+
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

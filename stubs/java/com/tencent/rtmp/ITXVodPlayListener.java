@@ -1,0 +1,11 @@
+// Plain stand-in for the Tencent LiteAV VOD player listener: play events and network status.
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}

@@ -1,0 +1,13 @@
+// Working replacement for the Luban image compression library: OnCompressListener, told on the main thread how each compression went.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}

@@ -1,7 +1,11 @@
 package com.pelbelia.common.utils;
 
+import android.content.Intent;
+
+import com.brivatro.livea.AppContext;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.activity.LoginActivity;
+import com.pelbelia.main.activity.UserHomeNewActivity;
 
 public class RouteUtil {
 
@@ -12,5 +16,15 @@ public class RouteUtil {
         ToastUtil.show(tip);
         CommonAppConfig.getInstance().clearLoginInfo();
         LoginActivity.forward();
+    }
+
+    /**
+     * 跳转到个人主页
+     */
+    public static void forwardUserHome(String toUid) {
+        Intent intent = new Intent(AppContext.sInstance, UserHomeNewActivity.class);
+        intent.putExtra("toUid", toUid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
     }
 }

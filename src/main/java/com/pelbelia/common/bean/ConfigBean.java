@@ -234,4 +234,16 @@ public class ConfigBean {
     public void setVideoPriceList(String videoPriceList) {
         mVideoPriceList = videoPriceList;
     }
+
+    private String mCloudType;
+
+    @JSONField(name = "cloudtype")
+    public String getCloudType() {
+        return mCloudType;
+    }
+
+    @JSONField(name = "cloudtype")
+    public void setCloudType(String cloudType) {
+        mCloudType = cloudType;
+    }
 }

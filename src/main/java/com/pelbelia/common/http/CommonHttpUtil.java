@@ -68,4 +68,15 @@ public class CommonHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 获取上传凭证, ext 为文件后缀
+     */
+    public static void getOssInfoV2(String ext, HttpCallback callback) {
+        HttpClient.getInstance().get("Upload.getOssInfoV2", "getOssInfoV2")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("ext", ext)
+                .execute(callback);
+    }
 }

@@ -70,4 +70,62 @@ public class MainHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 创建家族, badgeUrl 为上传后的图片
+     */
+    public static void createNewFamily(String familyName, String name, String mobile, String anchorCount, String badgeUrl, HttpCallback callback) {
+        HttpClient.getInstance().get("Family.createNewFamily", "createNewFamily")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("name", familyName)
+                .params("realname", name)
+                .params("mobile", mobile)
+                .params("anchor_count", anchorCount)
+                .params("badge", badgeUrl)
+                .execute(callback);
+    }
+
+    /**
+     * 我的家族
+     */
+    public static void getMyFamilyInfo(HttpCallback callback) {
+        HttpClient.getInstance().get("Family.getMyFamilyInfo", "getMyFamilyInfo")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 家族成员列表
+     */
+    public static void getFamilyMembers(int page, int familyId, HttpCallback callback) {
+        getFamilyMember(page, familyId, 0, callback);
+    }
+
+    /**
+     * 按 uid 搜索家族成员, touid 为 0 时返回全部
+     */
+    public static void getFamilyMember(int page, int familyId, int touid, HttpCallback callback) {
+        HttpClient.getInstance().get("Family.getFamilyMembers", "getFamilyMembers")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", page)
+                .params("familyid", familyId)
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 家族成员收益, type 1昨日 2今日 3本周 4本月
+     */
+    public static void getFamilyLiveIncome(int familyId, int liveuid, int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Family.getFamilyLiveIncome", "getFamilyLiveIncome")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("familyid", familyId)
+                .params("liveuid", liveuid)
+                .params("type", type)
+                .execute(callback);
+    }
 }

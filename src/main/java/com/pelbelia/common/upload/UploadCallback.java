@@ -1,0 +1,8 @@
+package com.pelbelia.common.upload;
+
+import java.util.List;
+
+public interface UploadCallback {
+
+    void onFinish(List<UploadBean> list, boolean success);
+}

@@ -39,6 +39,10 @@ public class PostRequest<T> extends Request<T, PostRequest<T>> {
             }
             for (Map.Entry<String, File> e : mFiles.entrySet()) {
                 File file = e.getValue();
+                // Checked here: a file that fails while the body is written would leave OkHttp's pooled connection half-used.
+                if (!file.isFile() || !file.canRead()) {
+                    throw new IllegalArgumentException("cannot read " + file);
+                }
                 multipart.addFormDataPart(e.getKey(), file.getName(),
                         RequestBody.create(MediaType.parse("application/octet-stream"), file));
             }

@@ -1,6 +1,7 @@
 package com.pelbelia.common.upload;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.io.File;
 
@@ -87,5 +88,12 @@ public class UploadBean {
         mRemoteFileName = null;
         mRemoteAccessUrl = null;
         mSuccess = false;
+    }
+
+    /**
+     * 没有本地文件也没有远程图片
+     */
+    public boolean isEmpty() {
+        return mOriginFile == null && TextUtils.isEmpty(mRemoteFileName) && TextUtils.isEmpty(mRemoteAccessUrl);
     }
 }

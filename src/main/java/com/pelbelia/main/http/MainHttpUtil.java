@@ -128,4 +128,27 @@ public class MainHttpUtil {
                 .params("type", type)
                 .execute(callback);
     }
+
+    /**
+     * 认证状态
+     */
+    public static void getAuthStatus(HttpCallback callback) {
+        HttpClient.getInstance().get("Auth.getAuthStatus", "getAuthStatus")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 提交实名认证
+     */
+    public static void setUserAuth(String name, String mobile, String wxNo, HttpCallback callback) {
+        HttpClient.getInstance().get("Auth.setUserAuth", "setUserAuth")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("name", name)
+                .params("mobile", mobile)
+                .params("wx_no", wxNo)
+                .execute(callback);
+    }
 }

@@ -1,19 +1,13 @@
 package com.pelbelia.common.upload;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.brivatro.livea.TestApp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,22 +21,17 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class UploadOssImplTest {
 
-    private ApiServer mServer;
+    private final ApiServer mServer = TestApp.useServer();
     private Boolean mResult;
 
-    @Before
-    public void setUp() {
-        mServer = TestApp.useServer();
-        TestApp.login("10001", "token10001");
-    }
-
-    static File file(String name, String text) throws Exception {
+    private static UploadBean bean(String name, String text) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return file;
+        return new UploadBean(file);
     }
 
     private UploadOssImpl upload(List<UploadBean> list, boolean compress) {
+        TestApp.login("10001", "token10001");
         mResult = null;
         UploadOssImpl impl = new UploadOssImpl(RuntimeEnvironment.getApplication());
         impl.upload(list, compress, (l, success) -> mResult = success);
@@ -55,26 +44,30 @@ public class UploadOssImplTest {
         return mResult;
     }
 
+    private String stored(UploadBean bean) {
+        byte[] data = mServer.state().file(bean.getRemoteFileName());
+        return data == null ? null : new String(data, StandardCharsets.UTF_8);
+    }
+
     @Test
     public void twoFilesAreStoredByTheServer() throws Exception {
-        UploadBean a = new UploadBean(file("a.png", "first"));
-        UploadBean b = new UploadBean(file("b.txt", "second"));
+        UploadBean a = bean("a.png", "first");
+        UploadBean b = bean("b.txt", "second");
         assertTrue(uploadAndWait(Arrays.asList(a, b), false));
         assertTrue(a.isSuccess() && b.isSuccess());
-        assertTrue(a.getRemoteFileName().endsWith(".png"));
-        assertTrue(b.getRemoteFileName().endsWith(".jpg"));
+        assertTrue(a.getRemoteFileName().endsWith(".png") && b.getRemoteFileName().endsWith(".jpg"));
         assertEquals(a.getRemoteFileName(), a.getRemoteAccessUrl());
-        assertArrayEquals("first".getBytes(StandardCharsets.UTF_8), mServer.state().file(a.getRemoteFileName()));
-        assertArrayEquals("second".getBytes(StandardCharsets.UTF_8), mServer.state().file(b.getRemoteFileName()));
+        assertEquals("first", stored(a));
+        assertEquals("second", stored(b));
     }
 
     @Test
     public void compressedSmallImageAndItemsWithoutFile() throws Exception {
         UploadBean empty = new UploadBean();
-        UploadBean small = new UploadBean(file("small.jpg", "tiny picture"));
+        UploadBean small = bean("small.jpg", "tiny picture");
         assertTrue(uploadAndWait(Arrays.asList(empty, small), true));
         assertNull(empty.getRemoteFileName());
-        assertArrayEquals("tiny picture".getBytes(StandardCharsets.UTF_8), mServer.state().file(small.getRemoteFileName()));
+        assertEquals("tiny picture", stored(small));
     }
 
     @Test
@@ -88,7 +81,7 @@ public class UploadOssImplTest {
         assertTrue(mResult);
         // A file that is gone fails the batch; the next item is not tried.
         UploadBean gone = new UploadBean(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
-        UploadBean next = new UploadBean(file("next.jpg", "next"));
+        UploadBean next = bean("next.jpg", "next");
         assertFalse(uploadAndWait(Arrays.asList(gone, next), false));
         assertFalse(gone.isSuccess() || next.isSuccess());
         assertNull(next.getRemoteFileName());
@@ -96,11 +89,9 @@ public class UploadOssImplTest {
 
     @Test
     public void cancelStopsTheBatch() throws Exception {
-        upload(Arrays.asList(new UploadBean(file("c.jpg", "c"))), false).cancelUpload();
-        for (int i = 0; i < 30; i++) {
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        upload(Arrays.asList(bean("c.jpg", "c")), false).cancelUpload();
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.waitFor("a while", () -> System.currentTimeMillis() > end);
         assertNull(mResult);
     }
 
@@ -108,9 +99,8 @@ public class UploadOssImplTest {
     public void resolveExt() {
         assertEquals("png", UploadOssImpl.resolveExt("a.PNG"));
         assertEquals("mp4", UploadOssImpl.resolveExt("v.mp4"));
-        assertEquals("jpg", UploadOssImpl.resolveExt("a.txt"));
-        assertEquals("jpg", UploadOssImpl.resolveExt("a."));
-        assertEquals("jpg", UploadOssImpl.resolveExt("a"));
-        assertEquals("jpg", UploadOssImpl.resolveExt(null));
+        for (String name : new String[]{"a.txt", "a.", "a", null}) {
+            assertEquals("jpg", UploadOssImpl.resolveExt(name));
+        }
     }
 }

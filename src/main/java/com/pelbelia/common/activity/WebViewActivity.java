@@ -13,7 +13,7 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.R;
 
 /**
- * Shows a web page. With addArgs the signed-in user's uid and token are added to the URL.
+ * Shows a web page. With addArgs a signed-in user's uid and token are added to the URL.
  */
 public class WebViewActivity extends AbsActivity {
 
@@ -25,9 +25,9 @@ public class WebViewActivity extends AbsActivity {
     }
 
     public static void forward(Context context, String url, boolean addArgs) {
-        if (addArgs) {
-            url += (url.contains("?") ? "&" : "?") + "uid=" + CommonAppConfig.getInstance().getUid()
-                    + "&token=" + CommonAppConfig.getInstance().getToken();
+        String uid = CommonAppConfig.getInstance().getUid();
+        if (addArgs && !TextUtils.isEmpty(uid)) {
+            url += (url.contains("?") ? "&" : "?") + "uid=" + uid + "&token=" + CommonAppConfig.getInstance().getToken();
         }
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);

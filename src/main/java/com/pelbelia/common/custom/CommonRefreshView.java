@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,16 +14,23 @@ import com.pelbelia.common.R;
 import com.pelbelia.common.adapter.RefreshAdapter;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.utils.ToastUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
 import java.util.List;
 
 /**
- * A page-loaded list. initData() loads page 1 and replaces the list; scrolling to the end loads
- * the next page and appends it. An empty first page shows the empty layout; an empty later page
- * ends loading more until the next initData().
+ * A page-loaded list: a SmartRefreshLayout around a RecyclerView. initData() or a pull loads
+ * page 1 and replaces the list; reaching the end loads the next page and appends it. An empty
+ * first page shows the empty layout; an empty later page ends loading more until the next refresh.
  */
-public class CommonRefreshView extends FrameLayout {
+public class CommonRefreshView extends FrameLayout implements OnRefreshLoadMoreListener {
 
+    private final SmartRefreshLayout mSmartRefreshLayout;
     private final RecyclerView mRecyclerView;
     private final FrameLayout mEmptyContainer;
     private int mEmptyLayoutId;
@@ -30,8 +38,6 @@ public class CommonRefreshView extends FrameLayout {
     private DataHelper mDataHelper;
     private RefreshAdapter mAdapter;
     private int mPage = 1;
-    private boolean mLoading;
-    private boolean mNoMoreData;
 
     public CommonRefreshView(Context context) {
         this(context, null);
@@ -41,15 +47,12 @@ public class CommonRefreshView extends FrameLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_refresh, this, true);
         mEmptyContainer = findViewById(R.id.no_data_container);
+        mSmartRefreshLayout = findViewById(R.id.smartRefresh);
         mRecyclerView = findViewById(R.id.recyclerView);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && !recyclerView.canScrollVertically(1)) {
-                    loadMore();
-                }
-            }
-        });
+        mSmartRefreshLayout.setRefreshHeader(new Indicator(context));
+        mSmartRefreshLayout.setRefreshFooter(new Indicator(context));
+        mSmartRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     public void setEmptyLayoutId(int emptyLayoutId) {
@@ -88,15 +91,20 @@ public class CommonRefreshView extends FrameLayout {
         if (adapter != null && adapter != mAdapter) {
             setRecyclerViewAdapter(adapter);
         }
-        mLoading = true;
         mDataHelper.loadData(1, mRefreshCallback);
     }
 
-    private void loadMore() {
-        if (mDataHelper == null || mLoading || mNoMoreData) {
+    @Override
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+        initData();
+    }
+
+    @Override
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        if (mDataHelper == null) {
+            refreshLayout.finishLoadMore();
             return;
         }
-        mLoading = true;
         mDataHelper.loadData(mPage + 1, mLoadMoreCallback);
     }
 
@@ -119,7 +127,7 @@ public class CommonRefreshView extends FrameLayout {
             }
             List list = mDataHelper.processData(info);
             mPage = 1;
-            mNoMoreData = false;
+            mSmartRefreshLayout.setNoMoreData(false);
             if (mAdapter != null) {
                 mAdapter.refreshData(list);
             }
@@ -136,7 +144,7 @@ public class CommonRefreshView extends FrameLayout {
         @Override
         public void onFinish() {
             super.onFinish();
-            mLoading = false;
+            mSmartRefreshLayout.finishRefresh();
         }
     };
 
@@ -146,32 +154,48 @@ public class CommonRefreshView extends FrameLayout {
         public void onSuccess(int code, String msg, String[] info) {
             if (code != 0) {
                 ToastUtil.show(msg);
+                mSmartRefreshLayout.finishLoadMore(false);
                 mDataHelper.onLoadMoreFailure();
                 return;
             }
             List list = mDataHelper.processData(info);
             if (list == null || list.size() == 0) {
-                mNoMoreData = true;
+                mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                 return;
             }
             mPage++;
             if (mAdapter != null) {
                 mAdapter.insertList(list);
             }
+            mSmartRefreshLayout.finishLoadMore();
             mDataHelper.onLoadMoreSuccess(list, list.size());
         }
 
         @Override
         public void onError() {
+            mSmartRefreshLayout.finishLoadMore(false);
             mDataHelper.onLoadMoreFailure();
+        }
+    };
+
+    /**
+     * The spinner shown while a pull refreshes or the end of the list loads more.
+     */
+    private static class Indicator extends SimpleComponent implements RefreshHeader, RefreshFooter {
+
+        Indicator(Context context) {
+            super(context, null, 0);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.addRule(CENTER_IN_PARENT);
+            addView(new ProgressBar(context), params);
         }
 
         @Override
-        public void onFinish() {
-            super.onFinish();
-            mLoading = false;
+        public boolean setNoMoreData(boolean noMoreData) {
+            getChildAt(0).setVisibility(noMoreData ? INVISIBLE : VISIBLE);
+            return true;
         }
-    };
+    }
 
     public interface DataHelper<T> {
 

@@ -1,5 +1,6 @@
 // Plain stand-in for the Geetest v4 captcha client: every verification passes, reported on the main looper with
-// a result (lot_number, captcha_output, pass_token, gen_time) made from the captcha id and the time.
+// a result (lot_number, captcha_output, pass_token, gen_time) made from the captcha id and the time, unless a test's
+// own call (answerNext) sets the next answer.
 package com.geetest.captcha;
 
 import android.app.Activity;
@@ -17,6 +18,9 @@ public class GTCaptcha4Client {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private String mCaptchaId;
     private OnSuccessListener mOnSuccessListener;
+    private OnFailureListener mOnFailureListener;
+    private static Boolean sNextVerifyResult;
+    private static String sNextText;
 
     private GTCaptcha4Client() {
     }
@@ -35,11 +39,15 @@ public class GTCaptcha4Client {
         return this;
     }
 
-    /**
-     * The stand-in never fails, so the listener is not kept.
-     */
     public GTCaptcha4Client addOnFailureListener(OnFailureListener listener) {
+        mOnFailureListener = listener;
         return this;
+    }
+
+    /** For tests only: the next verification reports onSuccess(verifyResult, text), or onFailure(text) when verifyResult is null. */
+    public static void answerNext(Boolean verifyResult, String text) {
+        sNextVerifyResult = verifyResult;
+        sNextText = text == null ? "" : text;
     }
 
     public GTCaptcha4Client verifyWithCaptcha() {
@@ -51,11 +59,16 @@ public class GTCaptcha4Client {
         result.put("captcha_output", uuid(lotNumber + ":output"));
         result.put("pass_token", uuid(lotNumber + ":" + mCaptchaId + ":pass"));
         result.put("gen_time", String.valueOf(now / 1000));
+        final Boolean verifyResult = sNextText == null ? Boolean.TRUE : sNextVerifyResult;
+        final String text = sNextText == null ? result.toJSONString() : sNextText;
+        sNextText = null;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mOnSuccessListener != null) {
-                    mOnSuccessListener.onSuccess(true, result.toJSONString());
+                if (verifyResult == null && mOnFailureListener != null) {
+                    mOnFailureListener.onFailure(text);
+                } else if (verifyResult != null && mOnSuccessListener != null) {
+                    mOnSuccessListener.onSuccess(verifyResult, text);
                 }
             }
         });
@@ -68,6 +81,7 @@ public class GTCaptcha4Client {
     public void destroy() {
         mHandler.removeCallbacksAndMessages(null);
         mOnSuccessListener = null;
+        mOnFailureListener = null;
     }
 
     private static String uuid(String seed) {

@@ -352,12 +352,6 @@ public class LoginPhoneActivity extends AbsActivity {
             // 缓存 appId
             CommonAppConfig.getInstance().setTmAppId(appId);
 
-            // 如果 IM 没登录，先重新 init + 登录
-            if (!ImMessageUtil.getInstance().isLoginIM()) {
-                Log.i("重新登录IM","登录失败，重新登录IM");
-                ImMessageUtil.getInstance().init();
-                ImMessageUtil.getInstance().loginImClient();
-            }
             if (mIsShowRecommend) {
                 //那么保存的时候不跳转
                 CommonAppConfig.getInstance().setLoginInfo(uid, token, false);
@@ -367,6 +361,12 @@ public class LoginPhoneActivity extends AbsActivity {
             }
             // 保存 UserSig
             SpUtil.getInstance().setStringValue("txImUserSign", obj.getString("usersig"));
+            // 如果 IM 没登录，先重新 init + 登录
+            if (!ImMessageUtil.getInstance().isLoginIM()) {
+                Log.i("重新登录IM","登录失败，重新登录IM");
+                ImMessageUtil.getInstance().init();
+                ImMessageUtil.getInstance().loginImClient();
+            }
             // Called last, after the app id, uid, token and UserSig are stored.
             getBaseUserInfo();
 

@@ -1,5 +1,5 @@
 // Plain stand-in for the Tencent LiteAV VOD player: plays nothing; reports the first frame, then the end of play
-// after a short delay (or a file-not-found error for a missing local file), on the main looper.
+// after a short delay (or a file-not-found error for a missing or empty local file), on the main looper.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -55,7 +55,7 @@ public class TXVodPlayer {
         mHandler.removeCallbacksAndMessages(null);
         mPlaying = true;
         mPaused = false;
-        final boolean missing = path.startsWith("/") && !new File(path).exists();
+        final boolean missing = path.startsWith("/") && new File(path).length() == 0;
         mHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -53,6 +53,7 @@ public class CommonHttpUtil {
                         if (code == 0 && info.length > 0) {
                             bean = JSON.parseObject(info[0], ConfigBean.class);
                             CommonAppConfig.getInstance().setConfig(bean);
+                            CommonAppConfig.getInstance().setBaseFunctionMode(JSON.parseObject(info[0]).getIntValue("base_function_switch") == 1);
                             SpUtil.getInstance().setStringValue("config", info[0]);
                         }
                         if (commonCallback != null) {

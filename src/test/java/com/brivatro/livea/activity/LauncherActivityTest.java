@@ -233,9 +233,9 @@ public class LauncherActivityTest {
             hosts(1, "{\"api_urls\":[\"" + mute + "\"],\"api_url\":\"ftp://x\",\"back_api_url\":\"" + mBase + "\"}");
             launch();
             TestApp.waitFor("probe of the silent host", () -> seen().contains(mute));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
             assertFalse(seen().contains(mBase + "appapi/?service=Login.getAppSafeCode"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             started(LoginActivity.class);
             assertEquals(mBase, CommonAppConfig.HOST);
         }

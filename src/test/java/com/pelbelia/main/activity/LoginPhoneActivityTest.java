@@ -127,11 +127,13 @@ public class LoginPhoneActivityTest {
             user.put("ban", 1);
             type(a, R.id.edit_code, code);
             click(a, R.id.btn_login);
-            TestApp.waitFor("login 110 dialog", () -> ShadowDialog.getLatestDialog() != null);
+            TestApp.waitFor("login 110 dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(com.pelbelia.common.R.id.content) != null);
             assertEquals("该账号已被封禁，请联系客服", dialogText());
             ShadowDialog.reset();
             click(a, R.id.btn_get_code);
-            TestApp.waitFor("code 110 dialog", () -> ShadowDialog.getLatestDialog() != null);
+            TestApp.waitFor("code 110 dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(com.pelbelia.common.R.id.content) != null);
             assertEquals("该账号已被封禁，请联系客服", dialogText());
         } finally {
             user.remove("ban");

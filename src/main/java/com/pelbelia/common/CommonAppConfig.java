@@ -194,4 +194,23 @@ public class CommonAppConfig {
             ((Activity) context).getWindow().setAttributes(lp);
         }
     }
+
+    /**
+     * 主播等级, 取自 config 的 levelanchor 列表
+     */
+    public com.pelbelia.common.bean.LevelBean getAnchorLevel(int level) {
+        String config = SpUtil.getInstance().getStringValue("config");
+        if (TextUtils.isEmpty(config)) {
+            return null;
+        }
+        List<com.pelbelia.common.bean.LevelBean> list = JSON.parseArray(JSON.parseObject(config).getString("levelanchor"), com.pelbelia.common.bean.LevelBean.class);
+        if (list != null) {
+            for (com.pelbelia.common.bean.LevelBean bean : list) {
+                if (bean.getLevelid() == level) {
+                    return bean;
+                }
+            }
+        }
+        return null;
+    }
 }

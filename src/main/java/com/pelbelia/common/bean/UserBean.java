@@ -231,6 +231,7 @@ public class UserBean implements Serializable {
 
     public void setAttent(int attent) {
         this.attent = attent;
+        attent2 = attent;
     }
 
     public int getAttent2() {

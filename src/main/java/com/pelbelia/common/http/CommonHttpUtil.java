@@ -68,4 +68,78 @@ public class CommonHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 用户主页信息
+     */
+    public static void getUserHome(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserHome", "getUserHome")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 关注或取消关注, 结果 1 为已关注, 并发出 FollowEvent
+     */
+    public static void setAttention(final String touid, final CommonCallback<Integer> callback) {
+        HttpClient.getInstance().get("User.setAttent", "setAttention")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String[] info) {
+                        if (code != 0 || info.length == 0) {
+                            com.pelbelia.common.utils.ToastUtil.show(msg);
+                            return;
+                        }
+                        int isAttention = JSON.parseObject(info[0]).getIntValue("isattent");
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelbelia.common.event.FollowEvent(touid, isAttention));
+                        if (callback != null) {
+                            callback.callback(isAttention);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 拉黑或取消拉黑
+     */
+    public static void setBlack(String touid) {
+        HttpClient.getInstance().get("User.setBlack", "setBlack")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String[] info) {
+                        com.pelbelia.common.utils.ToastUtil.show(msg);
+                    }
+                });
+    }
+
+    /**
+     * 守护礼物及其价格
+     */
+    public static void getGuardGift(HttpCallback callback) {
+        HttpClient.getInstance().get("Guard.getGuardGift", "getGuardGift")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 购买守护: count 份守护礼物 giftId
+     */
+    public static void buyGuard(String touid, int count, int giftId, HttpCallback callback) {
+        HttpClient.getInstance().get("Guard.buyGuard", "buyGuard")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("count", count)
+                .params("giftid", giftId)
+                .execute(callback);
+    }
 }

@@ -94,6 +94,9 @@ public class GuardListActivity extends AbsActivity {
                 if (code == 0) {
                     JSONObject obj = JSONObject.parseObject(info[0]);
                     List<UserBean> list = JSONArray.parseArray(obj.getString("list"), UserBean.class);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // Page 1 replaces the whole list. Later pages append to it.
                     if (page == 1) {
                         userList = list;

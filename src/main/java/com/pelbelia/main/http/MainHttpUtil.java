@@ -70,4 +70,56 @@ public class MainHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 用户的守护列表, info[0].list
+     */
+    public static void getUserGuardList(String touid, int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserGuardList", "getUserGuardList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 我的粉丝
+     */
+    public static void getFansList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getFansList", "getFansList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 我的访客
+     */
+    public static void getVisitList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getVisitList", "getVisitList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 用户收到的礼物, info[0]: gift_total, gift_list
+     */
+    public static void getGiftCab(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getGiftCab", "getGiftCab")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 用户的动态
+     */
+    public static void getUserDynamic(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserDynamic", "getUserDynamic")
+                .params("touid", touid)
+                .execute(callback);
+    }
 }

@@ -37,7 +37,6 @@ import com.pelbelia.common.utils.DpUtil;
 import com.pelbelia.common.utils.StringUtil;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.common.utils.WordUtil;
-import com.pelbelia.im.utils.VoiceMediaPlayerUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.UserHomeNewActivity;
 import com.pelbelia.main.dialog.ShowHomeDialogFragment;
@@ -99,7 +98,6 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     private AbsUserHomeViewHolder[] mViewHolders;
     private String mToUid;
     private float mRate;
-    private VoiceMediaPlayerUtil mVoiceMediaPlayerUtil;
 
     private boolean isPlay;
     private boolean isStop;

@@ -1,0 +1,54 @@
+package com.pelbelia.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.brivatro.livea.TestApp;
+import com.pelbelia.main.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apiserver.Handler;
+import apiserver.Reply;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuardListActivityTest {
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aPageWithoutListDoesNotCrash() throws Exception {
+        UserHomeNewActivityTest.login("10001");
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(TestApp.server(), "mHandlers");
+        AtomicInteger calls = new AtomicInteger();
+        Handler real = handlers.put("User.getUserGuardList", req -> {
+            calls.incrementAndGet();
+            return Reply.ok("", new JSONObject());
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuardListActivity.class).putExtra("toUid", "10004");
+            GuardListActivity activity = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get();
+            SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefreshLayout);
+            ((OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+            long start = System.currentTimeMillis();
+            TestApp.waitFor("both pages", () -> calls.get() == 2 && System.currentTimeMillis() - start > 1000);
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+            assertFalse(activity.isFinishing());
+        } finally {
+            handlers.put("User.getUserGuardList", real);
+        }
+    }
+}

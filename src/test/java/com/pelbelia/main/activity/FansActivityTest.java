@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class FansActivityTest {
 
     @Test
-    public void fansVisitorsAndSubscribersListTheServersUsers() {
+    public void fansVisitorsAndSubscribersListTheServersUsers() throws Exception {
         UserHomeNewActivityTest.data("follows").remove("10007");
         UserHomeNewActivityTest.login("10007");
         UserHomeNewActivity home = UserHomeNewActivityTest.home("10004");

@@ -27,6 +27,7 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.event.VoiceEvent;
 import com.pelbelia.common.http.CommonHttpUtil;
+import com.pelbelia.common.utils.ClickUtil;
 import com.pelbelia.common.utils.RouteUtil;
 import com.pelbelia.common.utils.SpUtil;
 import com.pelbelia.im.activity.ChatRoomActivity;
@@ -90,15 +91,17 @@ public class UserHomeNewActivityTest {
         }
     }
 
-    /** A user's tap, at least 500 ms after the last one. */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A user's tap, not within 500 ms of an earlier one (ClickUtil's time may be left by an earlier test's clock). */
+    static void tap(View view) throws Exception {
+        Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the item of the latest bottom menu whose text is text. */
-    static void menu(String text) {
+    static void menu(String text) throws Exception {
         ViewGroup container = ShadowDialog.getLatestDialog().findViewById(R.id.container);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (text.equals(((TextView) container.getChildAt(i)).getText().toString())) {
@@ -118,7 +121,7 @@ public class UserHomeNewActivityTest {
     }
 
     @Test
-    public void anotherUsersHomeShowsTheServersProfile() {
+    public void anotherUsersHomeShowsTheServersProfile() throws Exception {
         login("10001");
         UserHomeNewActivity activity = home("10004");
         View root = activity.findViewById(R.id.container);
@@ -163,7 +166,7 @@ public class UserHomeNewActivityTest {
     }
 
     @Test
-    public void giftWallDynamicsAndThePhotoViewer() {
+    public void giftWallDynamicsAndThePhotoViewer() throws Exception {
         login("10001");
         UserHomeNewActivity activity = home("10004");
         tap(activity.findViewById(R.id.btn_gift2));
@@ -240,7 +243,7 @@ public class UserHomeNewActivityTest {
     }
 
     @Test
-    public void chatHiAndTheMoreMenu() {
+    public void chatHiAndTheMoreMenu() throws Exception {
         login("10001");
         data("blacks").remove("10001");
         UserHomeNewActivity activity = home("10004");
@@ -268,7 +271,7 @@ public class UserHomeNewActivityTest {
     }
 
     @Test
-    public void buyingAGuardTakesCoinsAndListsTheBuyer() {
+    public void buyingAGuardTakesCoinsAndListsTheBuyer() throws Exception {
         JSONObject buyer = TestApp.server().state().userById("10002");
         buyer.put("coin", "600");
         data("guards").remove("10005");

@@ -150,6 +150,10 @@ public class MainHttpUtil {
                 .params("token", CommonAppConfig.getInstance().getToken())
                 .params("user_nicename", nickname)
                 .params("sex", sex)
+                .execute(callback);
+    }
+
+    /**
      * 用户的守护列表, info[0].list
      */
     public static void getUserGuardList(String touid, int p, HttpCallback callback) {

@@ -255,4 +255,13 @@ public class UserBean implements Serializable {
     public void setTop(boolean top) {
         istop = top;
     }
+
+    /**
+     * 列表行的说明文字 (如中奖记录的奖品和时间)
+     */
+    public String content;
+
+    public String getContent() {
+        return content;
+    }
 }

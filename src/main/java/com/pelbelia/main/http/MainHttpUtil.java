@@ -152,4 +152,88 @@ public class MainHttpUtil {
                 .params("sex", sex)
                 .execute(callback);
     }
+
+    /**
+     * 任务中心: 视频通话任务
+     */
+    public static void getVideoTaskList(HttpCallback callback) {
+        taskGet("Task.getVideoTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
+     * 任务中心: 推广任务
+     */
+    public static void getPromotionTaskList(HttpCallback callback) {
+        taskGet("Task.getPromotionTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
+     * 我的家族, info[0].baseInfo 为家族资料 (uid 为族长)
+     */
+    public static void getMyFamilyInfo(HttpCallback callback) {
+        taskGet("Family.getMyFamilyInfo", "getMyFamilyInfo").execute(callback);
+    }
+
+    /**
+     * 领取任务奖励, taskType: video_call 或 promotion_task
+     */
+    public static void receiveTaskReward(String taskType, String activityId, HttpCallback callback) {
+        taskGet("Task.receiveTaskReward", "receiveTaskReward")
+                .params("task_type", taskType)
+                .params("activity_id", activityId)
+                .execute(callback);
+    }
+
+    /**
+     * 签到奖励信息
+     */
+    public static void requestBonus(HttpCallback callback) {
+        taskGet("Task.getBonus", "requestBonus").execute(callback);
+    }
+
+    /**
+     * 签到, 领取当天的奖励
+     */
+    public static void getBonus(HttpCallback callback) {
+        taskGet("Task.signIn", "getBonus").execute(callback);
+    }
+
+    /**
+     * 转盘奖品和规则
+     */
+    public static void getSystemPrizesList(HttpCallback callback) {
+        taskGet("Lucky.getSystemPrizesList", "getSystemPrizesList").execute(callback);
+    }
+
+    /**
+     * 抽奖
+     */
+    public static void drawPrize(HttpCallback callback) {
+        taskGet("Lucky.drawPrize", "drawPrize").execute(callback);
+    }
+
+    /**
+     * 中奖记录
+     */
+    public static void getPrizeRecords(String touid, HttpCallback callback) {
+        taskGet("Lucky.getPrizeRecords", "getPrizeRecords").params("touid", touid).execute(callback);
+    }
+
+    /**
+     * 发布动态, thumbs 为上传后的图片, 逗号分隔
+     */
+    public static void publishDynamic(String title, String thumbs, HttpCallback callback) {
+        HttpClient.getInstance().post("Dynamic.setDynamic", "publishDynamic")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("title", title)
+                .params("thumbs", thumbs)
+                .execute(callback);
+    }
+
+    private static GetRequest<JsonBean> taskGet(String service, String tag) {
+        return HttpClient.getInstance().get(service, tag)
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken());
+    }
 }

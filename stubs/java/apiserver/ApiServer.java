@@ -48,6 +48,7 @@ public class ApiServer {
         UploadServices.register(this);
         LoginCodeServices.register(this);
         UserHomeServices.register(this);
+        TaskServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

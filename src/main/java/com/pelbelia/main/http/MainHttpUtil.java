@@ -70,4 +70,91 @@ public class MainHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 首页 最新, random 1 换一批
+     */
+    public static void getNew(int p, int random, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getNew", "getNew")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .params("random", random)
+                .execute(callback);
+    }
+
+    /**
+     * 首页 活跃, random 1 换一批
+     */
+    public static void getForeignUserList(int p, int random, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getForeignUserList", "getForeignUserList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .params("random", random)
+                .execute(callback);
+    }
+
+    /**
+     * 首页 人气
+     */
+    public static void getActive(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getActive", "getActive")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 首页轮播图, info[0].slide
+     */
+    public static void getSlide(HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getSlide", "getSlide")
+                .execute(callback);
+    }
+
+    /**
+     * 把自己置顶到首页列表, type 2 最新 6 人气
+     */
+    public static void setRecommend(int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.setRecommend", "setRecommend")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 首页弹窗推荐的用户, type 为推荐用户的性别
+     */
+    public static void setRecommend2(int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.setRecommend2", "setRecommend2")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 首页打招呼列表: 还没打过招呼的用户
+     */
+    public static void getHelloList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getHelloList", "getHelloList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 打招呼, info[0] 为对方, 其中 dashan_content 为打招呼内容
+     */
+    public static void daShan(String toUid, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.daShan", "daShan")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", toUid)
+                .execute(callback);
+    }
 }

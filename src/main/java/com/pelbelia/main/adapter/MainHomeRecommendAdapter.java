@@ -203,7 +203,7 @@ public class MainHomeRecommendAdapter extends RefreshAdapter<ChatLiveBean> {
         }
         int start = mList.size();
         mList.addAll(list);
-        notifyItemRangeInserted(start, list.size());
+        notifyItemRangeInserted(start + 1, list.size());
     }
 
 

@@ -100,11 +100,11 @@ public class MainHomeViewHolderTest {
             RecyclerView rv = list(page(0));
             TestApp.waitFor("first page", () -> rv.getAdapter().getItemCount() == 11);
             rv.scrollBy(0, 100000);
-            TestApp.waitFor("second page", () -> rv.getAdapter().getItemCount() == 17 && row(rv, 15) != null);
-            assertEquals("新人11", name(rv, 15));
+            TestApp.waitFor("second page", () -> rv.getAdapter().getItemCount() == 17);
             rv.scrollBy(0, 100000);
-            TestApp.waitFor("no third page", () -> !(Boolean) get(get(holder(0), "mRefreshView"), "mLoading"));
+            TestApp.waitFor("no third page", () -> !(Boolean) get(get(holder(0), "mRefreshView"), "mLoading") && row(rv, 15) != null);
             assertEquals(17, rv.getAdapter().getItemCount());
+            assertEquals("新人11", name(rv, 15));
         } finally {
             users.removeAll(extra);
         }

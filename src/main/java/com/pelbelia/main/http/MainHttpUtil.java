@@ -75,6 +75,85 @@ public class MainHttpUtil {
     }
 
     /**
+     * 获取登录验证码, result 为极验结果(可为空)
+     */
+    public static void getLoginCodeV2(String phone, String countryCode, GeetestValidateResult result, HttpCallback callback) {
+        withCaptcha(HttpClient.getInstance().get("Login.getLoginCodeV2", "getLoginCode"), result)
+                .params("mobile", phone)
+                .params("country_code", countryCode)
+                .execute(callback);
+    }
+
+    /**
+     * 手机号验证码登录
+     */
+    public static void loginV2(String phone, String code, String countryCode, String inviteCode, HttpCallback callback) {
+        HttpClient.getInstance().get("Login.loginV2", "setLoginInfo")
+                .params("mobile", phone)
+                .params("code", code)
+                .params("country_code", countryCode)
+                .params("invite_code", inviteCode)
+                .execute(callback);
+    }
+
+    /**
+     * 手机号密码登录
+     */
+    public static void loginPasswordV2(String phone, String password, String countryCode, GeetestValidateResult result, HttpCallback callback) {
+        withCaptcha(HttpClient.getInstance().get("Login.loginPasswordV2", "setLoginInfo"), result)
+                .params("mobile", phone)
+                .params("pwd", password)
+                .params("country_code", countryCode)
+                .execute(callback);
+    }
+
+    /**
+     * 重置登录密码
+     */
+    public static void resetLoginPassword(String phone, String password, String countryCode, String code, HttpCallback callback) {
+        HttpClient.getInstance().get("Login.resetLoginPassword", "resetLoginPassword")
+                .params("mobile", phone)
+                .params("pwd", password)
+                .params("country_code", countryCode)
+                .params("code", code)
+                .execute(callback);
+    }
+
+    private static GetRequest<JsonBean> withCaptcha(GetRequest<JsonBean> request, GeetestValidateResult result) {
+        if (result != null) {
+            request.params("lot_number", result.getLotNumber())
+                    .params("captcha_output", result.getCaptchaOutput())
+                    .params("pass_token", result.getPassToken())
+                    .params("gen_time", result.getGenTime());
+        }
+        return request;
+    }
+
+    public static boolean isLoginGetCodeSuccess(int code) {
+        return code == 0;
+    }
+
+    public static String getLoginGetCodeToastMsg(int code, String msg) {
+        return msg;
+    }
+
+    public static boolean shouldStartLoginCodeCountdown(int code, String msg) {
+        return code == 0;
+    }
+
+    /**
+     * 完善资料: 昵称和性别
+     */
+    public static void setProfile(String nickname, int sex, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setProfile", "setProfile")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("user_nicename", nickname)
+                .params("sex", sex)
+                .execute(callback);
+    }
+
+    /**
      * 首页 最新, random 1 换一批
      */
     public static void getNew(int p, int random, HttpCallback callback) {
@@ -158,81 +237,6 @@ public class MainHttpUtil {
                 .params("uid", CommonAppConfig.getInstance().getUid())
                 .params("token", CommonAppConfig.getInstance().getToken())
                 .params("touid", toUid)
-     * 获取登录验证码, result 为极验结果(可为空)
-     */
-    public static void getLoginCodeV2(String phone, String countryCode, GeetestValidateResult result, HttpCallback callback) {
-        withCaptcha(HttpClient.getInstance().get("Login.getLoginCodeV2", "getLoginCode"), result)
-                .params("mobile", phone)
-                .params("country_code", countryCode)
-                .execute(callback);
-    }
-
-    /**
-     * 手机号验证码登录
-     */
-    public static void loginV2(String phone, String code, String countryCode, String inviteCode, HttpCallback callback) {
-        HttpClient.getInstance().get("Login.loginV2", "setLoginInfo")
-                .params("mobile", phone)
-                .params("code", code)
-                .params("country_code", countryCode)
-                .params("invite_code", inviteCode)
-                .execute(callback);
-    }
-
-    /**
-     * 手机号密码登录
-     */
-    public static void loginPasswordV2(String phone, String password, String countryCode, GeetestValidateResult result, HttpCallback callback) {
-        withCaptcha(HttpClient.getInstance().get("Login.loginPasswordV2", "setLoginInfo"), result)
-                .params("mobile", phone)
-                .params("pwd", password)
-                .params("country_code", countryCode)
-                .execute(callback);
-    }
-
-    /**
-     * 重置登录密码
-     */
-    public static void resetLoginPassword(String phone, String password, String countryCode, String code, HttpCallback callback) {
-        HttpClient.getInstance().get("Login.resetLoginPassword", "resetLoginPassword")
-                .params("mobile", phone)
-                .params("pwd", password)
-                .params("country_code", countryCode)
-                .params("code", code)
-                .execute(callback);
-    }
-
-    private static GetRequest<JsonBean> withCaptcha(GetRequest<JsonBean> request, GeetestValidateResult result) {
-        if (result != null) {
-            request.params("lot_number", result.getLotNumber())
-                    .params("captcha_output", result.getCaptchaOutput())
-                    .params("pass_token", result.getPassToken())
-                    .params("gen_time", result.getGenTime());
-        }
-        return request;
-    }
-
-    public static boolean isLoginGetCodeSuccess(int code) {
-        return code == 0;
-    }
-
-    public static String getLoginGetCodeToastMsg(int code, String msg) {
-        return msg;
-    }
-
-    public static boolean shouldStartLoginCodeCountdown(int code, String msg) {
-        return code == 0;
-    }
-
-    /**
-     * 完善资料: 昵称和性别
-     */
-    public static void setProfile(String nickname, int sex, HttpCallback callback) {
-        HttpClient.getInstance().get("User.setProfile", "setProfile")
-                .params("uid", CommonAppConfig.getInstance().getUid())
-                .params("token", CommonAppConfig.getInstance().getToken())
-                .params("user_nicename", nickname)
-                .params("sex", sex)
                 .execute(callback);
     }
 }

@@ -32,6 +32,8 @@ import com.pelbelia.main.R;
 import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
 import com.pelbelia.one.bean.ChatLiveBean;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.youth.banner.Banner;
 
 import org.junit.After;
@@ -98,11 +100,12 @@ public class MainHomeViewHolderTest {
         try {
             start("10001");
             RecyclerView rv = list(page(0));
+            SmartRefreshLayout refresh = page(0).findViewById(R.id.smartRefresh);
             TestApp.waitFor("first page", () -> rv.getAdapter().getItemCount() == 11);
             rv.scrollBy(0, 100000);
             TestApp.waitFor("second page", () -> rv.getAdapter().getItemCount() == 17);
             rv.scrollBy(0, 100000);
-            TestApp.waitFor("no third page", () -> !(Boolean) get(get(holder(0), "mRefreshView"), "mLoading") && row(rv, 15) != null);
+            TestApp.waitFor("no third page", () -> refresh.getState() == RefreshState.None && row(rv, 15) != null);
             assertEquals(17, rv.getAdapter().getItemCount());
             assertEquals("新人11", name(rv, 15));
         } finally {
@@ -126,6 +129,9 @@ public class MainHomeViewHolderTest {
                 ((JSONObject) o).put("online", ((JSONObject) o).remove("was_online"));
             }
         }
+        ((SmartRefreshLayout) page(1).findViewById(R.id.smartRefresh)).autoRefresh();
+        TestApp.waitFor("pulled list", () -> !TestApp.texts(page(1)).contains("暂无数据") && row(list(page(1)), 0) != null);
+        assertEquals("小明", name(list(page(1)), 0));
     }
 
     @Test

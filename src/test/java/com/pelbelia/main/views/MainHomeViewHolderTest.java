@@ -102,9 +102,10 @@ public class MainHomeViewHolderTest {
             RecyclerView rv = list(page(0));
             SmartRefreshLayout refresh = page(0).findViewById(R.id.smartRefresh);
             TestApp.waitFor("first page", () -> rv.getAdapter().getItemCount() == 11);
-            rv.scrollBy(0, 100000);
-            TestApp.waitFor("second page", () -> rv.getAdapter().getItemCount() == 17);
-            rv.scrollBy(0, 100000);
+            refresh.autoLoadMore();
+            TestApp.waitFor("second page", () -> rv.getAdapter().getItemCount() == 17 && refresh.getState() == RefreshState.None);
+            refresh.autoLoadMore();
+            rv.scrollToPosition(16);
             TestApp.waitFor("no third page", () -> refresh.getState() == RefreshState.None && row(rv, 15) != null);
             assertEquals(17, rv.getAdapter().getItemCount());
             assertEquals("新人11", name(rv, 15));

@@ -211,6 +211,12 @@ public class MainHomeViewHolderTest {
             video(rv, 2);
             assertNull(TestApp.lastToast());
             assertNotNull(get(newPage, "mCheckChatPresenter"));
+            mActivity.findViewById(R.id.tab_active).performClick();
+            video(list(listed(1)), 0);
+            assertEquals("对方开启了勿扰模式", TestApp.lastToast());
+            mActivity.findViewById(R.id.tab_renqi).performClick();
+            video(list(listed(2)), 0);
+            assertNotNull(get(holder(2), "mCheckChatPresenter"));
             CommonAppConfig.getInstance().getUserBean().sex = 2;
             video(rv, 2);
             assertEquals("同性别禁止相互发消息", TestApp.lastToast());

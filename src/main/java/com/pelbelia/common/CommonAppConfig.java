@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
+import com.pelbelia.common.bean.ChatPriceBean;
 import com.pelbelia.common.bean.ConfigBean;
+import com.pelbelia.common.bean.LevelBean;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.bean.UserItemBean;
 import com.pelbelia.common.http.CommonHttpUtil;
@@ -193,5 +195,38 @@ public class CommonAppConfig {
             lp.screenBrightness = brightness / 255f;
             ((Activity) context).getWindow().setAttributes(lp);
         }
+    }
+
+    /**
+     * 视频价格列表 (config video_price_list)
+     */
+    public List<ChatPriceBean> getVideoPriceList() {
+        return mConfig == null ? null : JSON.parseArray(mConfig.getVideoPriceList(), ChatPriceBean.class);
+    }
+
+    /**
+     * 保存自己的视频价格
+     */
+    public void setPriceVideo(String price) {
+        UserBean bean = getUserBean();
+        if (bean != null) {
+            bean.video_value = price;
+        }
+    }
+
+    /**
+     * 主播等级 (config levelanchor)
+     */
+    public LevelBean getAnchorLevel(int level) {
+        String config = SpUtil.getInstance().getStringValue("config");
+        if (!TextUtils.isEmpty(config)) {
+            List<LevelBean> list = JSON.parseArray(JSON.parseObject(config).getString("levelanchor"), LevelBean.class);
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (list.get(i).getLevelid() == level) {
+                    return list.get(i);
+                }
+            }
+        }
+        return null;
     }
 }

@@ -68,4 +68,34 @@ public class CommonHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 创建VIP订单, url 为 service 及其参数
+     */
+    public static void createVipNewOrder(String url, HttpCallback callback) {
+        HttpClient.getInstance().post(url, "createVipNewOrder")
+                .execute(callback);
+    }
+
+    /**
+     * 收益统计, type 1 昨日 2 今日 3 本周 4 本月
+     */
+    public static void getLiveIncome(int type, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getLiveIncome", "getLiveIncome")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 邀请收益统计, type 1 昨日 2 今日 3 本周 4 本月
+     */
+    public static void getUserIncome(int type, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserIncome", "getUserIncome")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .execute(callback);
+    }
 }

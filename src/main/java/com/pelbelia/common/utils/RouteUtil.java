@@ -6,6 +6,7 @@ import com.brivatro.livea.AppContext;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
+import com.pelbelia.main.activity.VipActivity;
 
 public class RouteUtil {
 
@@ -24,6 +25,15 @@ public class RouteUtil {
     public static void forwardUserHome(String toUid) {
         Intent intent = new Intent(AppContext.sInstance, UserHomeNewActivity.class);
         intent.putExtra("toUid", toUid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
+
+    /**
+     * 跳转到VIP页面
+     */
+    public static void forwardVip() {
+        Intent intent = new Intent(AppContext.sInstance, VipActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.sInstance.startActivity(intent);
     }

@@ -70,4 +70,114 @@ public class MainHttpUtil {
                     }
                 });
     }
+
+    /**
+     * VIP套餐和支付方式
+     */
+    public static void getMyVip(HttpCallback callback) {
+        HttpClient.getInstance().get("Vip.getMyVip", "getMyVip")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 用金币开通VIP
+     */
+    public static void buyVipWithCoin(String vipid, HttpCallback callback) {
+        HttpClient.getInstance().get("Vip.buyVipWithCoin", "buyVipWithCoin")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("vipid", vipid)
+                .execute(callback);
+    }
+
+    /**
+     * VIP开关 rank_switch / group_send_msg_switch
+     */
+    public static void openUserInfoSwitch(String type, int value, HttpCallback callback) {
+        HttpClient.getInstance().get("User.openUserInfoSwitch", "openUserInfoSwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .params("value", value)
+                .execute(callback);
+    }
+
+    /**
+     * 金币明细, action -1 全部
+     */
+    public static void getUserBalanceRecord(int p, int action, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserBalanceRecord", "getUserBalanceRecord")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .params("action", action)
+                .execute(callback);
+    }
+
+    /**
+     * 官方客服列表
+     */
+    public static void getSystemCustomerServiceList(HttpCallback callback) {
+        HttpClient.getInstance().get("Home.GetSystemCustomerServiceList", "getSystemCustomerServiceList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 隐藏通话次数
+     */
+    public static void setHideCallCount(int status, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setHideCallCount", "setHideCallCount")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", status)
+                .execute(callback);
+    }
+
+    /**
+     * 隐藏礼物
+     */
+    public static void setShowGiftSwitch(int status, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setShowGiftSwitch", "setShowGiftSwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", status)
+                .execute(callback);
+    }
+
+    /**
+     * 隐藏附近
+     */
+    public static void setShowCitySwitch(int status, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setShowCitySwitch", "setShowCitySwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", status)
+                .execute(callback);
+    }
+
+    /**
+     * 视频接听开关, disturb 为 true 时勿扰
+     */
+    public static void setVideoSwitch(boolean disturb, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setVideoSwitch", "setVideoSwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", disturb ? 1 : 0)
+                .execute(callback);
+    }
+
+    /**
+     * 视频通话价格
+     */
+    public static void setVideoPrice(String price, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setVideoPrice", "setVideoPrice")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("price", price)
+                .execute(callback);
+    }
 }

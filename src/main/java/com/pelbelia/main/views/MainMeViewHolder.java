@@ -1,11 +1,44 @@
 package com.pelbelia.main.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.activity.AbsActivity;
+import com.pelbelia.common.bean.ChatPriceBean;
+import com.pelbelia.common.bean.UserBean;
+import com.pelbelia.common.bean.UserItemBean;
+import com.pelbelia.common.glide.ImgLoader;
+import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.interfaces.CommonCallback;
+import com.pelbelia.common.utils.RouteUtil;
+import com.pelbelia.common.utils.ToastUtil;
+import com.pelbelia.common.utils.WordUtil;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.CustomServiceActivity;
+import com.pelbelia.main.activity.ExpendActivity;
+import com.pelbelia.main.activity.MyProfitActivity;
+import com.pelbelia.main.adapter.MainMeAdapter;
+import com.pelbelia.main.dialog.SetPriceDialogFragment;
+import com.pelbelia.main.http.MainHttpUtil;
 
-public class MainMeViewHolder extends AbsMainViewHolder {
+/**
+ * 我的: 用户信息和菜单
+ */
+public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter.ActionListener, SetPriceDialogFragment.ActionListener {
+
+    private ImageView mAvatar;
+    private TextView mName;
+    private TextView mId;
+    private TextView mCoin;
+    private TextView mPrice;
+    private MainMeAdapter mAdapter;
 
     public MainMeViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -18,5 +51,127 @@ public class MainMeViewHolder extends AbsMainViewHolder {
 
     @Override
     public void init() {
+        mAvatar = findViewById(R.id.avatar);
+        mName = findViewById(R.id.name);
+        mId = findViewById(R.id.id_val);
+        mCoin = findViewById(R.id.coin);
+        mPrice = findViewById(R.id.btn_price);
+        mPrice.setOnClickListener(v -> {
+            SetPriceDialogFragment fragment = new SetPriceDialogFragment();
+            fragment.setActionListener(this);
+            fragment.show(((AbsActivity) mContext).getSupportFragmentManager(), "SetPriceDialogFragment");
+        });
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, 4));
+        mAdapter = new MainMeAdapter(this);
+        recyclerView.setAdapter(mAdapter);
+    }
+
+    @Override
+    public void loadData() {
+        MainHttpUtil.getBaseInfo(new CommonCallback<Object[]>() {
+            @Override
+            public void callback(Object[] bean) {
+                UserBean u = (UserBean) bean[0];
+                if (u == null) {
+                    return;
+                }
+                String coinName = CommonAppConfig.getInstance().getCoinName();
+                ImgLoader.display(mContext, u.getAvatar(), mAvatar);
+                mName.setText(u.getUserNiceName());
+                mId.setText("ID:" + u.getId());
+                mCoin.setText(String.format(WordUtil.getString(R.string.me_coin), coinName, u.getCoin()));
+                mPrice.setText(String.format(WordUtil.getString(R.string.me_video_price), u.getVideoPrice(), coinName));
+                mPrice.setVisibility(u.getIsAuthorAuth() == 1 ? TextView.VISIBLE : TextView.GONE);
+                mAdapter.setNewData(CommonAppConfig.getInstance().getUserItemList());
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(UserItemBean bean) {
+        UserBean u = CommonAppConfig.getInstance().getUserBean();
+        switch (bean.getId()) {
+            case 1:
+                RouteUtil.forwardVip();
+                break;
+            case 2:
+                open("com.pelbelia.main.views.InviteActivity");
+                break;
+            case 3:
+                open("com.pelbelia.main.activity.TaskCenterActivity");
+                break;
+            case 4:
+                open("com.pelbelia.main.activity.TaskRewardActivity");
+                break;
+            case 5:
+                open("com.pelbelia.main.activity.ZhuanpanActivity");
+                break;
+            case 6:
+                open(u.getFamilyid() != 0 ? "com.pelbelia.main.activity.MyFamilyActivity" : "com.pelbelia.main.activity.CreateFamilyActivity");
+                break;
+            case 7:
+                MyProfitActivity.forward(mContext);
+                break;
+            case 8:
+                ExpendActivity.forward(mContext);
+                break;
+            case 9:
+                open("com.pelbelia.main.activity.AuthActivity");
+                break;
+            case 10:
+                mContext.startActivity(new Intent(mContext, SkillSettingActivity.class));
+                break;
+            case 11:
+                CustomServiceActivity.forward(mContext);
+                break;
+            case 12:
+                open("com.pelbelia.im.activity.MyHelloActivity");
+                break;
+            case 13:
+                open("com.pelbelia.im.activity.MyCallRecordActivity");
+                break;
+            case 14:
+                open("com.pelbelia.main.activity.FansActivity");
+                break;
+            case 15:
+                mContext.startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.GuardListActivity").putExtra("toUid", u.getId()));
+                break;
+        }
+    }
+
+    /**
+     * 其他模块的页面
+     */
+    private void open(String className) {
+        mContext.startActivity(new Intent().setClassName(mContext, className));
+    }
+
+    /**
+     * 勿扰模式开关
+     */
+    @Override
+    public void onRadioBtnChanged(UserItemBean bean) {
+        MainHttpUtil.setVideoSwitch(CommonAppConfig.getInstance().getUserBean().getIsdisturb() == 0, new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                ToastUtil.show(msg);
+                loadData();
+            }
+        });
+    }
+
+    @Override
+    public void onPriceSelected(int from, ChatPriceBean chatPriceBean) {
+        MainHttpUtil.setVideoPrice(chatPriceBean.getCoin(), new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0) {
+                    CommonAppConfig.getInstance().setPriceVideo(chatPriceBean.getCoin());
+                    mPrice.setText(String.format(WordUtil.getString(R.string.me_video_price), chatPriceBean.getCoin(), CommonAppConfig.getInstance().getCoinName()));
+                }
+                ToastUtil.show(msg);
+            }
+        });
     }
 }

@@ -1,0 +1,26 @@
+package com.pelbelia.common.bean;
+
+/**
+ * 等级
+ */
+public class LevelBean {
+
+    private int levelid;
+    private String thumb;
+
+    public int getLevelid() {
+        return levelid;
+    }
+
+    public void setLevelid(int levelid) {
+        this.levelid = levelid;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelbelia.common.pay;
+
+/**
+ * 支付结果
+ */
+public interface PayCallback {
+
+    void onSuccess();
+
+    void onFailed();
+}

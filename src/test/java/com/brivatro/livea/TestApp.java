@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.utils.SpUtil;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import apiserver.State;
 
 /**
  * Test support: one API server replacement per test JVM, the app pointed at it through the saved HOST,
@@ -111,5 +115,23 @@ public final class TestApp {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Logs in a new user copied from data user {@code like} (id from next_id, token "t"+id) and holds it as the app's user. */
+    public static String loginNewUser(String like) {
+        State state = server().state();
+        JSONObject user;
+        synchronized (state) {
+            user = (JSONObject) state.userById(like).clone();
+            String id = String.valueOf(state.nextId());
+            user.put("id", id);
+            user.put("token", "t" + id);
+            user.put("mobile", "");
+            user.put("invite_code", "1" + id);
+            state.list("users").add(user);
+        }
+        login(user.getString("id"), user.getString("token"));
+        CommonAppConfig.getInstance().setUserBean(JSON.toJavaObject(user, UserBean.class));
+        return user.getString("id");
     }
 }

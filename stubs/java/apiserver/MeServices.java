@@ -217,7 +217,7 @@ public class MeServices {
             }
         }
         if (registered == 0 && charged.isEmpty()) {
-            return Reply.ok("", new JSONArray());
+            return Reply.ok("", (Object) new JSONArray());
         }
         totals.put("register_num", String.valueOf(registered));
         totals.put("first_recharge_num", String.valueOf(firstCharged.size()));

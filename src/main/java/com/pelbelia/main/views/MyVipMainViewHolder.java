@@ -355,6 +355,7 @@ public class MyVipMainViewHolder extends AbsMainViewHolder implements View.OnCli
                 ToastUtil.show(msg);
                 if (code == 0) {
                     getMyVip();
+                    MainHttpUtil.getBaseInfo(mCallback);
                 }
             }
         });
@@ -409,6 +410,8 @@ public class MyVipMainViewHolder extends AbsMainViewHolder implements View.OnCli
             CommonAppConfig.getInstance().getUserItemList();
             if (bean != null) {
                 UserBean userBean = (UserBean) bean[0];
+                st_rank_switch.setClickable(userBean.isVip());
+                st_greet_switch.setClickable(userBean.isVip());
 
                 boolean rankSwitchOn = userBean.getRankSwitch() == 1;
                 boolean greetSwitchOn = userBean.getGroupSendMsgSwitch() == 1;

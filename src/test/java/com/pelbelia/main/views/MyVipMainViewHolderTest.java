@@ -72,6 +72,7 @@ public class MyVipMainViewHolderTest {
         assertEquals(LocalDate.now().plusDays(90).toString(), user.getString("vip_endtime"));
         JSONObject record = (JSONObject) mState.list("coin_records").get(mState.list("coin_records").size() - 1);
         assertEquals(uid + ",4,800", record.getString("uid") + "," + record.getString("action") + "," + record.getString("totalcoin"));
+        TestApp.waitFor("vip here", () -> CommonAppConfig.getInstance().getUserBean().isVip() && mActivity.findViewById(R.id.st_rank_switch).isClickable());
     }
 
     @Test

@@ -5,22 +5,14 @@ package com.pelbelia.common.bean;
  */
 public class CoinPayBean {
 
-    private String id;
-    private String name;
+    public String id;
+    public String name;
 
     public String getId() {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

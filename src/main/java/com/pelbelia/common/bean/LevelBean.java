@@ -5,22 +5,14 @@ package com.pelbelia.common.bean;
  */
 public class LevelBean {
 
-    private int levelid;
-    private String thumb;
+    public int levelid;
+    public String thumb;
 
     public int getLevelid() {
         return levelid;
     }
 
-    public void setLevelid(int levelid) {
-        this.levelid = levelid;
-    }
-
     public String getThumb() {
         return thumb;
-    }
-
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
     }
 }

@@ -5,76 +5,44 @@ package com.pelbelia.main.bean;
  */
 public class IncomeDetailBean {
 
-    private String uid;
-    private String touid;
-    private String user_nickname;
-    private String avatar;
-    private String actionname;
-    private int type;
-    private String totalcoin;
-    private long addtime;
+    public String uid;
+    public String touid;
+    public String user_nickname;
+    public String avatar;
+    public String actionname;
+    public int type;
+    public String totalcoin;
+    public long addtime;
 
     public String getUid() {
         return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 
     public String getTouid() {
         return touid;
     }
 
-    public void setTouid(String touid) {
-        this.touid = touid;
-    }
-
     public String getUser_nickname() {
         return user_nickname;
-    }
-
-    public void setUser_nickname(String user_nickname) {
-        this.user_nickname = user_nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getActionname() {
         return actionname;
-    }
-
-    public void setActionname(String actionname) {
-        this.actionname = actionname;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getTotalcoin() {
         return totalcoin;
     }
 
-    public void setTotalcoin(String totalcoin) {
-        this.totalcoin = totalcoin;
-    }
-
     public long getAddtime() {
         return addtime;
-    }
-
-    public void setAddtime(long addtime) {
-        this.addtime = addtime;
     }
 }

@@ -50,6 +50,7 @@ public class ApiServer {
         LoginCodeServices.register(this);
         UserHomeServices.register(this);
         TaskServices.register(this);
+        MeServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -46,6 +46,12 @@ public class ApiServer {
         // One line per services class.
         LoginServices.register(this);
         UploadServices.register(this);
+        HomeServices.register(this);
+        LoginCodeServices.register(this);
+        UserHomeServices.register(this);
+        TaskServices.register(this);
+        MeServices.register(this);
+        // After TaskServices: FamilyServices answers Family.getMyFamilyInfo with the fields My family shows.
         FamilyServices.register(this);
         AuthServices.register(this);
     }

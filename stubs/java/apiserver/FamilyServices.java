@@ -8,15 +8,18 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Data: "families" {ownerUid: {id, name, badge, divide_family, policy, realname, mobile, anchor_count, addtime,
- * members: [{uid, addtime}]}}; "family_divide" and "family_policy" for new families; "coin_records" [{uid (payer),
- * touid (receiver), action (video/call/gift/guard), totalcoin, addtime}].
+ * Data: "families" [{id, uid (owner), name, badge, divide_family, policy, realname, mobile, anchor_count, addtime}];
+ * the members are the owner and the users whose familyid is the family's id (joined at their family_addtime);
+ * "family_divide" and "family_policy" for new families. A member's income is the coins of their incoming coin records
+ * (see MeServices) of the four kinds the app shows: 1 video call, 2 messages, 3 gifts, 4 guards.
  */
 public class FamilyServices {
 
-    private static final String[] KINDS = {"video", "call", "gift", "guard"};
+    private static final int[] KIND_ACTIONS = {1, 3, 2, 5};
     private static final int PAGE_SIZE = 20;
 
     static void register(ApiServer server) {
@@ -29,21 +32,21 @@ public class FamilyServices {
     /** Params name, realname, mobile, anchor_count, badge (an uploaded file): one family per owner. */
     private static Object create(Req req) {
         JSONObject user = req.user();
-        JSONObject families = families(req);
-        String badge = stored(req, req.str("badge"));
         for (String key : new String[]{"name", "realname", "mobile", "anchor_count"}) {
             if (req.str(key).trim().isEmpty()) {
                 return Reply.fail(1001, "请填写完整信息");
             }
         }
-        if (families.containsKey(user.getString("id"))) {
+        if (req.state().find("families", "uid", user.getString("id")) != null) {
             return Reply.fail(1002, "你已创建过公会");
         }
+        String badge = stored(req, req.str("badge"));
         if (badge == null) {
             return Reply.fail(1003, "请上传公会图片");
         }
         JSONObject family = new JSONObject(true);
         family.put("id", req.state().nextId());
+        family.put("uid", user.getString("id"));
         family.put("name", req.str("name").trim());
         family.put("badge", badge);
         family.put("divide_family", req.state().root().getIntValue("family_divide"));
@@ -52,73 +55,59 @@ public class FamilyServices {
         family.put("mobile", req.str("mobile").trim());
         family.put("anchor_count", req.str("anchor_count").trim());
         family.put("addtime", req.state().now());
-        JSONArray members = new JSONArray();
-        JSONObject owner = new JSONObject();
-        owner.put("uid", user.getString("id"));
-        owner.put("addtime", req.state().now());
-        members.add(owner);
-        family.put("members", members);
-        families.put(user.getString("id"), family);
-        user.put("familyid", family.getIntValue("id"));
+        req.state().list("families").add(family);
+        user.put("familyid", family.getLongValue("id"));
+        user.put("family_addtime", req.state().now());
         return Reply.ok("创建成功");
     }
 
-    /** The caller's family (owned or joined): baseInfo, sumCount (members), sumProf (the family's share of all income). */
+    /** The caller's family: baseInfo, sumCount (members), sumProf (the family's share of all their income); none: no info. */
     private static Object myFamily(Req req) {
         JSONObject user = req.user();
-        String ownerId = null;
-        for (String key : families(req).keySet()) {
-            if (member(families(req).getJSONObject(key), user.getString("id")) != null) {
-                ownerId = key;
+        for (Object o : req.state().list("families")) {
+            JSONObject family = (JSONObject) o;
+            if (user.getString("id").equals(family.getString("uid")) || family.getString("id").equals(user.getString("familyid"))) {
+                JSONObject owner = req.state().userById(family.getString("uid"));
+                JSONObject base = new JSONObject(true);
+                base.put("id", family.get("id"));
+                base.put("uid", family.getString("uid"));
+                base.put("name", family.getString("name"));
+                base.put("badge", req.url(family.getString("badge")));
+                base.put("nickName", owner == null ? "" : owner.getString("user_nicename"));
+                base.put("divide_family", family.getIntValue("divide_family"));
+                base.put("policy", family.getString("policy"));
+                double sum = 0;
+                List<JSONObject> members = members(req, family);
+                for (JSONObject m : members) {
+                    sum += earned(req, m, 0, joined(family, m), Long.MAX_VALUE);
+                }
+                JSONObject info = new JSONObject(true);
+                info.put("baseInfo", base);
+                info.put("sumCount", members.size());
+                info.put("sumProf", money(sum * family.getIntValue("divide_family") / 100));
+                return Reply.ok("", info);
             }
         }
-        if (ownerId == null) {
-            return Reply.fail(1001, "你还没有加入公会");
-        }
-        JSONObject family = families(req).getJSONObject(ownerId);
-        JSONObject owner = req.state().userById(ownerId);
-        JSONObject base = new JSONObject(true);
-        base.put("id", family.getIntValue("id"));
-        base.put("uid", ownerId);
-        base.put("name", family.getString("name"));
-        base.put("badge", req.url(family.getString("badge")));
-        base.put("nickName", owner == null ? "" : owner.getString("user_nicename"));
-        base.put("divide_family", family.getIntValue("divide_family"));
-        base.put("policy", family.getString("policy"));
-        double sum = 0;
-        for (Object m : family.getJSONArray("members")) {
-            sum += earned(req, (JSONObject) m, null, 0, Long.MAX_VALUE);
-        }
-        JSONObject info = new JSONObject(true);
-        info.put("baseInfo", base);
-        info.put("sumCount", family.getJSONArray("members").size());
-        info.put("sumProf", money(sum * family.getIntValue("divide_family") / 100));
-        return Reply.ok("", info);
+        return Reply.ok("");
     }
 
     /** Params p, familyid, touid (0 = all): a page of members with their income since joining. */
     private static Object members(Req req) {
         JSONObject family = familyOf(req);
         JSONArray list = new JSONArray();
-        JSONArray members = family.getJSONArray("members");
         int from = (Math.max(req.num("p"), 1) - 1) * PAGE_SIZE;
-        for (int i = 0; i < members.size(); i++) {
-            JSONObject m = members.getJSONObject(i);
-            if (req.num("touid") != 0 && !m.getString("uid").equals(req.str("touid"))) {
+        for (JSONObject m : members(req, family)) {
+            if (req.num("touid") != 0 && !m.getString("id").equals(req.str("touid")) || from-- > 0 || list.size() >= PAGE_SIZE) {
                 continue;
             }
-            if (from-- > 0 || list.size() >= PAGE_SIZE) {
-                continue;
-            }
-            JSONObject user = req.state().userById(m.getString("uid"));
-            double earned = earned(req, m, null, 0, Long.MAX_VALUE);
+            double earned = earned(req, m, 0, joined(family, m), Long.MAX_VALUE);
             JSONObject row = new JSONObject(true);
-            row.put("uid", m.getIntValue("uid"));
-            row.put("familyid", family.getIntValue("id"));
-            row.put("user_nickname", user == null ? "" : user.getString("user_nicename"));
+            row.put("uid", m.getIntValue("id"));
+            row.put("familyid", family.get("id"));
+            row.put("user_nickname", m.getString("user_nicename"));
             row.put("profit_anthor", money(earned));
             row.put("profit", money(earned * family.getIntValue("divide_family") / 100));
-            row.put("addtime", m.getLongValue("addtime"));
+            row.put("addtime", joined(family, m));
             list.add(row);
         }
         JSONObject info = new JSONObject();
@@ -129,8 +118,11 @@ public class FamilyServices {
     /** Params familyid, liveuid, type (1 yesterday, 2 today, 3 this week, 4 this month): income by kind. */
     private static Object income(Req req) {
         JSONObject family = familyOf(req);
-        JSONObject m = member(family, req.str("liveuid"));
-        if (m == null) {
+        JSONObject member = null;
+        for (JSONObject m : members(req, family)) {
+            member = m.getString("id").equals(req.str("liveuid")) ? m : member;
+        }
+        if (member == null) {
             return Reply.fail(1002, "该用户不是公会成员");
         }
         ZoneId zone = ZoneId.systemDefault();
@@ -138,56 +130,56 @@ public class FamilyServices {
         int type = req.num("type");
         LocalDate start = type == 1 ? today.minusDays(1) : type == 3 ? today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
                 : type == 4 ? today.withDayOfMonth(1) : today;
-        long from = start.atStartOfDay(zone).toEpochSecond();
+        long from = Math.max(start.atStartOfDay(zone).toEpochSecond(), joined(family, member));
         long to = type == 1 ? today.atStartOfDay(zone).toEpochSecond() : Long.MAX_VALUE;
         JSONObject info = new JSONObject(true);
-        for (int k = 0; k < KINDS.length; k++) {
-            double earned = earned(req, m, KINDS[k], from, to);
-            info.put((k + 1) + "_profit_anthor", money(earned));
-            info.put((k + 1) + "_profit", money(earned * family.getIntValue("divide_family") / 100));
+        for (int k = 1; k <= KIND_ACTIONS.length; k++) {
+            double earned = earned(req, member, KIND_ACTIONS[k - 1], from, to);
+            info.put(k + "_profit_anthor", money(earned));
+            info.put(k + "_profit", money(earned * family.getIntValue("divide_family") / 100));
         }
         return Reply.ok("", info);
     }
 
-    private static JSONObject families(Req req) {
-        JSONObject families = req.state().root().getJSONObject("families");
-        if (families == null) {
-            families = new JSONObject(true);
-            req.state().root().put("families", families);
+    /** The owner, then the users whose familyid is the family's id. */
+    private static List<JSONObject> members(Req req, JSONObject family) {
+        List<JSONObject> members = new ArrayList<>();
+        JSONObject owner = req.state().userById(family.getString("uid"));
+        if (owner != null) {
+            members.add(owner);
         }
-        return families;
+        for (Object o : req.state().list("users")) {
+            JSONObject user = (JSONObject) o;
+            if (family.getString("id").equals(user.getString("familyid")) && user != owner) {
+                members.add(user);
+            }
+        }
+        return members;
+    }
+
+    private static long joined(JSONObject family, JSONObject member) {
+        return member.getString("id").equals(family.getString("uid")) ? family.getLongValue("addtime") : member.getLongValue("family_addtime");
     }
 
     /** The family of param familyid, which the caller must belong to. */
     private static JSONObject familyOf(Req req) {
         JSONObject user = req.user();
-        for (Object o : families(req).values()) {
-            JSONObject family = (JSONObject) o;
-            if (req.str("familyid").equals(family.getString("id")) && member(family, user.getString("id")) != null) {
-                return family;
-            }
+        JSONObject family = req.state().find("families", "id", req.str("familyid"));
+        if (family == null || !user.getString("id").equals(family.getString("uid")) && !family.getString("id").equals(user.getString("familyid"))) {
+            throw Reply.fail(1001, "你不是该公会成员").error();
         }
-        throw Reply.fail(1001, "你不是该公会成员").error();
+        return family;
     }
 
-    private static JSONObject member(JSONObject family, String uid) {
-        for (Object o : family.getJSONArray("members")) {
-            if (uid.equals(((JSONObject) o).getString("uid"))) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    /** Coins the member received (of one kind, or all when null) since joining, within [from, to). */
-    private static double earned(Req req, JSONObject member, String kind, long from, long to) {
+    /** Coins the member received (of one action, or of any of the four kinds when 0) within [from, to). */
+    private static double earned(Req req, JSONObject member, int action, long from, long to) {
         double sum = 0;
-        long since = Math.max(from, member.getLongValue("addtime"));
         for (Object o : req.state().list("coin_records")) {
             JSONObject r = (JSONObject) o;
             long time = r.getLongValue("addtime");
-            if (member.getString("uid").equals(r.getString("touid")) && time >= since && time < to
-                    && (kind == null || kind.equals(r.getString("action")))) {
+            int a = r.getIntValue("action");
+            if (member.getString("id").equals(r.getString("uid")) && r.getIntValue("type") == 1 && time >= from && time < to
+                    && (action == 0 ? a == 1 || a == 2 || a == 3 || a == 5 : a == action)) {
                 sum += r.getDoubleValue("totalcoin");
             }
         }

@@ -16,6 +16,8 @@ import com.pelbelia.common.utils.SpUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.pelbelia.common.bean.ChatPriceBean;
+import com.pelbelia.common.bean.LevelBean;
 
 public class CommonAppConfig {
 
@@ -194,4 +196,41 @@ public class CommonAppConfig {
             ((Activity) context).getWindow().setAttributes(lp);
         }
     }
+
+    /**
+     * 主播等级, 取自 config 的 levelanchor 列表
+     */
+    public LevelBean getAnchorLevel(int level) {
+        String config = SpUtil.getInstance().getStringValue("config");
+        if (TextUtils.isEmpty(config)) {
+            return null;
+        }
+        List<LevelBean> list = JSON.parseArray(JSON.parseObject(config).getString("levelanchor"), LevelBean.class);
+        if (list != null) {
+            for (LevelBean bean : list) {
+                if (bean.getLevelid() == level) {
+                    return bean;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 视频价格列表 (config video_price_list)
+     */
+    public List<ChatPriceBean> getVideoPriceList() {
+        return mConfig == null ? null : JSON.parseArray(mConfig.getVideoPriceList(), ChatPriceBean.class);
+    }
+
+    /**
+     * 保存自己的视频价格
+     */
+    public void setPriceVideo(String price) {
+        UserBean bean = getUserBean();
+        if (bean != null) {
+            bean.video_value = price;
+        }
+    }
+
 }

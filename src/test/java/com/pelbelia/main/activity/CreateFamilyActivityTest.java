@@ -59,18 +59,18 @@ public class CreateFamilyActivityTest {
         create.performClick();
         TestApp.waitFor("family created", a::isFinishing);
         assertEquals("创建成功", TestApp.lastToast());
-        JSONObject family = mServer.state().root().getJSONObject("families").getJSONObject(uid);
+        JSONObject family = mServer.state().find("families", "uid", uid);
         assertEquals("晨星公会", family.getString("name"));
         assertTrue(mServer.state().hasFile(family.getString("badge")));
 
-        // The server's admin adds an anchor, who earns coins today.
+        // The server's admin adds an anchor, who earns coins from a call today.
         String anchor = login(mServer, "主播小美", 2);
         TestApp.login(uid, "t" + uid);
         synchronized (mServer.state()) {
             long now = mServer.state().now();
-            family.getJSONArray("members").add(JSONObject.parseObject("{\"uid\":\"" + anchor + "\",\"addtime\":" + (now - 60) + "}"));
-            mServer.state().list("coin_records").add(JSONObject.parseObject("{\"touid\":\"" + anchor
-                    + "\",\"action\":\"call\",\"totalcoin\":200,\"addtime\":" + now + "}"));
+            mServer.state().userById(anchor).fluentPut("familyid", family.get("id")).put("family_addtime", now - 60);
+            mServer.state().list("coin_records").add(JSONObject.parseObject("{\"uid\":\"" + anchor
+                    + "\",\"touid\":\"10001\",\"type\":1,\"action\":1,\"totalcoin\":\"200\",\"addtime\":" + now + "}"));
         }
         MyFamilyActivity.forward(host());
         MyFamilyActivity my = TestApp.nextActivity(MyFamilyActivity.class);
@@ -129,11 +129,11 @@ public class CreateFamilyActivityTest {
         mServer.state().root().getJSONObject("config").put("cloudtype", "oss");
         CommonAppConfig.getInstance().setConfig(null);
 
-        JSONObject old = JSONObject.parseObject("{\"id\":99,\"name\":\"旧公会\",\"members\":[]}");
-        mServer.state().root().getJSONObject("families").put(uid, old);
+        JSONObject old = JSONObject.parseObject("{\"id\":99,\"uid\":\"" + uid + "\",\"name\":\"旧公会\"}");
+        mServer.state().list("families").add(old);
         a.findViewById(R.id.btn_create).performClick();
         TestApp.waitFor("one family per owner", () -> "你已创建过公会".equals(TestApp.lastToast()));
         assertFalse(a.isFinishing());
-        assertSame(old, mServer.state().root().getJSONObject("families").getJSONObject(uid));
+        assertSame(old, mServer.state().find("families", "uid", uid));
     }
 }

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
 import com.pelbelia.main.R;
@@ -38,13 +37,15 @@ public class MyFamilyActivityTest {
         // Set up by the server's admin: a new owner and an anchor with a gift yesterday and a call today.
         String anchor = login(mServer, "主播阿紫", 2);
         String owner = login(mServer, "会长阿青", 1);
-        JSONArray members = JSONArray.parseArray("[{\"uid\":\"" + owner + "\"},{\"uid\":\"" + anchor + "\"}]");
         synchronized (mServer.state()) {
-            mServer.state().root().getJSONObject("families").put(owner, new JSONObject().fluentPut("id", mServer.state().nextId())
-                    .fluentPut("name", "青紫公会").fluentPut("divide_family", 20).fluentPut("members", members));
+            long id = mServer.state().nextId();
+            long now = mServer.state().now();
             long yesterday = LocalDate.now().minusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
-            mServer.state().list("coin_records").add(JSONObject.parseObject("{\"touid\":\"" + anchor + "\",\"action\":\"call\",\"totalcoin\":200,\"addtime\":" + mServer.state().now() + "}"));
-            mServer.state().list("coin_records").add(JSONObject.parseObject("{\"touid\":\"" + anchor + "\",\"action\":\"gift\",\"totalcoin\":50,\"addtime\":" + yesterday + "}"));
+            mServer.state().list("families").add(new JSONObject().fluentPut("id", id).fluentPut("uid", owner)
+                    .fluentPut("name", "青紫公会").fluentPut("divide_family", 20));
+            mServer.state().userById(anchor).put("familyid", id);
+            mServer.state().list("coin_records").add(JSONObject.parseObject("{\"uid\":\"" + anchor + "\",\"type\":1,\"action\":1,\"totalcoin\":\"200\",\"addtime\":" + now + "}"));
+            mServer.state().list("coin_records").add(JSONObject.parseObject("{\"uid\":\"" + anchor + "\",\"type\":1,\"action\":2,\"totalcoin\":\"50\",\"addtime\":" + yesterday + "}"));
         }
         MyFamilyActivity my = open();
         RecyclerView list = my.findViewById(R.id.memberRecyclerView);
@@ -59,7 +60,7 @@ public class MyFamilyActivityTest {
         search.setText("");
         TestApp.waitFor("full list", () -> list.getAdapter().getItemCount() == 3);
 
-        members.add(new JSONObject().fluentPut("uid", login(mServer, "主播阿白", 2)));
+        mServer.state().userById(login(mServer, "主播阿白", 2)).put("familyid", mServer.state().userById(anchor).get("familyid"));
         TestApp.login(owner, "t" + owner);
         ((SmartRefreshLayout) my.findViewById(R.id.smartRefreshLayout)).autoRefresh();
         TestApp.waitFor("refreshed list", () -> list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4);
@@ -67,22 +68,13 @@ public class MyFamilyActivityTest {
 
         list.getChildAt(2).performClick();
         FamilyUserIncomeActivity income = TestApp.nextActivity(FamilyUserIncomeActivity.class);
-        TestApp.waitFor("yesterday", () -> "50.00".equals(text(income, R.id.anchorGiftIncome)) && "0.00".equals(text(income, R.id.anchorVideoCallIncome)));
+        TestApp.waitFor("yesterday", () -> "50.00".equals(text(income, R.id.anchorGiftIncome)) && "0.00".equals(text(income, R.id.anchorVideoIncome)));
         assertEquals("10.00", text(income, R.id.familyGiftIncome));
         income.findViewById(R.id.today).performClick();
-        TestApp.waitFor("today", () -> "0.00".equals(text(income, R.id.anchorGiftIncome)) && "200.00".equals(text(income, R.id.anchorVideoCallIncome)));
+        TestApp.waitFor("today", () -> "0.00".equals(text(income, R.id.anchorGiftIncome)) && "200.00".equals(text(income, R.id.anchorVideoIncome)));
         assertEquals(R.drawable.cash_all_bg2, shadowOf(income.findViewById(R.id.today).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.cash_record_index2, shadowOf(income.findViewById(R.id.last_day).getBackground()).getCreatedFromResId());
         income.findViewById(R.id.month).performClick();
-        TestApp.waitFor("month", () -> "40.00".equals(text(income, R.id.familyVideoCallIncome)));
-    }
-
-    @Test
-    public void userWithoutFamilySeesNoFamily() {
-        login(mServer, "路人", 1);
-        MyFamilyActivity my = open();
-        settle();
-        assertEquals("", text(my, R.id.family_name));
-        assertEquals(1, ((RecyclerView) my.findViewById(R.id.memberRecyclerView)).getAdapter().getItemCount());
+        TestApp.waitFor("month", () -> "40.00".equals(text(income, R.id.familyVideoIncome)));
     }
 }

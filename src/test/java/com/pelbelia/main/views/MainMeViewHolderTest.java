@@ -39,7 +39,7 @@ public class MainMeViewHolderTest {
     private RecyclerView openMeTab() {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mActivity.findViewById(R.id.btn_me).performClick();
-        RecyclerView menu = mActivity.findViewById(R.id.recyclerView);
+        RecyclerView menu = ((View) mActivity.findViewById(R.id.btn_price).getParent()).findViewById(R.id.recyclerView);
         TestApp.waitFor("menu", () -> menu.getAdapter().getItemCount() == 16 && menu.findViewHolderForAdapterPosition(15) != null);
         return menu;
     }

@@ -47,6 +47,7 @@ public class ApiServer {
         LoginServices.register(this);
         UploadServices.register(this);
         LoginCodeServices.register(this);
+        InviteServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -54,6 +54,7 @@ public class LoginCodeServices {
             user.put("mobile", mobile);
             user.put("password", "");
             user.put("invite_code", "1" + id);
+            user.put("create_time", req.state().now());
             user.put("token", UUID.randomUUID().toString().replace("-", ""));
             JSONObject inviter = req.state().find("users", "invite_code", req.str("invite_code"));
             if (inviter != null) {

@@ -152,4 +152,25 @@ public class MainHttpUtil {
                 .params("sex", sex)
                 .execute(callback);
     }
+
+    /**
+     * 我的邀请信息: 邀请码, 分享链接, 邀请人数, 今日首充人数, 累计奖励, 返利规则和排行奖励
+     */
+    public static void getMyShareInfo(HttpCallback callback) {
+        HttpClient.getInstance().get("Agent.getMyShareInfo", "getMyShareInfo")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 我邀请的用户, 第 p 页
+     */
+    public static void getMyShareUserList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("Agent.getMyShareUserList", "getMyShareUserList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
 }

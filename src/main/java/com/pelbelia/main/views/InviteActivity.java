@@ -33,7 +33,6 @@ import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.mob.MobShareUtil;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
-import com.pelbelia.main.activity.InviteCashAllActivity;
 import com.pelbelia.main.activity.MyInviteUserActivity;
 import com.pelbelia.main.adapter.InviteRulesAdapter;
 import com.pelbelia.main.dialog.InviteShareDialogFragment;
@@ -122,14 +121,14 @@ public class InviteActivity extends AbsActivity {
         findViewById(R.id.invite_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteCashAllActivity.forward(mContext);
+                mContext.startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.InviteCashAllActivity"));
             }
         });
 
         findViewById(R.id.my_invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteCashAllActivity.forward(mContext);
+                mContext.startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.InviteCashAllActivity"));
             }
         });
 

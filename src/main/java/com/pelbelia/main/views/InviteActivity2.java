@@ -15,7 +15,6 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.main.R;
-import com.pelbelia.main.activity.InviteCashAllActivity;
 import com.pelbelia.main.activity.MyInviteUserActivity;
 import com.pelbelia.main.bean.YaoQingBean;
 import com.pelbelia.main.dialog.InviteShareDialogFragment;
@@ -127,7 +126,7 @@ public class InviteActivity2 extends AbsActivity {
         invitation_jl_mx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InviteCashAllActivity.forward(mContext);
+                mContext.startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.InviteCashAllActivity"));
             }
         });
 

@@ -46,7 +46,11 @@ public class ApiServer {
         // One line per services class.
         LoginServices.register(this);
         UploadServices.register(this);
+        HomeServices.register(this);
         LoginCodeServices.register(this);
+        UserHomeServices.register(this);
+        TaskServices.register(this);
+        MeServices.register(this);
         InviteServices.register(this);
     }
 

@@ -1,7 +1,7 @@
 // Part of the small working replacement of the app's API server: invites. Each user's invite code and share link, the
-// users who registered with that code (their invite_uid, set at login), their recharges (the data's "recharges":
-// {uid, money, coin, time}) and the inviter's rebates from them: config friend_charge_rule per cent of each recharge's
-// coins, plus config agent_first_prize coins for each invited user who has recharged.
+// users who registered with that code (their invite_uid, set at login), their recharges (the "coin_records" of action 6,
+// see MeServices) and the inviter's rebates from them: config friend_charge_rule per cent of each recharge's coins,
+// plus config agent_first_prize coins for each invited user who has recharged.
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -99,16 +99,16 @@ public class InviteServices {
         return list;
     }
 
-    /** The invited user's recharges: {money in total, the inviter's rebate in coins, time of the first (0: none)}. */
+    /** The invited user's recharges: {coins in total, the inviter's rebate in coins, time of the first (0: none)}. */
     private static double[] charges(State state, JSONObject user) {
         JSONObject config = state.root().getJSONObject("config");
         double[] r = new double[3];
-        for (Object o : state.list("recharges")) {
+        for (Object o : state.list("coin_records")) {
             JSONObject c = (JSONObject) o;
-            if (user.getString("id").equals(c.getString("uid"))) {
-                r[0] += c.getDoubleValue("money");
-                r[1] += c.getDoubleValue("coin") * number(config.getString("friend_charge_rule")) / 100;
-                r[2] = r[2] == 0 ? c.getLongValue("time") : Math.min(r[2], c.getLongValue("time"));
+            if (c.getIntValue("action") == 6 && user.getString("id").equals(c.getString("uid"))) {
+                r[0] += c.getDoubleValue("totalcoin");
+                r[1] += c.getDoubleValue("totalcoin") * number(config.getString("friend_charge_rule")) / 100;
+                r[2] = r[2] == 0 ? c.getLongValue("addtime") : Math.min(r[2], c.getLongValue("addtime"));
             }
         }
         r[1] += r[2] != 0 ? number(config.getString("agent_first_prize")) : 0;

@@ -47,9 +47,9 @@ public class InviteServicesTest {
         return u;
     }
 
-    private static void recharge(String uid, int money, int coin, long time) {
-        sServer.state().list("recharges").add(JSON.parseObject(
-                "{\"uid\":\"" + uid + "\",\"money\":\"" + money + "\",\"coin\":\"" + coin + "\",\"time\":" + time + "}"));
+    private static void record(String uid, int action, int coin, long time) {
+        sServer.state().list("coin_records").add(JSON.parseObject("{\"uid\":\"" + uid + "\",\"touid\":\"0\",\"type\":1,\"action\":"
+                + action + ",\"totalcoin\":\"" + coin + "\",\"addtime\":" + time + "}"));
     }
 
     @Test
@@ -59,12 +59,14 @@ public class InviteServicesTest {
         user("30002", "30001", "12.5");
         user("30003", "30001", "0");
         user("30004", "30002", "0");
-        recharge("30002", 10, 100, now - 5 * 86400);
-        recharge("30002", 20, 200, now);
-        recharge("30003", 6, 60, now);
-        recharge("30004", 100, 1000, now);
+        record("30002", 6, 100, now - 5 * 86400);
+        record("30002", 6, 200, now);
+        record("30003", 6, 60, now);
+        record("30003", 8, 500, now);
+        record("30004", 6, 1000, now);
         JSONObject info = call("Agent.getMyShareInfo", "30001", "t30001", "").getJSONArray("info").getJSONObject(0);
-        // 30002: 10% of 300 coins + 50 first prize; 30003: 6 + 50; only 30003 recharged first today; 30004 is 30002's.
+        // 30002: 10% of 300 coins + 50 first prize; 30003: 6 + 50 (a task reward is no recharge); only 30003 recharged
+        // first today; 30004 is 30002's.
         assertEquals("130001 " + sServer.getBaseUrl() + "invite.html?code=130001 2 1 136.00",
                 info.getString("code") + " " + info.getString("share_url") + " " + info.getString("sum_invitation_num")
                         + " " + info.getString("today_first_charge_num") + " " + info.getString("sum_bonus_coin"));
@@ -79,7 +81,7 @@ public class InviteServicesTest {
         }
         JSONArray rows = call("Agent.getMyShareUserList", "30001", "t30001", "&p=1").getJSONArray("info");
         assertEquals("30003,30002", rows.getJSONObject(0).getString("uid") + "," + rows.getJSONObject(1).getString("uid"));
-        assertEquals("80.00 30.00 12.50 2", rows.getJSONObject(1).getString("contribution") + " " + rows.getJSONObject(1).getString("total_charge")
+        assertEquals("80.00 300.00 12.50 2", rows.getJSONObject(1).getString("contribution") + " " + rows.getJSONObject(1).getString("total_charge")
                 + " " + rows.getJSONObject(1).getString("coin") + " " + rows.getJSONObject(1).getString("sex"));
         assertEquals(0, call("Agent.getMyShareUserList", "30001", "t30001", "&p=2").getJSONArray("info").size());
     }

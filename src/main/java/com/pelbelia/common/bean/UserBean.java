@@ -231,6 +231,7 @@ public class UserBean implements Serializable {
 
     public void setAttent(int attent) {
         this.attent = attent;
+        attent2 = attent;
     }
 
     public int getAttent2() {
@@ -254,5 +255,14 @@ public class UserBean implements Serializable {
 
     public void setTop(boolean top) {
         istop = top;
+    }
+
+    /**
+     * 列表行的说明文字 (如中奖记录的奖品和时间)
+     */
+    public String content;
+
+    public String getContent() {
+        return content;
     }
 }

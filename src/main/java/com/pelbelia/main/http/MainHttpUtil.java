@@ -154,6 +154,339 @@ public class MainHttpUtil {
     }
 
     /**
+     * 用户的守护列表, info[0].list
+     */
+    public static void getUserGuardList(String touid, int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserGuardList", "getUserGuardList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 我的粉丝
+     */
+    public static void getFansList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getFansList", "getFansList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 我的访客
+     */
+    public static void getVisitList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getVisitList", "getVisitList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 用户收到的礼物, info[0]: gift_total, gift_list
+     */
+    public static void getGiftCab(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getGiftCab", "getGiftCab")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 用户的动态
+     */
+    public static void getUserDynamic(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserDynamic", "getUserDynamic")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 任务中心: 视频通话任务
+     */
+    public static void getVideoTaskList(HttpCallback callback) {
+        taskGet("Task.getVideoTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
+     * 任务中心: 推广任务
+     */
+    public static void getPromotionTaskList(HttpCallback callback) {
+        taskGet("Task.getPromotionTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
+     * 我的家族, info[0].baseInfo 为家族资料 (uid 为族长)
+     */
+    public static void getMyFamilyInfo(HttpCallback callback) {
+        taskGet("Family.getMyFamilyInfo", "getMyFamilyInfo").execute(callback);
+    }
+
+    /**
+     * 领取任务奖励, taskType: video_call 或 promotion_task
+     */
+    public static void receiveTaskReward(String taskType, String activityId, HttpCallback callback) {
+        taskGet("Task.receiveTaskReward", "receiveTaskReward")
+                .params("task_type", taskType)
+                .params("activity_id", activityId)
+                .execute(callback);
+    }
+
+    /**
+     * 签到奖励信息
+     */
+    public static void requestBonus(HttpCallback callback) {
+        taskGet("Task.getBonus", "requestBonus").execute(callback);
+    }
+
+    /**
+     * 签到, 领取当天的奖励
+     */
+    public static void getBonus(HttpCallback callback) {
+        taskGet("Task.signIn", "getBonus").execute(callback);
+    }
+
+    /**
+     * 转盘奖品和规则
+     */
+    public static void getSystemPrizesList(HttpCallback callback) {
+        taskGet("Lucky.getSystemPrizesList", "getSystemPrizesList").execute(callback);
+    }
+
+    /**
+     * 抽奖
+     */
+    public static void drawPrize(HttpCallback callback) {
+        taskGet("Lucky.drawPrize", "drawPrize").execute(callback);
+    }
+
+    /**
+     * 中奖记录
+     */
+    public static void getPrizeRecords(String touid, HttpCallback callback) {
+        taskGet("Lucky.getPrizeRecords", "getPrizeRecords").params("touid", touid).execute(callback);
+    }
+
+    /**
+     * 发布动态, thumbs 为上传后的图片, 逗号分隔
+     */
+    public static void publishDynamic(String title, String thumbs, HttpCallback callback) {
+        HttpClient.getInstance().post("Dynamic.setDynamic", "publishDynamic")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("title", title)
+                .params("thumbs", thumbs)
+                .execute(callback);
+    }
+
+    private static GetRequest<JsonBean> taskGet(String service, String tag) {
+        return HttpClient.getInstance().get(service, tag)
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken());
+    }
+
+    /**
+     * 首页 最新, random 1 换一批
+     */
+    public static void getNew(int p, int random, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getNew", "getNew")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .params("random", random)
+                .execute(callback);
+    }
+
+    /**
+     * 首页 活跃, random 1 换一批
+     */
+    public static void getForeignUserList(int p, int random, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getForeignUserList", "getForeignUserList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .params("random", random)
+                .execute(callback);
+    }
+
+    /**
+     * 首页 人气
+     */
+    public static void getActive(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getActive", "getActive")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 首页轮播图, info[0].slide
+     */
+    public static void getSlide(HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getSlide", "getSlide")
+                .execute(callback);
+    }
+
+    /**
+     * 把自己置顶到首页列表, type 2 最新 6 人气
+     */
+    public static void setRecommend(int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.setRecommend", "setRecommend")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 首页弹窗推荐的用户, type 为推荐用户的性别
+     */
+    public static void setRecommend2(int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.setRecommend2", "setRecommend2")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 首页打招呼列表: 还没打过招呼的用户
+     */
+    public static void getHelloList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.getHelloList", "getHelloList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 打招呼, info[0] 为对方, 其中 dashan_content 为打招呼内容
+     */
+    public static void daShan(String toUid, HttpCallback callback) {
+        HttpClient.getInstance().get("Home.daShan", "daShan")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", toUid)
+                .execute(callback);
+    }
+
+    /**
+     * VIP套餐和支付方式
+     */
+    public static void getMyVip(HttpCallback callback) {
+        HttpClient.getInstance().get("Vip.getMyVip", "getMyVip")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 用金币开通VIP
+     */
+    public static void buyVipWithCoin(String vipid, HttpCallback callback) {
+        HttpClient.getInstance().get("Vip.buyVipWithCoin", "buyVipWithCoin")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("vipid", vipid)
+                .execute(callback);
+    }
+
+    /**
+     * VIP开关 rank_switch / group_send_msg_switch
+     */
+    public static void openUserInfoSwitch(String type, int value, HttpCallback callback) {
+        HttpClient.getInstance().get("User.openUserInfoSwitch", "openUserInfoSwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .params("value", value)
+                .execute(callback);
+    }
+
+    /**
+     * 金币明细, action -1 全部
+     */
+    public static void getUserBalanceRecord(int p, int action, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserBalanceRecord", "getUserBalanceRecord")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .params("action", action)
+                .execute(callback);
+    }
+
+    /**
+     * 官方客服列表
+     */
+    public static void getSystemCustomerServiceList(HttpCallback callback) {
+        HttpClient.getInstance().get("Home.GetSystemCustomerServiceList", "getSystemCustomerServiceList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 隐藏通话次数
+     */
+    public static void setHideCallCount(int status, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setHideCallCount", "setHideCallCount")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", status)
+                .execute(callback);
+    }
+
+    /**
+     * 隐藏礼物
+     */
+    public static void setShowGiftSwitch(int status, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setShowGiftSwitch", "setShowGiftSwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", status)
+                .execute(callback);
+    }
+
+    /**
+     * 隐藏附近
+     */
+    public static void setShowCitySwitch(int status, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setShowCitySwitch", "setShowCitySwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", status)
+                .execute(callback);
+    }
+
+    /**
+     * 视频接听开关, disturb 为 true 时勿扰
+     */
+    public static void setVideoSwitch(boolean disturb, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setVideoSwitch", "setVideoSwitch")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("status", disturb ? 1 : 0)
+                .execute(callback);
+    }
+
+    /**
+     * 视频通话价格
+     */
+    public static void setVideoPrice(String price, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setVideoPrice", "setVideoPrice")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("price", price)
+                .execute(callback);
+    }
+
+    /**
      * 我的邀请信息: 邀请码, 分享链接, 邀请人数, 今日首充人数, 累计奖励, 返利规则和排行奖励
      */
     public static void getMyShareInfo(HttpCallback callback) {

@@ -15,6 +15,7 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.InviteCashAllActivity;
 import com.pelbelia.main.activity.MyInviteUserActivity;
 import com.pelbelia.main.bean.YaoQingBean;
 import com.pelbelia.main.dialog.InviteShareDialogFragment;
@@ -126,7 +127,7 @@ public class InviteActivity2 extends AbsActivity {
         invitation_jl_mx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.InviteCashAllActivity"));
+                InviteCashAllActivity.forward(mContext);
             }
         });
 

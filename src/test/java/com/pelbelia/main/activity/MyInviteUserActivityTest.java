@@ -50,10 +50,10 @@ public class MyInviteUserActivityTest {
         return server.state().userByMobile(phone);
     }
 
-    /** Adds a recharge of the user to the server's data. */
-    public static void recharge(JSONObject user, int money, int coin, long time) {
-        TestApp.server().state().list("recharges").add(JSON.parseObject(String.format(
-                "{\"uid\":\"%s\",\"money\":\"%d\",\"coin\":\"%d\",\"time\":%d}", user.getString("id"), money, coin, time)));
+    /** Adds the user's recharge of coins (a coin record of action 6) to the server's data. */
+    public static void recharge(JSONObject user, int coin, long time) {
+        TestApp.server().state().list("coin_records").add(JSON.parseObject(String.format(
+                "{\"uid\":\"%s\",\"touid\":\"0\",\"type\":1,\"action\":6,\"totalcoin\":\"%d\",\"addtime\":%d}", user.getString("id"), coin, time)));
     }
 
     private static HttpCallback callback(int[] codes, int i) {
@@ -90,7 +90,7 @@ public class MyInviteUserActivityTest {
         friend.put("sex", 2);
         friend.put("age", 22);
         friend.put("coin", "35");
-        recharge(friend, 30, 300, mServer.state().now());
+        recharge(friend, 300, mServer.state().now());
         register("");
         MyInviteUserActivity a = open(me);
         TestApp.waitFor("rows", () -> adapter(a).getData().size() == 1);
@@ -98,7 +98,7 @@ public class MyInviteUserActivityTest {
         TestApp.waitFor("row view", () -> list.getChildCount() == 1);
         String texts = TestApp.texts(list);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(friend.getLongValue("create_time") * 1000));
-        assertEquals("小林\n22\n未知\n" + day + "\n贡献值: 80.00\n总充值: 30.00\n余额: 35.00\n", texts);
+        assertEquals("小林\n22\n未知\n" + day + "\n贡献值: 80.00\n总充值: 300.00\n余额: 35.00\n", texts);
         list.getChildAt(0).performClick();
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserHomeNewActivity.class.getName(), home.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,7 @@ import com.brivatro.livea.TestApp;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.http.CommonHttpUtil;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.MyInviteUserActivity;
 import com.pelbelia.main.activity.MyInviteUserActivityTest;
 import com.pelbelia.main.adapter.InviteRulesAdapter;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -39,6 +42,7 @@ import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class InviteActivityTest {
 
     static final String CASH = "com.pelbelia.main.activity.InviteCashAllActivity";
@@ -57,9 +61,9 @@ public class InviteActivityTest {
         mMe = MyInviteUserActivityTest.register("");
         mMe.put("user_nicename", "邀请人");
         long now = mServer.state().now();
-        MyInviteUserActivityTest.recharge(MyInviteUserActivityTest.register(mMe.getString("invite_code")), 60, 600, now);
-        MyInviteUserActivityTest.recharge(MyInviteUserActivityTest.register(mMe.getString("invite_code")), 30, 300, now - 3 * 86400);
-        MyInviteUserActivityTest.recharge(MyInviteUserActivityTest.register(""), 90, 900, now);
+        MyInviteUserActivityTest.recharge(MyInviteUserActivityTest.register(mMe.getString("invite_code")), 600, now);
+        MyInviteUserActivityTest.recharge(MyInviteUserActivityTest.register(mMe.getString("invite_code")), 300, now - 3 * 86400);
+        MyInviteUserActivityTest.recharge(MyInviteUserActivityTest.register(""), 900, now);
         TestApp.login(mMe.getString("id"), mMe.getString("token"));
         CommonAppConfig.getInstance().setConfig(null);
         CommonHttpUtil.getConfig(null);
@@ -94,8 +98,17 @@ public class InviteActivityTest {
     }
 
     @Test
-    public void rebateScreenShowsServerFiguresAndOpensScreens() {
-        InviteActivity a = forward(InviteActivity.class);
+    public void rebateScreenFromMeMenuShowsServerFiguresAndOpensScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_me).performClick();
+        RecyclerView menu = ((View) main.findViewById(R.id.btn_price).getParent()).findViewById(R.id.recyclerView);
+        TestApp.waitFor("menu", () -> menu.getChildCount() > 2);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (TestApp.texts(menu.getChildAt(i)).equals("邀请好友\n")) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        InviteActivity a = TestApp.nextActivity(InviteActivity.class);
         TestApp.waitFor("share info", () -> text(a, R.id.inviteCount).equals("2"));
         assertEquals("我的邀请码:" + mMe.getString("invite_code"), text(a, R.id.inviteCode));
         assertEquals("1", text(a, R.id.firstChargeCount));

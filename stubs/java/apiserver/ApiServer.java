@@ -54,6 +54,7 @@ public class ApiServer {
         // After TaskServices: FamilyServices answers Family.getMyFamilyInfo with the fields My family shows.
         FamilyServices.register(this);
         AuthServices.register(this);
+        InviteServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

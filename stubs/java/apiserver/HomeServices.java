@@ -36,7 +36,7 @@ public class HomeServices {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : req.state().list("users")) {
             JSONObject u = (JSONObject) o;
-            if (u.getIntValue("sex") != me.getIntValue("sex") && filter.test(u)) {
+            if (u.getIntValue("sex") == 3 - me.getIntValue("sex") && filter.test(u)) {
                 list.add(u);
             }
         }

@@ -70,4 +70,54 @@ public class MainHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 排行榜 贡献榜, type 为周期 (day, yesterday , week, lastweek , month, total)
+     */
+    public static void consumeList(String type, int p, HttpCallback callback) {
+        rankList("Rank.consumeList", "ConsumeList", type, p, callback);
+    }
+
+    /**
+     * 排行榜 收益榜
+     */
+    public static void profitList(String type, int p, HttpCallback callback) {
+        rankList("Rank.profitList", "profitList", type, p, callback);
+    }
+
+    /**
+     * 排行榜 邀请榜 (邀请榜页面取消的是 profitList)
+     */
+    public static void inviteList(String type, int p, HttpCallback callback) {
+        rankList("Rank.inviteList", "profitList", type, p, callback);
+    }
+
+    /**
+     * 排行榜 公会榜
+     */
+    public static void familyGuildRankList(String type, int p, HttpCallback callback) {
+        rankList("Rank.familyGuildRankList", "familyGuildRankList", type, p, callback);
+    }
+
+    private static void rankList(String service, String tag, String type, int p, HttpCallback callback) {
+        HttpClient.getInstance().get(service, tag)
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 领取排行榜奖励, type 周期 (1 日 2 周 3 月 5 昨日 6 上周), rankType 榜 (1 收益 2 邀请 3 贡献 6 公会)
+     */
+    public static void receiveRankGold(int type, int rankType, String rankRewardId, HttpCallback callback) {
+        HttpClient.getInstance().get("Rank.receiveRankGold", "receiveRankGold")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .params("rank_type", rankType)
+                .params("rank_reward_id", rankRewardId)
+                .execute(callback);
+    }
 }

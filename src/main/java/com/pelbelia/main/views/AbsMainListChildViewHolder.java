@@ -892,6 +892,7 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
                 // On code 0 the ranking is requested again so the receive states redraw. The
                 // server message is shown whatever the code.
                 if (code == 0) {
+                    page = 1;
                     loadNewData();
                 }
                 ToastUtil.show(msg);

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.adapter.ViewPagerAdapter;
 import com.pelbelia.common.bean.ConfigBean;
+import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.event.FollowEvent;
 import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.main.R;
@@ -30,8 +31,8 @@ public class MainListViewHolder extends AbsMainViewHolder implements View.OnClic
 
     private static final int[] TAB_IDS = {R.id.btn_contribute, R.id.btn_profit, R.id.btn_invite, R.id.btn_guild};
     private ViewPager mViewPager;
-    private final List<FrameLayout> mViewList = new ArrayList<>();
-    private final AbsMainListChildViewHolder[] mViewHolders = new AbsMainListChildViewHolder[TAB_IDS.length];
+    private List<FrameLayout> mViewList;
+    private AbsMainListChildViewHolder[] mViewHolders;
 
     public MainListViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -44,6 +45,8 @@ public class MainListViewHolder extends AbsMainViewHolder implements View.OnClic
 
     @Override
     public void init() {
+        mViewList = new ArrayList<>();
+        mViewHolders = new AbsMainListChildViewHolder[TAB_IDS.length];
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
             mViewList.add(new FrameLayout(mContext));
@@ -82,6 +85,8 @@ public class MainListViewHolder extends AbsMainViewHolder implements View.OnClic
             } else {
                 vh = new MainListGuildViewHolder(mContext, parent);
             }
+            vh.smartRefreshLayout.setRefreshHeader(new CommonRefreshView.Indicator(mContext));
+            vh.smartRefreshLayout.setRefreshFooter(new CommonRefreshView.Indicator(mContext));
             vh.addToParent();
             vh.subscribeActivityLifeCycle();
             mViewHolders[position] = vh;

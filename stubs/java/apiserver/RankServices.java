@@ -9,6 +9,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,7 +59,7 @@ public class RankServices {
     private static Object board(Req req, int rankType) {
         req.user();
         int period = periodInt(req.str("type"));
-        long[] window = window(req.state(), period);
+        long[] window = window(period);
         List<JSONObject> entries = entries(req, rankType, period, window);
         int from = Math.max(req.num("p"), 1) * PAGE_SIZE - PAGE_SIZE;
         JSONObject info = new JSONObject(true);
@@ -76,10 +77,10 @@ public class RankServices {
         if (!isOpen(state, rankType, period)) {
             return Reply.fail(1001, "该榜单暂无奖励可领取");
         }
-        long[] window = window(state, period);
+        long[] window = window(period);
         for (JSONObject entry : entries(req, rankType, period, window)) {
             if (entry.getString("rank_reward_id").equals(req.str("rank_reward_id"))) {
-                if (!user.getString("id").equals(entry.getString("owner"))) {
+                if (!user.getString("id").equals(entry.getString("uid"))) {
                     break;
                 }
                 if (entry.getIntValue("is_receive") != 0) {
@@ -102,12 +103,12 @@ public class RankServices {
 
     /** day 1, week 2, month 3, yesterday 5, lastweek 6; total and anything else 0. */
     private static int periodInt(String type) {
-        int i = java.util.Arrays.asList("total", "day", "week", "month", "-", "yesterday", "lastweek").indexOf(type.trim());
+        int i = Arrays.asList("total", "day", "week", "month", "-", "yesterday", "lastweek").indexOf(type.trim());
         return i < 0 ? 0 : i;
     }
 
     /** [from, to) in seconds for a period, in the server's time zone. */
-    private static long[] window(State state, int period) {
+    private static long[] window(int period) {
         ZoneId zone = ZoneId.systemDefault();
         LocalDate today = LocalDate.now(zone);
         LocalDate monday = today.with(DayOfWeek.MONDAY);
@@ -163,7 +164,6 @@ public class RankServices {
             String id = rankType + "-" + period + "-" + window[0] + "-" + rank;
             String owner = user == null ? "" : user.getString("id");
             entry.put("uid", owner);
-            entry.put("owner", owner);
             entry.put("totalcoin", e.getValue().stripTrailingZeros().toPlainString());
             entry.put("totalcoin_format", entry.getString("totalcoin"));
             entry.put("rank_sort_gold", rank <= gold.size() ? gold.getString(rank - 1) : "0");

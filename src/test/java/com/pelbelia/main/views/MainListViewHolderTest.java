@@ -171,6 +171,9 @@ public class MainListViewHolderTest {
         for (int i = 1; i <= 5; i++) {
             spend("4100" + i, i < 3 ? "41006" : "41007", 600 - 100 * i, 60);
         }
+        synchronized (mState) {
+            RankServices.addCoinRecord(mState, "41007", "", 250, "recharge", 0);
+        }
         View page = open("41001", 0);
         waitText(page, R.id.name_3, "U41003");
         assertEquals("U41001", text(page, R.id.name_1).getText().toString());
@@ -186,18 +189,20 @@ public class MainListViewHolderTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.name_3).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_tip).getVisibility());
 
-        // Empty board: nobody invited anyone who recharged.
+        // Invite board: the recharges of the users each user invited.
         page = show(2);
-        View invite = page;
-        TestApp.waitFor("empty tip", () -> invite.findViewById(R.id.no_data_tip).getVisibility() == View.VISIBLE);
-        assertEquals(View.INVISIBLE, page.findViewById(R.id.name_1).getVisibility());
-        assertEquals(0, list(page).getAdapter().getItemCount());
+        waitText(page, R.id.name_1, "U41001");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_tip).getVisibility());
 
-        // Guild board: the family's total under its name.
-        page = show(3);
-        waitText(page, R.id.name_1, "星光公会");
-        assertEquals("900金币", text(page, R.id.votes_1).getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.on_line1).getVisibility());
+        // Guild board: the family's total under its name; nothing last week.
+        View guild = show(3);
+        waitText(guild, R.id.name_1, "星光公会");
+        assertEquals("900金币", text(guild, R.id.votes_1).getText().toString());
+        assertEquals(View.GONE, guild.findViewById(R.id.on_line1).getVisibility());
+        guild.findViewById(R.id.btn_last_week).performClick();
+        TestApp.waitFor("empty board", () -> guild.findViewById(R.id.name_1).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, guild.findViewById(R.id.no_data_tip).getVisibility());
+        assertEquals(0, list(guild).getAdapter().getItemCount());
     }
 
     @Test

@@ -46,6 +46,9 @@ public class ApiServer {
         // One line per services class.
         LoginServices.register(this);
         UploadServices.register(this);
+        LoginCodeServices.register(this);
+        UserHomeServices.register(this);
+        TaskServices.register(this);
         RankServices.register(this);
     }
 

@@ -2,12 +2,15 @@ package com.pelbelia.main.http;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.request.GetRequest;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.http.HttpClient;
+import com.pelbelia.common.http.JsonBean;
 import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.utils.SpUtil;
+import com.pelbelia.main.bean.GeetestValidateResult;
 
 public class MainHttpUtil {
 
@@ -69,6 +72,221 @@ public class MainHttpUtil {
                         }
                     }
                 });
+    }
+
+    /**
+     * 获取登录验证码, result 为极验结果(可为空)
+     */
+    public static void getLoginCodeV2(String phone, String countryCode, GeetestValidateResult result, HttpCallback callback) {
+        withCaptcha(HttpClient.getInstance().get("Login.getLoginCodeV2", "getLoginCode"), result)
+                .params("mobile", phone)
+                .params("country_code", countryCode)
+                .execute(callback);
+    }
+
+    /**
+     * 手机号验证码登录
+     */
+    public static void loginV2(String phone, String code, String countryCode, String inviteCode, HttpCallback callback) {
+        HttpClient.getInstance().get("Login.loginV2", "setLoginInfo")
+                .params("mobile", phone)
+                .params("code", code)
+                .params("country_code", countryCode)
+                .params("invite_code", inviteCode)
+                .execute(callback);
+    }
+
+    /**
+     * 手机号密码登录
+     */
+    public static void loginPasswordV2(String phone, String password, String countryCode, GeetestValidateResult result, HttpCallback callback) {
+        withCaptcha(HttpClient.getInstance().get("Login.loginPasswordV2", "setLoginInfo"), result)
+                .params("mobile", phone)
+                .params("pwd", password)
+                .params("country_code", countryCode)
+                .execute(callback);
+    }
+
+    /**
+     * 重置登录密码
+     */
+    public static void resetLoginPassword(String phone, String password, String countryCode, String code, HttpCallback callback) {
+        HttpClient.getInstance().get("Login.resetLoginPassword", "resetLoginPassword")
+                .params("mobile", phone)
+                .params("pwd", password)
+                .params("country_code", countryCode)
+                .params("code", code)
+                .execute(callback);
+    }
+
+    private static GetRequest<JsonBean> withCaptcha(GetRequest<JsonBean> request, GeetestValidateResult result) {
+        if (result != null) {
+            request.params("lot_number", result.getLotNumber())
+                    .params("captcha_output", result.getCaptchaOutput())
+                    .params("pass_token", result.getPassToken())
+                    .params("gen_time", result.getGenTime());
+        }
+        return request;
+    }
+
+    public static boolean isLoginGetCodeSuccess(int code) {
+        return code == 0;
+    }
+
+    public static String getLoginGetCodeToastMsg(int code, String msg) {
+        return msg;
+    }
+
+    public static boolean shouldStartLoginCodeCountdown(int code, String msg) {
+        return code == 0;
+    }
+
+    /**
+     * 完善资料: 昵称和性别
+     */
+    public static void setProfile(String nickname, int sex, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setProfile", "setProfile")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("user_nicename", nickname)
+                .params("sex", sex)
+                .execute(callback);
+    }
+
+    /**
+     * 用户的守护列表, info[0].list
+     */
+    public static void getUserGuardList(String touid, int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserGuardList", "getUserGuardList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 我的粉丝
+     */
+    public static void getFansList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getFansList", "getFansList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 我的访客
+     */
+    public static void getVisitList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getVisitList", "getVisitList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 用户收到的礼物, info[0]: gift_total, gift_list
+     */
+    public static void getGiftCab(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getGiftCab", "getGiftCab")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 用户的动态
+     */
+    public static void getUserDynamic(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserDynamic", "getUserDynamic")
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 任务中心: 视频通话任务
+     */
+    public static void getVideoTaskList(HttpCallback callback) {
+        taskGet("Task.getVideoTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
+     * 任务中心: 推广任务
+     */
+    public static void getPromotionTaskList(HttpCallback callback) {
+        taskGet("Task.getPromotionTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
+     * 我的家族, info[0].baseInfo 为家族资料 (uid 为族长)
+     */
+    public static void getMyFamilyInfo(HttpCallback callback) {
+        taskGet("Family.getMyFamilyInfo", "getMyFamilyInfo").execute(callback);
+    }
+
+    /**
+     * 领取任务奖励, taskType: video_call 或 promotion_task
+     */
+    public static void receiveTaskReward(String taskType, String activityId, HttpCallback callback) {
+        taskGet("Task.receiveTaskReward", "receiveTaskReward")
+                .params("task_type", taskType)
+                .params("activity_id", activityId)
+                .execute(callback);
+    }
+
+    /**
+     * 签到奖励信息
+     */
+    public static void requestBonus(HttpCallback callback) {
+        taskGet("Task.getBonus", "requestBonus").execute(callback);
+    }
+
+    /**
+     * 签到, 领取当天的奖励
+     */
+    public static void getBonus(HttpCallback callback) {
+        taskGet("Task.signIn", "getBonus").execute(callback);
+    }
+
+    /**
+     * 转盘奖品和规则
+     */
+    public static void getSystemPrizesList(HttpCallback callback) {
+        taskGet("Lucky.getSystemPrizesList", "getSystemPrizesList").execute(callback);
+    }
+
+    /**
+     * 抽奖
+     */
+    public static void drawPrize(HttpCallback callback) {
+        taskGet("Lucky.drawPrize", "drawPrize").execute(callback);
+    }
+
+    /**
+     * 中奖记录
+     */
+    public static void getPrizeRecords(String touid, HttpCallback callback) {
+        taskGet("Lucky.getPrizeRecords", "getPrizeRecords").params("touid", touid).execute(callback);
+    }
+
+    /**
+     * 发布动态, thumbs 为上传后的图片, 逗号分隔
+     */
+    public static void publishDynamic(String title, String thumbs, HttpCallback callback) {
+        HttpClient.getInstance().post("Dynamic.setDynamic", "publishDynamic")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("title", title)
+                .params("thumbs", thumbs)
+                .execute(callback);
+    }
+
+    private static GetRequest<JsonBean> taskGet(String service, String tag) {
+        return HttpClient.getInstance().get(service, tag)
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken());
     }
 
     /**

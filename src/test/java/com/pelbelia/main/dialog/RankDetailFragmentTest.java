@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
+import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.MainActivity;
 
@@ -38,6 +40,7 @@ public class RankDetailFragmentTest {
         mConfig.put("bonus_rank_rule", rule);
         CommonAppConfig.getInstance().setConfig(null);
         TestApp.login("10001", "token10001");
+        CommonAppConfig.getInstance().setUserBean(JSON.parseObject(TestApp.server().state().userById("10001").toJSONString(), UserBean.class));
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mActivity.findViewById(R.id.btn_list).performClick();
         mActivity.findViewById(R.id.btn_rule).performClick();

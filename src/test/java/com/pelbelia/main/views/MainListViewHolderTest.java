@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.brivatro.livea.TestApp;
+import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.event.FollowEvent;
 import com.pelbelia.im.activity.ChatRoomActivity;
 import com.pelbelia.main.R;
@@ -98,14 +100,20 @@ public class MainListViewHolderTest {
     /** Logs uid in, opens MainActivity's Rank tab and shows board i (0 contribute, 1 profit, 2 invite, 3 guild). */
     private View open(String uid, int board) {
         TestApp.login(uid, "t" + uid);
+        CommonAppConfig.getInstance().setUserBean(JSON.parseObject(TestApp.server().state().userById(uid).toJSONString(), UserBean.class));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_list).performClick();
-        mPager = activity.findViewById(R.id.viewPager);
+        ViewGroup container = activity.findViewById(R.id.container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+                mPager = container.getChildAt(i).findViewById(R.id.viewPager);
+            }
+        }
         return show(board);
     }
 
     private View show(int board) {
-        mPager.getRootView().findViewById(new int[]{R.id.btn_contribute, R.id.btn_profit, R.id.btn_invite, R.id.btn_guild}[board]).performClick();
+        ((View) mPager.getParent()).findViewById(new int[]{R.id.btn_contribute, R.id.btn_profit, R.id.btn_invite, R.id.btn_guild}[board]).performClick();
         View[] page = new View[1];
         TestApp.waitFor("page " + board, () -> {
             for (int i = 0; i < mPager.getChildCount(); i++) {
@@ -281,9 +289,9 @@ public class MainListViewHolderTest {
         page.findViewById(R.id.btn_last_day).performClick();
         waitText(page, R.id.votes_3, "奖励300钻石");
         assertEquals("U44011", text(page, R.id.name_1).getText().toString());
-        assertEquals(0xFFF44336, text(page, R.id.name_1).getCurrentTextColor());
+        assertEquals(page.getResources().getColor(R.color.red), text(page, R.id.name_1).getCurrentTextColor());
         assertEquals("神秘人", text(page, R.id.name_2).getText().toString());
-        assertEquals(0xFFFFD700, text(page, R.id.name_2).getCurrentTextColor());
+        assertEquals(page.getResources().getColor(R.color.color_ffd700), text(page, R.id.name_2).getCurrentTextColor());
         assertEquals("奖励1000钻石", text(page, R.id.votes_1).getText().toString());
         assertEquals("600钻石", text(page, R.id.votes_2).getText().toString());
         assertEquals("奖励300钻石", text(page, R.id.votes_3).getText().toString());

@@ -50,6 +50,7 @@ public class ApiServer {
         LoginCodeServices.register(this);
         UserHomeServices.register(this);
         TaskServices.register(this);
+        MeServices.register(this);
         RankServices.register(this);
     }
 

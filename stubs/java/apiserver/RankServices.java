@@ -15,21 +15,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Coin records: the data's top-level list "coin_records"; other services add theirs with addCoinRecord. One object per
- * movement of coins:
- * <pre>
- *   uid    the user who pays (type "spend") or who recharges (type "recharge")
- *   touid  the user who earns the coins (type "spend"; "" when nobody does, and for "recharge")
- *   coin   the amount (a number)
- *   type   "spend" (a gift, a call, a VIP purchase...: uid pays touid) or "recharge"; other types count on no board
- *   time   seconds since 1970; 0 or negative (seed data) = that many seconds before now
- * </pre>
- * Boards per period: contribute = coins spent (by uid), profit = coins earned (by touid), invite = recharges of the
- * users each user invited (user field "invite_uid" names the inviter), guild = coins earned by each family's members
- * (user field "familyid"; name, badge and owner "uid" from the data's "families", a list of objects with "id" or an
- * object keyed by id). Rewards ("rank_rewards": the open rank types and the gold of ranks 1..n) are paid for settled
- * periods (yesterday, last week): each entry has rank_reward_id rankType-period-start-rank, and receiving adds the
- * gold to the user's coin once per user, board and period, remembered in "rank_received".
+ * Boards from the coin records of MeServices ("coin_records" {uid (owner), touid, type 0 out / 1 in, action, totalcoin,
+ * addtime}; add them with MeServices.addRecord) per period: contribute = coins a user spent (type 0), profit = coins a
+ * user earned from others (type 1, actions 1-3 and 5: calls, gifts, messages, guards), invite = recharges (action 6)
+ * of the users each user invited (user field "invite_uid"), guild = the profit of each family's members (user field
+ * "familyid"; name, badge and owner "uid" from "families", a list of objects with "id" or an object keyed by id).
+ * Seed records with addtime 0 or less are taken as that many seconds before the server's start. Rewards
+ * ("rank_rewards": the open rank types and the gold of ranks 1..n) are paid for settled periods (yesterday, last week):
+ * each entry has rank_reward_id rankType-period-start-rank; receiving adds the gold to the user's coin once per user,
+ * board and period (remembered in "rank_received") and writes a coin record (action 7).
  */
 public class RankServices {
 
@@ -42,17 +36,13 @@ public class RankServices {
         server.on("Rank.inviteList", req -> board(req, INVITE));
         server.on("Rank.familyGuildRankList", req -> board(req, GUILD));
         server.on("Rank.receiveRankGold", RankServices::receiveRankGold);
-    }
-
-    /** Adds a coin record (see the class comment); time 0 = now. */
-    public static void addCoinRecord(State state, String uid, String touid, double coin, String type, long time) {
-        JSONObject record = new JSONObject(true);
-        record.put("uid", uid);
-        record.put("touid", touid);
-        record.put("coin", coin);
-        record.put("type", type);
-        record.put("time", time > 0 ? time : state.now());
-        state.list("coin_records").add(record);
+        State state = server.state();
+        for (Object o : state.list("coin_records")) {
+            JSONObject r = (JSONObject) o;
+            if (r.getLongValue("addtime") <= 0) {
+                r.put("addtime", state.now() + r.getLongValue("addtime"));
+            }
+        }
     }
 
     /** Params uid, token, type (period, a trailing space allowed), p: {open_rank, list} of that page. */
@@ -95,6 +85,7 @@ public class RankServices {
                 received.put("gold", gold);
                 received.put("time", state.now());
                 state.list("rank_received").add(received);
+                MeServices.addRecord(state, user.getString("id"), "0", 1, 7, gold.longValue());
                 return Reply.ok("领取成功");
             }
         }
@@ -131,18 +122,16 @@ public class RankServices {
         Map<String, BigDecimal> sums = new HashMap<>();
         for (Object o : state.list("coin_records")) {
             JSONObject r = (JSONObject) o;
-            long time = r.getLongValue("time");
-            time = time > 0 ? time : state.now() + time;
-            boolean recharge = "recharge".equals(r.getString("type"));
-            if (time < window[0] || time >= window[1] || !recharge && !"spend".equals(r.getString("type"))) {
-                continue;
-            }
-            String key = rankType == CONTRIBUTE ? (recharge ? null : r.getString("uid"))
-                    : rankType == PROFIT ? (recharge ? null : r.getString("touid"))
-                    : rankType == INVITE ? (recharge ? field(state.userById(r.getString("uid")), "invite_uid") : null)
-                    : (recharge ? null : field(state.userById(r.getString("touid")), "familyid"));
+            long time = r.getLongValue("addtime");
+            int action = r.getIntValue("action");
+            boolean earned = r.getIntValue("type") == 1 && (action >= 1 && action <= 3 || action == 5);
+            String key = time < window[0] || time >= window[1] ? null
+                    : rankType == CONTRIBUTE ? (r.getIntValue("type") == 0 ? r.getString("uid") : null)
+                    : rankType == PROFIT ? (earned ? r.getString("uid") : null)
+                    : rankType == INVITE ? (action == 6 ? field(state.userById(r.getString("uid")), "invite_uid") : null)
+                    : (earned ? field(state.userById(r.getString("uid")), "familyid") : null);
             if (key != null && !key.isEmpty() && !"0".equals(key)) {
-                sums.merge(key, r.getBigDecimal("coin"), BigDecimal::add);
+                sums.merge(key, r.getBigDecimal("totalcoin"), BigDecimal::add);
             }
         }
         List<Map.Entry<String, BigDecimal>> sorted = new ArrayList<>(sums.entrySet());

@@ -181,9 +181,9 @@ public class CommonRefreshView extends FrameLayout implements OnRefreshLoadMoreL
     /**
      * The spinner shown while a pull refreshes or the end of the list loads more.
      */
-    public static class Indicator extends SimpleComponent implements RefreshHeader, RefreshFooter {
+    private static class Indicator extends SimpleComponent implements RefreshHeader, RefreshFooter {
 
-        public Indicator(Context context) {
+        Indicator(Context context) {
             super(context, null, 0);
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(CENTER_IN_PARENT);

@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.adapter.ViewPagerAdapter;
 import com.pelbelia.common.bean.ConfigBean;
-import com.pelbelia.common.custom.CommonRefreshView;
 import com.pelbelia.common.event.FollowEvent;
 import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.main.R;
@@ -85,8 +84,6 @@ public class MainListViewHolder extends AbsMainViewHolder implements View.OnClic
             } else {
                 vh = new MainListGuildViewHolder(mContext, parent);
             }
-            vh.smartRefreshLayout.setRefreshHeader(new CommonRefreshView.Indicator(mContext));
-            vh.smartRefreshLayout.setRefreshFooter(new CommonRefreshView.Indicator(mContext));
             vh.addToParent();
             vh.subscribeActivityLifeCycle();
             mViewHolders[position] = vh;

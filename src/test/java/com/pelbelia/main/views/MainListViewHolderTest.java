@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
-import apiserver.RankServices;
 import apiserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,9 +90,22 @@ public class MainListViewHolderTest {
         return u;
     }
 
+    /** Coin records as MeServices keeps them: uid gives touid a gift of coin, ago seconds before now. */
     private void spend(String uid, String touid, int coin, long ago) {
+        record(uid, touid, 0, 2, coin, ago);
+        record(touid, uid, 1, 2, coin, ago);
+    }
+
+    private void record(String uid, String touid, int type, int action, int coin, long ago) {
+        JSONObject r = new JSONObject(true);
+        r.put("uid", uid);
+        r.put("touid", touid);
+        r.put("type", type);
+        r.put("action", action);
+        r.put("totalcoin", String.valueOf(coin));
+        r.put("addtime", mNow - ago);
         synchronized (mState) {
-            RankServices.addCoinRecord(mState, uid, touid, coin, "spend", mNow - ago);
+            mState.list("coin_records").add(r);
         }
     }
 
@@ -179,9 +191,7 @@ public class MainListViewHolderTest {
         for (int i = 1; i <= 5; i++) {
             spend("4100" + i, i < 3 ? "41006" : "41007", 600 - 100 * i, 60);
         }
-        synchronized (mState) {
-            RankServices.addCoinRecord(mState, "41007", "", 250, "recharge", 0);
-        }
+        record("41007", "0", 1, 6, 250, 60);
         View page = open("41001", 0);
         waitText(page, R.id.name_3, "U41003");
         assertEquals("U41001", text(page, R.id.name_1).getText().toString());
@@ -328,6 +338,8 @@ public class MainListViewHolderTest {
         waitText(page, R.id.receive1, "已领取");
         assertEquals("领取成功", TestApp.lastToast());
         assertEquals("1005", mState.userById("45011").getString("coin"));
+        JSONObject paid = (JSONObject) mState.list("coin_records").get(mState.list("coin_records").size() - 1);
+        assertEquals("45011 7 1000", paid.getString("uid") + " " + paid.getString("action") + " " + paid.getString("totalcoin"));
 
         page.findViewById(R.id.receive1).performClick();
         TestApp.waitFor("refusal", () -> "奖励已领取".equals(TestApp.lastToast()));

@@ -51,6 +51,7 @@ public class ApiServer {
         UserHomeServices.register(this);
         TaskServices.register(this);
         MeServices.register(this);
+        InviteServices.register(this);
         RankServices.register(this);
     }
 

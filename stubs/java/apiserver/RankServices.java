@@ -21,7 +21,8 @@ import java.util.Map;
  * of the users each user invited (user field "invite_uid"), guild = the profit of each family's members (user field
  * "familyid"; name, badge and owner "uid" from "families", a list of objects with "id" or an object keyed by id).
  * Seed records with addtime 0 or less are taken as that many seconds before the server's start. Rewards
- * ("rank_rewards": the open rank types and the gold of ranks 1..n) are paid for settled periods (yesterday, last week):
+ * ("rank_rewards": the open rank types and the gold of ranks 1..n; the invite board's last week pays the "week" list of
+ * InviteServices' "invite_rank_rewards") are paid for settled periods (yesterday, last week):
  * each entry has rank_reward_id rankType-period-start-rank; receiving adds the gold to the user's coin once per user,
  * board and period (remembered in "rank_received") and writes a coin record (action 7).
  */
@@ -137,7 +138,9 @@ public class RankServices {
         List<Map.Entry<String, BigDecimal>> sorted = new ArrayList<>(sums.entrySet());
         sorted.sort((a, b) -> b.getValue().compareTo(a.getValue()) != 0 ? b.getValue().compareTo(a.getValue()) : a.getKey().compareTo(b.getKey()));
         JSONObject rewards = state.root().getJSONObject("rank_rewards");
-        JSONArray gold = rewards == null ? new JSONArray() : rewards.getJSONArray("gold");
+        JSONObject invite = state.root().getJSONObject("invite_rank_rewards");
+        JSONArray gold = rankType == INVITE && period == 6 && invite != null ? invite.getJSONArray("week")
+                : rewards == null ? new JSONArray() : rewards.getJSONArray("gold");
         List<JSONObject> list = new ArrayList<>();
         for (Map.Entry<String, BigDecimal> e : sorted) {
             JSONObject family = rankType == GUILD ? family(state, e.getKey()) : null;

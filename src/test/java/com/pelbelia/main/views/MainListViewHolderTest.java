@@ -192,6 +192,7 @@ public class MainListViewHolderTest {
             spend("4100" + i, i < 3 ? "41006" : "41007", 600 - 100 * i, 60);
         }
         record("41007", "0", 1, 6, 250, 60);
+        record("41007", "0", 1, 6, 100, 7 * DAY);
         View page = open("41001", 0);
         waitText(page, R.id.name_3, "U41003");
         assertEquals("U41001", text(page, R.id.name_1).getText().toString());
@@ -211,6 +212,8 @@ public class MainListViewHolderTest {
         page = show(2);
         waitText(page, R.id.name_1, "U41001");
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_tip).getVisibility());
+        page.findViewById(R.id.btn_last_week).performClick();
+        waitText(page, R.id.votes_1, "奖励500钻石");
 
         // Guild board: the family's total under its name; nothing last week.
         View guild = show(3);

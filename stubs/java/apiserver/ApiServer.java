@@ -52,6 +52,7 @@ public class ApiServer {
         TaskServices.register(this);
         MeServices.register(this);
         InviteServices.register(this);
+        RankServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -55,6 +55,7 @@ public class ApiServer {
         FamilyServices.register(this);
         AuthServices.register(this);
         InviteServices.register(this);
+        RankServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -32,12 +32,37 @@ import apiserver.State;
 public final class TestApp {
 
     private static ApiServer sServer;
+    private static String sServerOwner;
 
+    /**
+     * The server of the running test class: each test class gets a fresh one, seeded from the data file, so that
+     * what one class changes on the server doesn't reach the next. The app's HOST follows it.
+     */
     public static synchronized ApiServer server() {
-        if (sServer == null) {
+        String owner = testClass();
+        if (sServer == null || !owner.equals(sServerOwner)) {
+            if (sServer != null) {
+                sServer.stop();
+            }
             sServer = ApiServer.start(0);
+            sServerOwner = owner;
+            if (AppContext.sInstance != null) {
+                CommonAppConfig.setHost(sServer.getBaseUrl());
+            }
         }
         return sServer;
+    }
+
+    /** The outermost test class on the stack: the one JUnit runs, not a helper of another test class it calls. */
+    private static String testClass() {
+        String owner = "";
+        for (StackTraceElement e : new Throwable().getStackTrace()) {
+            String name = e.getClassName().replaceAll("\\$.*", "");
+            if (name.endsWith("Test") || name.endsWith("AppStart")) {
+                owner = name;
+            }
+        }
+        return owner;
     }
 
     /** Saves the server as the app's HOST setting, as the start command does. */

@@ -116,12 +116,12 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
                         } else if (description.contains("提现")) {
                             ToastUtil.show("请前往我的收益页面进行提现");
                             finish();
-                            startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.MyProfitActivity"));
+                            MyProfitActivity.forward(mContext);
                         } else if (description.contains("公会") ||
                                 description.contains("工会")) {
                             ToastUtil.show("请前往公会页面查看收益");
                             finish();
-                            startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.MyFamilyActivity"));
+                            MyFamilyActivity.forward(mContext);
                         } else if (description.contains("邀请")) {
                             ToastUtil.show("请邀请好友注册完成任务");
                         } else {
@@ -282,7 +282,7 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
         switch (taskId) {
             case "user_auth":   //实名认证
             case "anchor_auth":   //主播认证
-                startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.AuthActivity"));
+                AuthActivity.forward(mContext);
                 break;
             case "update_info":   //更新个人信息
                 editProfile();

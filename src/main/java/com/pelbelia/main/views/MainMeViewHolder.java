@@ -20,6 +20,14 @@ import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.utils.RouteUtil;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.common.utils.WordUtil;
+import com.pelbelia.main.activity.TaskCenterActivity;
+import com.pelbelia.main.activity.TaskRewardActivity;
+import com.pelbelia.main.activity.ZhuanpanActivity;
+import com.pelbelia.main.activity.MyFamilyActivity;
+import com.pelbelia.main.activity.CreateFamilyActivity;
+import com.pelbelia.main.activity.AuthActivity;
+import com.pelbelia.main.activity.FansActivity;
+import com.pelbelia.main.activity.GuardListActivity;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.CustomServiceActivity;
 import com.pelbelia.main.activity.ExpendActivity;
@@ -96,19 +104,23 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
                 RouteUtil.forwardVip();
                 break;
             case 2:
-                open("com.pelbelia.main.views.InviteActivity");
+                InviteActivity.forward(mContext);
                 break;
             case 3:
-                open("com.pelbelia.main.activity.TaskCenterActivity");
+                mContext.startActivity(new Intent(mContext, TaskCenterActivity.class));
                 break;
             case 4:
-                open("com.pelbelia.main.activity.TaskRewardActivity");
+                TaskRewardActivity.forward(mContext);
                 break;
             case 5:
-                open("com.pelbelia.main.activity.ZhuanpanActivity");
+                mContext.startActivity(new Intent(mContext, ZhuanpanActivity.class));
                 break;
             case 6:
-                open(u.getFamilyid() != 0 ? "com.pelbelia.main.activity.MyFamilyActivity" : "com.pelbelia.main.activity.CreateFamilyActivity");
+                if (u.getFamilyid() != 0) {
+                    MyFamilyActivity.forward(mContext);
+                } else {
+                    CreateFamilyActivity.forward(mContext, CommonAppConfig.HOST + "files/family_agreement.html");
+                }
                 break;
             case 7:
                 MyProfitActivity.forward(mContext);
@@ -117,7 +129,7 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
                 ExpendActivity.forward(mContext);
                 break;
             case 9:
-                open("com.pelbelia.main.activity.AuthActivity");
+                AuthActivity.forward(mContext);
                 break;
             case 10:
                 mContext.startActivity(new Intent(mContext, SkillSettingActivity.class));
@@ -132,10 +144,10 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
                 open("com.pelbelia.im.activity.MyCallRecordActivity");
                 break;
             case 14:
-                open("com.pelbelia.main.activity.FansActivity");
+                FansActivity.forward(mContext);
                 break;
             case 15:
-                mContext.startActivity(new Intent().setClassName(mContext, "com.pelbelia.main.activity.GuardListActivity").putExtra("toUid", u.getId()));
+                GuardListActivity.forward(mContext, u.getId());
                 break;
         }
     }

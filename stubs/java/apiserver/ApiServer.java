@@ -51,6 +51,7 @@ public class ApiServer {
         UserHomeServices.register(this);
         TaskServices.register(this);
         MeServices.register(this);
+        CallServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

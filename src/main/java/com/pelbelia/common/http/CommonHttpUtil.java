@@ -173,4 +173,16 @@ public class CommonHttpUtil {
                 .params("type", type)
                 .execute(callback);
     }
+
+    /**
+     * 通话中对方的金币余额
+     */
+    public static void getUserCoin(String touid, String showid, HttpCallback callback) {
+        HttpClient.getInstance().get("Live.getUserCoin", "getUserCoin")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("showid", showid)
+                .execute(callback);
+    }
 }

@@ -23,4 +23,27 @@ public class OneHttpUtil {
                 .params("p", p)
                 .execute(callback);
     }
+
+    /**
+     * 观众向主播发起通话, 返回通话id showid
+     */
+    public static void chatAudToAncStart(String liveuid, int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Live.chatAudToAncStart", "chatAudToAncStart")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("liveuid", liveuid)
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 挂断通话, 服务端按分钟结算
+     */
+    public static void chatHangup(String showid, HttpCallback callback) {
+        HttpClient.getInstance().get("Live.chatHangup", "chatHangup")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("showid", showid)
+                .execute(callback);
+    }
 }

@@ -51,6 +51,11 @@ public class ApiServer {
         UserHomeServices.register(this);
         TaskServices.register(this);
         MeServices.register(this);
+        // After TaskServices: FamilyServices answers Family.getMyFamilyInfo with the fields My family shows.
+        FamilyServices.register(this);
+        AuthServices.register(this);
+        InviteServices.register(this);
+        RankServices.register(this);
         CallServices.register(this);
     }
 

@@ -62,6 +62,7 @@ public class CallServicesTest {
 
     @Test
     public void hangUpPaysEachStartedMinuteOnce() throws Exception {
+        int records = mState.list("coin_records").size();
         String showid = ((JSONObject) start("10004", "1").info.get(0)).getString("showid");
         JSONObject stored = mState.find("calls", "showid", showid);
         stored.put("starttime", mState.now() - 121);
@@ -70,7 +71,7 @@ public class CallServicesTest {
         assertEquals(0, call("Live.chatHangup", ME[0], ME[1], ME[2], ME[3], "showid", showid).code);
         assertEquals("700", mState.userById("10001").getString("coin"));
         assertEquals("3500", mState.userById("10004").getString("votes"));
-        assertEquals(8, mState.list("coin_records").size());
+        assertEquals(records + 2, mState.list("coin_records").size());
         JSONObject record = mState.find("call_records", "id", "c" + showid);
         assertEquals(300, record.getIntValue("total"));
         assertEquals("10004", record.getString("liveuid"));

@@ -56,6 +56,7 @@ public class ApiServer {
         AuthServices.register(this);
         InviteServices.register(this);
         RankServices.register(this);
+        CallServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -46,6 +46,7 @@ public class ApiServer {
         // One line per services class.
         LoginServices.register(this);
         UploadServices.register(this);
+        ChatServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

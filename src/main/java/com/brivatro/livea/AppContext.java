@@ -3,6 +3,7 @@ package com.brivatro.livea;
 import android.app.Application;
 
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.im.utils.ImMessageUtil;
 
 public class AppContext extends Application {
 
@@ -27,6 +28,9 @@ public class AppContext extends Application {
             return;
         }
         sSdkInited = true;
+        // 私信: 有保存的登录时直接登录 IM
+        ImMessageUtil.getInstance().init();
+        ImMessageUtil.getInstance().loginImClient();
     }
 
     /**

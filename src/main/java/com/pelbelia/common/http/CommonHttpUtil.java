@@ -68,4 +68,90 @@ public class CommonHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 我的打招呼
+     */
+    public static void getUserWordRecord(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserWordRecord", "getUserWordRecord")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 推荐的打招呼, 每次随机一批
+     */
+    public static void getRandomSayhi(HttpCallback callback) {
+        HttpClient.getInstance().get("User.getRandomSayhi", "getRandomSayhi")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 我的通话记录, info[0].list
+     */
+    public static void getUserConversation(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserConversation", "getUserConversation")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 用户主页
+     */
+    public static void getUserHome(String touid, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserHome", "getUserHome")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 关注/取消关注, 结果 1 已关注 0 未关注, 并发出 FollowEvent
+     */
+    public static void setAttention(final String touid, final CommonCallback<Integer> callback) {
+        HttpClient.getInstance().get("User.setAttent", "setAttention")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String[] info) {
+                        if (code == 0 && info.length > 0) {
+                            int isAttent = JSON.parseObject(info[0]).getIntValue("isattent");
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelbelia.common.event.FollowEvent(touid, isAttent));
+                            if (callback != null) {
+                                callback.callback(isAttent);
+                            }
+                        } else {
+                            com.pelbelia.common.utils.ToastUtil.show(msg);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 拉黑/取消拉黑, 并发出 BlackEvent
+     */
+    public static void setBlack(final String touid) {
+        HttpClient.getInstance().get("User.setBlack", "setBlack")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String[] info) {
+                        if (code == 0 && info.length > 0) {
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelbelia.common.event.BlackEvent(touid, JSON.parseObject(info[0]).getIntValue("isblack")));
+                        }
+                        com.pelbelia.common.utils.ToastUtil.show(msg);
+                    }
+                });
+    }
 }

@@ -27,4 +27,45 @@ public class RouteUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.sInstance.startActivity(intent);
     }
+
+    /**
+     * VIP 页面 (issue 6 的 VipActivity; 还没有时不跳转)
+     */
+    public static void forwardVip() {
+        Intent intent = new Intent().setClassName(AppContext.sInstance, "com.pelbelia.main.activity.VipActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            AppContext.sInstance.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            L.e("VipActivity not found");
+        }
+    }
+
+    /**
+     * 我的金币
+     */
+    public static void forwardMyCoin() {
+        Intent intent = new Intent(AppContext.sInstance, com.pelbelia.main.activity.MyCoinActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
+
+    /**
+     * 青少年模式
+     */
+    public static void forwardTeenager() {
+        Intent intent = new Intent(AppContext.sInstance, com.pelbelia.main.activity.TeenagerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
+
+    /**
+     * 举报用户
+     */
+    public static void forwardUserReport(String toUid) {
+        Intent intent = new Intent(AppContext.sInstance, com.pelbelia.main.activity.UserReportActivity.class);
+        intent.putExtra("toUid", toUid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
 }

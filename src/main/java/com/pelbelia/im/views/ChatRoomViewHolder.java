@@ -1124,7 +1124,6 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         ImHttpUtil.cancel("checkIm");
         ImHttpUtil.cancel("checkIMMsg");
         ImHttpUtil.cancel("chargeSendIm");
-        mAdapter = null;
         if (mHandler != null) {
             // Drops pending panel openings and the 60 s recording timer.
             mHandler.removeCallbacksAndMessages(null);
@@ -1141,6 +1140,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         if (mAdapter != null) {
             mAdapter.release();
         }
+        mAdapter = null;
         // Matches the registration in init, so event methods stop being called on a released
         // screen.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -102,7 +102,7 @@ public class ChatSettingActivity extends AbsActivity implements View.OnClickList
     private void setUserObj() {
         // The launching intent must carry a "userBean" parcelable, because its id is read here
         // with no null check.
-        UserBean userBean = getIntent().getParcelableExtra("userBean");
+        UserBean userBean = (UserBean) getIntent().getSerializableExtra("userBean");
         ImHttpUtil.getImUserInfo(userBean.getId(), new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {

@@ -70,4 +70,46 @@ public class MainHttpUtil {
                     }
                 });
     }
+
+    /**
+     * 我的金币: info[0] 有 coin 和充值列表 rules
+     */
+    public static void getBalance(HttpCallback callback) {
+        HttpClient.getInstance().get("User.getBalance", "getBalance")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 开关青少年模式, isstate 1 开启 0 关闭
+     */
+    public static void setTeenager(int isState, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setTeenager", "setTeenager")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("isstate", isState)
+                .execute(callback);
+    }
+
+    /**
+     * 举报类型, 每条 info 为 {id, name}
+     */
+    public static void getReportClass(HttpCallback callback) {
+        HttpClient.getInstance().get("User.getReportClass", "getReportClass")
+                .execute(callback);
+    }
+
+    /**
+     * 举报用户
+     */
+    public static void setReport(String touid, String classId, String content, HttpCallback callback) {
+        HttpClient.getInstance().get("User.setReport", "setReport")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("classid", classId)
+                .params("content", content)
+                .execute(callback);
+    }
 }

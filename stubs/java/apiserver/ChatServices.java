@@ -33,7 +33,7 @@ public class ChatServices {
     }
 
     /** The ids under root[key][uid] (follows, blacks), created empty. */
-    static JSONArray ids(State state, String key, String uid) {
+    public static JSONArray ids(State state, String key, String uid) {
         JSONObject map = state.root().getJSONObject(key);
         if (map == null) {
             map = new JSONObject();

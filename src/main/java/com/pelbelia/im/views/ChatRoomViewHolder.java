@@ -1248,6 +1248,9 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
      * 停止录音，并发送录音
      */
     private void stopRecordVoice() {
+        if (mRecordVoiceFile == null) {//60秒已自动停止并发送
+            return;
+        }
         if (mGroupVoiceTip != null && mGroupVoiceTip.getVisibility() == View.VISIBLE) {
             mGroupVoiceTip.setVisibility(View.INVISIBLE);
         }
@@ -1270,6 +1273,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
                 // recordings are left.
                 if (mCurMessageBean != null) {
                     sendMessage();
+                    mRecordVoiceFile = null;
                 } else {
                     deleteVoiceFile();
                 }

@@ -121,6 +121,10 @@ public class ChatRoomActivityTest {
 
     @After
     public void destroy() {
+        cleanup();
+    }
+
+    public static void cleanup() {
         for (ActivityController<?> c : STARTED) {
             c.destroy();
         }
@@ -128,7 +132,7 @@ public class ChatRoomActivityTest {
         CommonAppConfig.getInstance().setIsState(0);
     }
 
-    static ChatRoomActivity open(String me, String to) {
+    public static ChatRoomActivity open(String me, String to) {
         loginIm(me);
         UserBean u = user(to);
         ChatRoomActivity.forward(caller(), u, false, false, u.getAuth() == 1, false);
@@ -137,23 +141,23 @@ public class ChatRoomActivityTest {
         return act;
     }
 
-    static String list(Activity act) {
+    public static String list(Activity act) {
         idle(50);
         return TestApp.texts(act.findViewById(R.id.recyclerView));
     }
 
-    static void send(Activity act, String text) {
+    public static void send(Activity act, String text) {
         ((EditText) act.findViewById(R.id.edit)).setText(text);
         idle(1000);
         act.findViewById(R.id.tv_fasong).performClick();
     }
 
-    static String text(Activity act, int id) {
+    public static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     /** Waits for a dialog of the DialogUitl builder showing text and clicks the button id. */
-    static void dialog(String text, int button) {
+    public static void dialog(String text, int button) {
         TestApp.waitFor("dialog " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         if (button != 0) {
@@ -162,7 +166,7 @@ public class ChatRoomActivityTest {
     }
 
     /** Clicks the line of the latest list dialog that shows text. */
-    static void choose(String text) {
+    public static void choose(String text) {
         ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.container);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
@@ -171,7 +175,7 @@ public class ChatRoomActivityTest {
         }
     }
 
-    static int images(Activity act) {
+    public static int images(Activity act) {
         ViewGroup rv = act.findViewById(R.id.recyclerView);
         int n = 0;
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -181,8 +185,25 @@ public class ChatRoomActivityTest {
         return n;
     }
 
-    static void touch(View v, int action, float rawY) {
+    public static void touch(View v, int action, float rawY) {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, rawY, 0));
+    }
+
+    /** The logged-in user's messages with peer, newest first. */
+    public static List<V2TIMMessage> history(String peer) {
+        List<List<V2TIMMessage>> result = new ArrayList<>();
+        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 100, null, new com.tencent.imsdk.v2.V2TIMValueCallback<List<V2TIMMessage>>() {
+            @Override
+            public void onSuccess(List<V2TIMMessage> list) {
+                result.add(list);
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        TestApp.waitFor("history", () -> !result.isEmpty());
+        return result.get(0);
     }
 
     @Test

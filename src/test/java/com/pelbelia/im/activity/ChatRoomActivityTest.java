@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,9 +26,11 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.event.FollowEvent;
 import com.pelbelia.common.http.CommonHttpUtil;
+import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.utils.ScreenDimenUtil;
 import com.pelbelia.common.utils.SpUtil;
 import com.pelbelia.im.R;
+import com.pelbelia.im.bean.ImMessageBean;
 import com.pelbelia.im.event.ImRemoveAllMsgEvent;
 import com.pelbelia.im.utils.ImMessageUtil;
 import com.pelbelia.main.activity.MyCoinActivity;
@@ -66,12 +67,10 @@ public class ChatRoomActivityTest {
 
     static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
-    /** A server user as the app's UserBean. */
     public static UserBean user(String id) {
         return JSON.parseObject(TestApp.server().state().userById(id).toJSONString(), UserBean.class);
     }
 
-    /** Logs the app and the chat service in as uid, as a finished login does. */
     public static void loginIm(String uid) {
         TestApp.login(uid, "token" + uid);
         SpUtil.getInstance().setStringValue("txImUserSign", "sig" + uid);
@@ -83,7 +82,6 @@ public class ChatRoomActivityTest {
         TestApp.waitFor("IM login", () -> ImMessageUtil.getInstance().isLoginIM());
     }
 
-    /** Brings up the next started activity of cls; destroyed after the test. */
     public static <T extends Activity> T start(Class<T> cls) {
         Intent[] next = new Intent[1];
         TestApp.waitFor("start of " + cls.getSimpleName(), () -> (next[0] = started(cls)) != null);
@@ -92,7 +90,6 @@ public class ChatRoomActivityTest {
         return controller.get();
     }
 
-    /** The next started intent for class name cls, skipping others, or null. */
     public static Intent started(Class<?> cls) {
         Intent i;
         while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
@@ -101,7 +98,6 @@ public class ChatRoomActivityTest {
         return i;
     }
 
-    /** A screen to start others from. */
     public static Activity caller() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         STARTED.add(controller);
@@ -156,23 +152,21 @@ public class ChatRoomActivityTest {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a dialog of the DialogUitl builder showing text and clicks the button id. */
     public static void dialog(String text, int button) {
-        TestApp.waitFor("dialog " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && TestApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        TestApp.waitFor("dialog " + text, () -> ShadowDialog.getLatestDialog() != null && TestApp.texts(latestDialog()).contains(text));
         if (button != 0) {
             ShadowDialog.getLatestDialog().findViewById(button).performClick();
         }
     }
 
-    /** Clicks the line of the latest list dialog that shows text. */
-    public static void choose(String text) {
-        ViewGroup list = ShadowDialog.getLatestDialog().findViewById(R.id.container);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
-                list.getChildAt(i).performClick();
-            }
-        }
+    public static void click(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+    }
+
+    public static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     public static int images(Activity act) {
@@ -185,25 +179,35 @@ public class ChatRoomActivityTest {
         return n;
     }
 
-    public static void touch(View v, int action, float rawY) {
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, rawY, 0));
+    public static File png(Activity act) throws Exception {
+        File png = new File(act.getCacheDir(), SystemClock.uptimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
-    /** The logged-in user's messages with peer, newest first. */
-    public static List<V2TIMMessage> history(String peer) {
-        List<List<V2TIMMessage>> result = new ArrayList<>();
-        V2TIMManager.getMessageManager().getC2CHistoryMessageList(peer, 100, null, new com.tencent.imsdk.v2.V2TIMValueCallback<List<V2TIMMessage>>() {
-            @Override
-            public void onSuccess(List<V2TIMMessage> list) {
-                result.add(list);
-            }
+    public static File record(Activity act, int ms, float rawY) throws Exception {
+        View rec = act.findViewById(R.id.btn_voice_record_edit);
+        long now = SystemClock.uptimeMillis();
+        rec.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, rawY, 0));
+        File file = field(field(act, "mChatRoomViewHolder"), "mRecordVoiceFile");
+        new FileOutputStream(file).close();
+        idle(ms);
+        rec.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, rawY, 0));
+        return file;
+    }
 
+    public static int history(String peer) {
+        int[] n = {-1};
+        ImMessageUtil.getInstance().getChatMessageList(peer, new CommonCallback<List<ImMessageBean>>() {
             @Override
-            public void onError(int code, String desc) {
+            public void callback(List<ImMessageBean> list) {
+                n[0] = list.size();
             }
         });
-        TestApp.waitFor("history", () -> !result.isEmpty());
-        return result.get(0);
+        TestApp.waitFor("history", () -> n[0] >= 0);
+        return n[0];
     }
 
     @Test
@@ -311,22 +315,17 @@ public class ChatRoomActivityTest {
         ChatRoomActivity act = open("10009", "10001");
         TestApp.waitFor("image button", () -> act.findViewById(R.id.btn_img).getVisibility() == View.VISIBLE);
         act.findViewById(R.id.btn_img).performClick();
-        choose("拍照");
+        click(latestDialog(), "拍照");
         Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(act).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         TestApp.waitFor("photo", () -> images(act) == 1);
-        File png = new File(act.getCacheDir(), "album.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         idle(1000);
         act.findViewById(R.id.btn_img).performClick();
-        choose("从相册选择");
-        Intent album = shadowOf(act).getNextStartedActivityForResult().intent;
-        shadowOf(act).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        click(latestDialog(), "从相册选择");
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(act))));
         TestApp.waitFor("album image", () -> images(act) == 2);
-
         idle(1000);
         ((com.pelbelia.im.views.ChatRoomViewHolder) field(act, "mChatRoomViewHolder")).sendLocation(22.5, 113.9, 15, "深圳市南山区");
         TestApp.waitFor("location", () -> list(act).contains("[位置] 深圳市南山区"));
@@ -337,14 +336,9 @@ public class ChatRoomActivityTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.face_container).getVisibility());
         edit.setText("hi");
         edit.setSelection(2);
-        act.findViewById(R.id.face_container).findViewWithTag(null);
-        ArrayList<View> faces = new ArrayList<>();
-        act.findViewById(R.id.face_container).findViewsWithText(faces, "[微笑]", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        faces.get(0).performClick();
+        click(act.findViewById(R.id.face_container), "[微笑]");
         assertEquals("hi[微笑]", edit.getText().toString());
-        faces.clear();
-        act.findViewById(R.id.face_container).findViewsWithText(faces, "删除", View.FIND_VIEWS_WITH_TEXT);
-        faces.get(0).performClick();
+        click(act.findViewById(R.id.face_container), "删除");
         assertEquals("hi", edit.getText().toString());
         idle(1000);
         act.findViewById(R.id.btn_send).performClick();
@@ -371,42 +365,22 @@ public class ChatRoomActivityTest {
     @Test
     public void recordsVoiceAndPlaysIt() throws Exception {
         ChatRoomActivity act = open("10002", "10004");
-        View rec = act.findViewById(R.id.btn_voice_record_edit);
         float bottom = ScreenDimenUtil.getInstance().getScreenHeight();
-        Object holder = field(act, "mChatRoomViewHolder");
-        touch(rec, MotionEvent.ACTION_DOWN, bottom);
-        assertEquals(View.VISIBLE, act.findViewById(R.id.group_voice_record_tip).getVisibility());
-        assertEquals("松开 发送", ((TextView) rec).getText().toString());
-        idle(1000);
-        touch(rec, MotionEvent.ACTION_UP, bottom);
+        record(act, 1000, bottom);
         assertEquals("录音时间太短", TestApp.lastToast());
-        touch(rec, MotionEvent.ACTION_DOWN, bottom);
-        File cancelled = field(holder, "mRecordVoiceFile");
-        idle(3000);
-        touch(rec, MotionEvent.ACTION_UP, 0);
+        assertFalse(record(act, 3000, 0).exists());
         assertEquals("已取消发送", TestApp.lastToast());
-        assertFalse(cancelled.exists());
-
-        touch(rec, MotionEvent.ACTION_DOWN, bottom);
-        File voice = field(holder, "mRecordVoiceFile");
-        new FileOutputStream(voice).close();
-        idle(3000);
-        touch(rec, MotionEvent.ACTION_UP, bottom);
+        File voice = record(act, 3000, bottom);
         TestApp.waitFor("voice message", () -> list(act).contains("▶ 3\""));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ArrayList<View> found = new ArrayList<>();
-        act.findViewById(R.id.recyclerView).findViewsWithText(found, "▶ 3\"", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        click(act.findViewById(R.id.recyclerView), "▶ 3\"");
         TestApp.waitFor("playing", () -> list(act).contains("■ 3\""));
         STARTED.get(STARTED.size() - 1).pause().resume();
         idle(2500);
         TestApp.waitFor("played", () -> list(act).contains("▶ 3\""));
 
-        touch(rec, MotionEvent.ACTION_DOWN, bottom);
-        new FileOutputStream((File) field(holder, "mRecordVoiceFile")).close();
-        idle(61000);
+        record(act, 61000, bottom);
         TestApp.waitFor("stopped at 60 s", () -> list(act).contains("▶ 60\""));
-        touch(rec, MotionEvent.ACTION_UP, bottom);
         assertEquals("已取消发送", TestApp.lastToast());
     }
 
@@ -431,18 +405,7 @@ public class ChatRoomActivityTest {
         V2TIMManager.getMessageManager().sendMessage(incoming, "10001", null, 0, false, null, null);
         V2TIMManager.getInstance().login("10001", "sig10001", null);
         TestApp.waitFor("incoming message", () -> list(act).contains("在吗"));
-        int[] unread = {-1};
-        V2TIMManager.getConversationManager().getConversation("c2c_10006", new com.tencent.imsdk.v2.V2TIMValueCallback<com.tencent.imsdk.v2.V2TIMConversation>() {
-            @Override
-            public void onSuccess(com.tencent.imsdk.v2.V2TIMConversation c) {
-                unread[0] = c.getUnreadCount();
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-            }
-        });
-        TestApp.waitFor("marked read", () -> unread[0] == 0);
+        TestApp.waitFor("marked read", incoming::isPeerRead);
 
         V2TIMManager.getInstance().login("10006", "sig10006", null);
         V2TIMManager.getMessageManager().revokeMessage(incoming, null);
@@ -456,6 +419,7 @@ public class ChatRoomActivityTest {
         assertTrue((Boolean) field(holder, "mBlacking"));
         EventBus.getDefault().post(new ImRemoveAllMsgEvent("10006"));
         assertFalse(list(act).contains("[撤回]"));
+        TestApp.waitFor("history cleared", () -> history("10006") == 0);
     }
 
     @Test

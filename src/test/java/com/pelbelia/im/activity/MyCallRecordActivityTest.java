@@ -37,7 +37,7 @@ public class MyCallRecordActivityTest {
     }
 
     @Test
-    public void callerSeesExpensesAndOpensTheAnchor() {
+    public void listsExpensesAndIncomeAndOpensTheOtherHome() {
         MyCallRecordActivity act = open("10001");
         String texts = TestApp.texts(act.findViewById(R.id.refreshView));
         assertTrue(texts, texts.contains("甜甜\n未接通\n"));
@@ -48,14 +48,11 @@ public class MyCallRecordActivityTest {
         assertEquals("10004", start(UserHomeNewActivity.class).getIntent().getStringExtra("toUid"));
         act.findViewById(R.id.btn_back).performClick();
         assertTrue(act.isFinishing());
-    }
 
-    @Test
-    public void anchorSeesIncomeAndOpensTheCaller() {
-        MyCallRecordActivity act = open("10004");
-        assertTrue(TestApp.texts(act.findViewById(R.id.refreshView)).contains("小明\n视频通话2分5秒"));
-        assertTrue(TestApp.texts(act.findViewById(R.id.refreshView)).contains("收益200金币"));
-        ((RecyclerView) act.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        MyCallRecordActivity anchor = open("10004");
+        assertTrue(TestApp.texts(anchor.findViewById(R.id.refreshView)).contains("小明\n视频通话2分5秒"));
+        assertTrue(TestApp.texts(anchor.findViewById(R.id.refreshView)).contains("收益200金币"));
+        ((RecyclerView) anchor.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         assertEquals("10001", start(UserHomeNewActivity.class).getIntent().getStringExtra("toUid"));
     }
 

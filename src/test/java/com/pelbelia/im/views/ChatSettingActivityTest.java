@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
 
 import com.brivatro.livea.TestApp;
 import com.pelbelia.im.R;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ChatServices;
 
@@ -54,11 +52,11 @@ public class ChatSettingActivityTest {
 
         act.findViewById(R.id.rl_chat_pull_black).performClick();
         ChatRoomActivityTest.dialog("关注", 0);
-        ChatRoomActivityTest.choose("关注");
+        ChatRoomActivityTest.click(ChatRoomActivityTest.latestDialog(), "关注");
         TestApp.waitFor("followed", () -> ChatServices.ids(TestApp.server().state(), "follows", "10005").contains("10004"));
         act.findViewById(R.id.rl_chat_pull_black).performClick();
         ChatRoomActivityTest.dialog("取消关注", 0);
-        ChatRoomActivityTest.choose("拉黑");
+        ChatRoomActivityTest.click(ChatRoomActivityTest.latestDialog(), "拉黑");
         TestApp.waitFor("blacked", () -> ChatServices.ids(TestApp.server().state(), "blacks", "10005").contains("10004"));
         ChatServices.ids(TestApp.server().state(), "follows", "10005").remove("10004");
         ChatServices.ids(TestApp.server().state(), "blacks", "10005").remove("10004");
@@ -75,7 +73,7 @@ public class ChatSettingActivityTest {
         assertEquals("10004", start(UserReportActivity.class).getIntent().getStringExtra("toUid"));
         act.findViewById(R.id.rl_clear_chat).performClick();
         assertFalse(list(room).contains("设置前的消息"));
-        TestApp.waitFor("history cleared", () -> ChatRoomActivityTest.history("10004").isEmpty());
+        TestApp.waitFor("history cleared", () -> ChatRoomActivityTest.history("10004") == 0);
         act.findViewById(R.id.exchange_title_back).performClick();
         assertTrue(act.isFinishing());
     }

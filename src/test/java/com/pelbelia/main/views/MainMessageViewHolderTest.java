@@ -7,15 +7,12 @@ import static com.pelbelia.im.activity.ChatRoomActivityTest.list;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.loginIm;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.send;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.start;
-import static com.pelbelia.im.activity.ChatRoomActivityTest.touch;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -38,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -73,12 +68,15 @@ public class MainMessageViewHolderTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static void longPress(MainActivity main, String name, int id) {
+    /** Long-presses the row of name, clicks id in the sheet and returns the sheet's texts. */
+    private static String longPress(MainActivity main, String name, int id) {
         row(main, name).performLongClick();
         idle(100);
         Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainMessageLongClickDialogFragment")).getDialog();
+        String texts = TestApp.texts(dialog.getWindow().getDecorView());
         dialog.findViewById(id).performClick();
         idle(100);
+        return texts;
     }
 
     private static void sendAs(String from, String to, String text) {
@@ -95,21 +93,11 @@ public class MainMessageViewHolderTest {
         ChatRoomActivity room = start(ChatRoomActivity.class);
         send(room, "你好小鹿");
         TestApp.waitFor("text", () -> list(room).contains("你好小鹿"));
-        File png = new File(room.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         idle(1000);
-        ChatRoomViewHolder holder = field(room, "mChatRoomViewHolder");
-        holder.sendImage(png.getAbsolutePath());
+        ((ChatRoomViewHolder) field(room, "mChatRoomViewHolder")).sendImage(ChatRoomActivityTest.png(room).getAbsolutePath());
         TestApp.waitFor("image", () -> ChatRoomActivityTest.images(room) == 1);
-        View rec = room.findViewById(com.pelbelia.im.R.id.btn_voice_record_edit);
-        float bottom = ScreenDimenUtil.getInstance().getScreenHeight();
         idle(1000);
-        touch(rec, MotionEvent.ACTION_DOWN, bottom);
-        new FileOutputStream((File) field(holder, "mRecordVoiceFile")).close();
-        idle(3000);
-        touch(rec, MotionEvent.ACTION_UP, bottom);
+        ChatRoomActivityTest.record(room, 3000, ScreenDimenUtil.getInstance().getScreenHeight());
         TestApp.waitFor("voice", () -> list(room).contains("▶ 3\""));
         ((View) room.findViewById(com.pelbelia.im.R.id.ll_dy).getParent()).performClick();
         assertTrue(room.isFinishing());
@@ -133,11 +121,7 @@ public class MainMessageViewHolderTest {
         TestApp.waitFor("conversations", () -> rows(main).contains("小明\n") && rows(main).contains("大伟\n"));
         longPress(main, "小明", R.id.top);
         TestApp.waitFor("pinned", () -> rows(main).startsWith("小明\n置顶\n"));
-        row(main, "小明").performLongClick();
-        idle(100);
-        Dialog dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("MainMessageLongClickDialogFragment")).getDialog();
-        assertTrue(TestApp.texts(dialog.getWindow().getDecorView()).contains("小明\n取消置顶\n删除\n"));
-        dialog.findViewById(R.id.top).performClick();
+        assertTrue(longPress(main, "小明", R.id.top).contains("小明\n取消置顶\n删除\n"));
         TestApp.waitFor("unpinned", () -> !rows(main).contains("置顶"));
         longPress(main, "大伟", R.id.delete);
         TestApp.waitFor("deleted", () -> !rows(main).contains("大伟\n"));

@@ -47,6 +47,8 @@ public class ApiServer {
         LoginServices.register(this);
         UploadServices.register(this);
         ChatServices.register(this);
+        LoginCodeServices.register(this);
+        UserHomeServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -1,5 +1,5 @@
 // Part of the small working replacement of the app's API server: chat (text filter, send gate, paid sends, chat users),
-// greetings, call records, customer service, follows and blacklist, balance, teenager mode and reports.
+// greetings, call records, customer service, balance, teenager mode and reports.
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -23,16 +23,13 @@ public class ChatServices {
         s.on("User.getRandomSayhi", ChatServices::randomSayhi);
         s.on("User.setUserWord", ChatServices::addGreeting);
         s.on("User.getUserConversation", ChatServices::callRecords);
-        s.on("User.getUserHome", ChatServices::userHome);
-        s.on("User.setAttent", req -> toggle(req, "follows", "isattent", "关注成功", "已取消关注"));
-        s.on("User.setBlack", req -> toggle(req, "blacks", "isblack", "已拉黑", "已解除拉黑"));
         s.on("User.getBalance", ChatServices::balance);
         s.on("User.setTeenager", ChatServices::setTeenager);
         s.on("User.getReportClass", req -> Reply.ok("", req.state().list("report_classes")));
         s.on("User.setReport", ChatServices::report);
     }
 
-    /** The ids under root[key][uid] (follows, blacks), created empty. */
+    /** The list under root[key][uid] (greetings), created empty. */
     public static JSONArray ids(State state, String key, String uid) {
         JSONObject map = state.root().getJSONObject(key);
         if (map == null) {
@@ -47,8 +44,10 @@ public class ChatServices {
         return list;
     }
 
+    /** Whether uid follows ("follows") or blacklists ("blacks") touid: root[key][uid] has key touid (see UserHomeServices). */
     static boolean has(State state, String key, String uid, String touid) {
-        return ids(state, key, uid).contains(touid);
+        JSONObject map = state.root().getJSONObject(key);
+        return map != null && map.getJSONObject(uid) != null && map.getJSONObject(uid).containsKey(touid);
     }
 
     private static JSONObject peer(Req req) {
@@ -207,34 +206,6 @@ public class ChatServices {
         JSONObject info = new JSONObject();
         info.put("list", page(list, req.num("p")));
         return Reply.ok("", info);
-    }
-
-    /** Params uid, token, touid: the user as the caller sees them, with photos_list ({thumb}) from "photos". */
-    private static Object userHome(Req req) {
-        JSONObject info = seen(req, req.user().getString("id"), peer(req));
-        JSONArray photos = new JSONArray();
-        for (Object o : ids(req.state(), "photos", req.str("touid"))) {
-            photos.add(req.abs((JSONObject) o, "thumb"));
-        }
-        info.put("photos_list", photos);
-        return Reply.ok("", info);
-    }
-
-    /** Params uid, token, touid: adds touid to or removes it from the caller's list under key. */
-    private static Object toggle(Req req, String key, String field, String onMsg, String offMsg) {
-        String uid = req.user().getString("id");
-        String touid = peer(req).getString("id");
-        if (uid.equals(touid)) {
-            return Reply.fail(1002, "不能对自己操作");
-        }
-        JSONArray list = ids(req.state(), key, uid);
-        boolean on = !list.remove(touid);
-        if (on) {
-            list.add(touid);
-        }
-        JSONObject info = new JSONObject();
-        info.put(field, on ? 1 : 0);
-        return Reply.ok(on ? onMsg : offMsg, info);
     }
 
     /** Params uid, token: the caller's coins and the "charge_rules". */

@@ -3,7 +3,7 @@ package com.pelbelia.im.bean;
 import java.util.List;
 
 /**
- * 用户动态: type 0 文字, 1 图片, 2 视频
+ * 动态: type 0 文字, 1 图片, 2 视频
  */
 public class DynamicBean {
 

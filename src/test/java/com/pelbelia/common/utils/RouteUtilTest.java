@@ -14,6 +14,7 @@ import com.brivatro.livea.TestApp;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.im.activity.ChatRoomActivityTest;
 import com.pelbelia.main.R;
+import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.activity.MyCoinActivity;
 import com.pelbelia.main.activity.TeenagerActivity;
 import com.pelbelia.main.activity.UserReportActivity;
@@ -29,6 +30,15 @@ public class RouteUtilTest {
     @After
     public void destroy() {
         ChatRoomActivityTest.cleanup();
+    }
+
+    @Test
+    public void loginInvalidShowsMessageClearsLoginAndOpensLogin() {
+        TestApp.login("10001", "token10001");
+        RouteUtil.forwardLoginInvalid("登录信息已过期，请重新登录");
+        assertEquals("登录信息已过期，请重新登录", TestApp.lastToast());
+        assertEquals("", SpUtil.getInstance().getStringValue("uid"));
+        TestApp.nextActivity(LoginActivity.class);
     }
 
     @Test

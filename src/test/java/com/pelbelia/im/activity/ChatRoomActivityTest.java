@@ -59,8 +59,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import apiserver.ChatServices;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ChatRoomActivityTest {
@@ -126,6 +124,14 @@ public class ChatRoomActivityTest {
         }
         STARTED.clear();
         CommonAppConfig.getInstance().setIsState(0);
+    }
+
+    /** The server's root[key][uid] (follows, blacks), created empty. */
+    public static JSONObject relation(String key, String uid) {
+        JSONObject root = TestApp.server().state().root();
+        root.putIfAbsent(key, new JSONObject());
+        root.getJSONObject(key).putIfAbsent(uid, new JSONObject());
+        return root.getJSONObject(key).getJSONObject(uid);
     }
 
     public static ChatRoomActivity open(String me, String to) {
@@ -294,11 +300,11 @@ public class ChatRoomActivityTest {
         start(TeenagerActivity.class);
         user.remove("teenager");
 
-        ChatServices.ids(TestApp.server().state(), "blacks", "10004").add("10008");
+        relation("blacks", "10004").put("10008", 0);
         ChatRoomActivity blocked = open("10008", "10004");
         send(blocked, "你好");
         TestApp.waitFor("refused", () -> "对方已将你拉黑".equals(TestApp.lastToast()));
-        ChatServices.ids(TestApp.server().state(), "blacks", "10004").remove("10008");
+        relation("blacks", "10004").remove("10008");
     }
 
     @Test

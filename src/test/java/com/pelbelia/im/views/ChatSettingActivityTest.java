@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import apiserver.ChatServices;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class ChatSettingActivityTest {
@@ -53,13 +51,13 @@ public class ChatSettingActivityTest {
         act.findViewById(R.id.rl_chat_pull_black).performClick();
         ChatRoomActivityTest.dialog("关注", 0);
         ChatRoomActivityTest.click(ChatRoomActivityTest.latestDialog(), "关注");
-        TestApp.waitFor("followed", () -> ChatServices.ids(TestApp.server().state(), "follows", "10005").contains("10004"));
+        TestApp.waitFor("followed", () -> ChatRoomActivityTest.relation("follows", "10005").containsKey("10004"));
         act.findViewById(R.id.rl_chat_pull_black).performClick();
         ChatRoomActivityTest.dialog("取消关注", 0);
         ChatRoomActivityTest.click(ChatRoomActivityTest.latestDialog(), "拉黑");
-        TestApp.waitFor("blacked", () -> ChatServices.ids(TestApp.server().state(), "blacks", "10005").contains("10004"));
-        ChatServices.ids(TestApp.server().state(), "follows", "10005").remove("10004");
-        ChatServices.ids(TestApp.server().state(), "blacks", "10005").remove("10004");
+        TestApp.waitFor("blacked", () -> ChatRoomActivityTest.relation("blacks", "10005").containsKey("10004"));
+        ChatRoomActivityTest.relation("follows", "10005").remove("10004");
+        ChatRoomActivityTest.relation("blacks", "10005").remove("10004");
 
         act.findViewById(R.id.rl_top_switch).performClick();
         TestApp.waitFor("pinned", () -> ImMessageUtil.getInstance().isTop("10004"));

@@ -7,7 +7,6 @@ import static com.pelbelia.im.activity.ChatRoomActivityTest.list;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.loginIm;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.send;
 import static com.pelbelia.im.activity.ChatRoomActivityTest.start;
-import static com.pelbelia.im.activity.ChatRoomActivityTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,7 +88,8 @@ public class MainMessageViewHolderTest {
         loginIm("10002");
         UserHomeNewActivity.forward(caller(), "10007");
         UserHomeNewActivity home = start(UserHomeNewActivity.class);
-        ChatRoomActivity.forward(home, user("10007"), false, false, true, false);
+        TestApp.waitFor("home", () -> home.findViewById(R.id.btn_chat).hasOnClickListeners());
+        home.findViewById(R.id.btn_chat).performClick();
         ChatRoomActivity room = start(ChatRoomActivity.class);
         send(room, "你好小鹿");
         TestApp.waitFor("text", () -> list(room).contains("你好小鹿"));

@@ -47,8 +47,11 @@ public class ApiServer {
         LoginServices.register(this);
         UploadServices.register(this);
         ChatServices.register(this);
+        HomeServices.register(this);
         LoginCodeServices.register(this);
         UserHomeServices.register(this);
+        TaskServices.register(this);
+        MeServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

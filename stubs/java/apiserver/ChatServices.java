@@ -1,5 +1,5 @@
 // Part of the small working replacement of the app's API server: chat (text filter, send gate, paid sends, chat users),
-// greetings, call records, customer service, balance, teenager mode and reports.
+// greetings, call records, balance, teenager mode and reports.
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,7 +14,6 @@ public class ChatServices {
     private static final int PAGE = 20;
 
     static void register(ApiServer s) {
-        s.on("Home.GetSystemCustomerServiceList", ChatServices::customService);
         s.on("Im.checkIMMsg", ChatServices::checkIMMsg);
         s.on("Im.checkIm", req -> gate(req, false));
         s.on("Im.chargeSendIm", req -> gate(req, true));
@@ -24,6 +23,7 @@ public class ChatServices {
         s.on("User.setUserWord", ChatServices::addGreeting);
         s.on("User.getUserConversation", ChatServices::callRecords);
         s.on("User.getBalance", ChatServices::balance);
+        s.on("Charge.createOrder", ChatServices::chargeOrder);
         s.on("User.setTeenager", ChatServices::setTeenager);
         s.on("User.getReportClass", req -> Reply.ok("", req.state().list("report_classes")));
         s.on("User.setReport", ChatServices::report);
@@ -64,23 +64,6 @@ public class ChatServices {
         info.put("attent", has(req.state(), "follows", uid, user.getString("id")) ? 1 : 0);
         info.put("isblack", has(req.state(), "blacks", uid, user.getString("id")) ? 1 : 0);
         return info;
-    }
-
-    /** Params uid, token: the users listed in "custom_service". */
-    private static Object customService(Req req) {
-        req.user();
-        List<Object> list = new ArrayList<>();
-        for (Object id : req.state().list("custom_service")) {
-            JSONObject user = req.state().userById((String) id);
-            JSONObject info = new JSONObject(true);
-            info.put("uid", id);
-            info.put("user_nickname", user.getString("user_nicename"));
-            info.put("avatar", req.url(user.getString("avatar")));
-            info.put("online", user.getIntValue("online"));
-            info.put("signature", user.getString("signature"));
-            list.add(info);
-        }
-        return Reply.ok("", list);
     }
 
     /** Params uid, token, touid, content: the content with each word of "im_filter_words" starred out ("str"). */
@@ -214,6 +197,24 @@ public class ChatServices {
         info.put("coin", req.user().getString("coin"));
         info.put("rules", req.state().list("charge_rules"));
         return Reply.ok("", info);
+    }
+
+    /** Params uid, token, ruleid (of "charge_rules"): a new unpaid order in "charge_orders"; coins come only when paid. */
+    private static Object chargeOrder(Req req) {
+        String uid = req.user().getString("id");
+        JSONObject rule = req.state().find("charge_rules", "id", req.str("ruleid"));
+        if (rule == null) {
+            return Reply.fail(1001, "充值项不存在");
+        }
+        JSONObject order = new JSONObject(true);
+        order.put("orderid", req.state().now() + "" + req.state().nextId());
+        order.put("uid", uid);
+        order.put("ruleid", rule.getString("id"));
+        order.put("coin", rule.getString("coin"));
+        order.put("money", rule.getString("money"));
+        order.put("status", 0);
+        req.state().list("charge_orders").add(order);
+        return Reply.ok("", order);
     }
 
     /** Params uid, token, isstate (0/1): the caller's teenager mode. */

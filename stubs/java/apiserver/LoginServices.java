@@ -36,7 +36,7 @@ public class LoginServices {
         return right ? Reply.ok("", info) : Reply.fail(1001, "搜索码错误").with(info);
     }
 
-    /** The data's "config"; object and array values (adInfo, video_price_list) go as JSON text, adInfo's urls absolute. */
+    /** The data's "config"; object and array values (adInfo, video_price_list) go as JSON text, adInfo's and levelanchor's urls absolute. */
     private static Object getConfig(Req req) {
         JSONObject config = new JSONObject(true);
         for (Map.Entry<String, Object> e : req.state().root().getJSONObject("config").entrySet()) {
@@ -49,6 +49,12 @@ public class LoginServices {
                 }
                 ad.put("list", list);
                 value = ad;
+            } else if ("levelanchor".equals(e.getKey())) {
+                JSONArray levels = new JSONArray();
+                for (Object item : (JSONArray) value) {
+                    levels.add(req.abs((JSONObject) item, "thumb"));
+                }
+                value = levels;
             }
             config.put(e.getKey(), value instanceof JSONObject || value instanceof JSONArray
                     ? JSON.toJSONString(value, SerializerFeature.DisableCircularReferenceDetect) : value);

@@ -6,28 +6,28 @@ package com.pelbelia.common.bean;
 public class CustomServiceBean {
 
     public String uid;
-    public String user_nickname;
     public String avatar;
-    public String signature;
+    public String user_nickname;
     public int online;
+    public String signature;
 
     public String getUid() {
         return uid;
-    }
-
-    public String getUser_nickname() {
-        return user_nickname;
     }
 
     public String getAvatar() {
         return avatar;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getUser_nickname() {
+        return user_nickname;
     }
 
     public int getOnline() {
         return online;
+    }
+
+    public String getSignature() {
+        return signature;
     }
 }

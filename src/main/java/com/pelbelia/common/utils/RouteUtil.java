@@ -6,6 +6,7 @@ import com.brivatro.livea.AppContext;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.main.activity.LoginActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
+import com.pelbelia.main.activity.VipActivity;
 
 public class RouteUtil {
 
@@ -29,16 +30,12 @@ public class RouteUtil {
     }
 
     /**
-     * VIP 页面 (issue 6 的 VipActivity; 还没有时不跳转)
+     * 跳转到VIP页面
      */
     public static void forwardVip() {
-        Intent intent = new Intent().setClassName(AppContext.sInstance, "com.pelbelia.main.activity.VipActivity");
+        Intent intent = new Intent(AppContext.sInstance, VipActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            AppContext.sInstance.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            L.e("VipActivity not found");
-        }
+        AppContext.sInstance.startActivity(intent);
     }
 
     /**

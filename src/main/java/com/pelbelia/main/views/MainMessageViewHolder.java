@@ -92,7 +92,7 @@ public class MainMessageViewHolder extends AbsMainViewHolder implements RadioGro
             }
         });
         recyclerView.setAdapter(mAdapter);
-        ((RadioGroup) findViewById(R.id.tab_group)).setOnCheckedChangeListener(this);
+        ((RadioGroup) findViewById(R.id.msg_tabs)).setOnCheckedChangeListener(this);
         mConversationListener = new V2TIMConversationListener() {
             @Override
             public void onConversationChanged(List<V2TIMConversation> conversationList) {

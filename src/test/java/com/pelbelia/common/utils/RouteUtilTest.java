@@ -49,6 +49,11 @@ public class RouteUtilTest {
         TestApp.waitFor("balance", () -> "200".equals(((TextView) act.findViewById(R.id.coin)).getText().toString()));
         String texts = TestApp.texts(act.findViewById(R.id.list));
         assertTrue(texts, texts.contains("60金币    ￥6\n300金币    ￥30\n980金币    ￥98"));
+        ChatRoomActivityTest.click(act.findViewById(R.id.list), "300金币");
+        TestApp.waitFor("unpaid", () -> "支付请求失败，请重试".equals(TestApp.lastToast()));
+        JSONObject order = TestApp.server().state().find("charge_orders", "uid", "10008");
+        assertEquals("300 0", order.getString("coin") + " " + order.getIntValue("status"));
+        assertEquals("200", TestApp.server().state().userById("10008").getString("coin"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MainMessageViewHolderTest {
     }
 
     private static View row(MainActivity main, String name) {
-        ViewGroup rv = main.findViewById(R.id.recyclerView);
+        ViewGroup rv = main.findViewById(R.id.msg_view).findViewById(R.id.recyclerView);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (TestApp.texts(rv.getChildAt(i)).startsWith(name)) {
                 return rv.getChildAt(i);

@@ -11,8 +11,11 @@ import android.view.ViewTreeObserver;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
+import com.pelbelia.common.bean.ConfigBean;
 import com.pelbelia.common.bean.UserBean;
+import com.pelbelia.common.interfaces.CommonCallback;
 import com.pelbelia.common.interfaces.KeyBoardHeightChangeListener;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.common.utils.WordUtil;
@@ -81,8 +84,24 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         return R.layout.activity_chat_room;
     }
 
+    /**
+     * 聊天页面要用到 config (输入提示), 没有时先获取
+     */
     @Override
     protected void main() {
+        CommonAppConfig.getInstance().getConfig(new CommonCallback<ConfigBean>() {
+            @Override
+            public void callback(ConfigBean bean) {
+                if (bean != null) {
+                    initChat();
+                } else {
+                    finish();
+                }
+            }
+        });
+    }
+
+    private void initChat() {
         Intent intent = getIntent();
         mUserBean = (UserBean) intent.getSerializableExtra("userBean");
         mFromUserHome = intent.getBooleanExtra("fromUserHome", false);
@@ -122,7 +141,11 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
 
     @Override
     public void onBackPressed() {
-        mChatRoomViewHolder.back();
+        if (mChatRoomViewHolder != null) {
+            mChatRoomViewHolder.back();
+        } else {
+            superBackPressed();
+        }
     }
 
     /**
@@ -179,7 +202,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK || data == null || mChatRoomViewHolder == null) {
             return;
         }
         File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
@@ -203,7 +226,9 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
 
     @Override
     protected void onDestroy() {
-        mChatRoomViewHolder.release();
+        if (mChatRoomViewHolder != null) {
+            mChatRoomViewHolder.release();
+        }
         if (mCheckChatPresenter != null) {
             mCheckChatPresenter.cancel();
         }

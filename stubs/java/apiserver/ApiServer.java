@@ -52,6 +52,11 @@ public class ApiServer {
         UserHomeServices.register(this);
         TaskServices.register(this);
         MeServices.register(this);
+        // After TaskServices: FamilyServices answers Family.getMyFamilyInfo with the fields My family shows.
+        FamilyServices.register(this);
+        AuthServices.register(this);
+        InviteServices.register(this);
+        RankServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

@@ -487,6 +487,148 @@ public class MainHttpUtil {
     }
 
     /**
+     * 我的邀请信息: 邀请码, 分享链接, 邀请人数, 今日首充人数, 累计奖励, 返利规则和排行奖励
+     */
+    public static void getMyShareInfo(HttpCallback callback) {
+        HttpClient.getInstance().get("Agent.getMyShareInfo", "getMyShareInfo")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 我邀请的用户, 第 p 页
+     */
+    public static void getMyShareUserList(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("Agent.getMyShareUserList", "getMyShareUserList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 排行榜 贡献榜, type 为周期 (day, yesterday , week, lastweek , month, total)
+     */
+    public static void consumeList(String type, int p, HttpCallback callback) {
+        rankList("Rank.consumeList", "ConsumeList", type, p, callback);
+    }
+
+    /**
+     * 排行榜 收益榜
+     */
+    public static void profitList(String type, int p, HttpCallback callback) {
+        rankList("Rank.profitList", "profitList", type, p, callback);
+    }
+
+    /**
+     * 排行榜 邀请榜 (邀请榜页面取消的是 profitList)
+     */
+    public static void inviteList(String type, int p, HttpCallback callback) {
+        rankList("Rank.inviteList", "profitList", type, p, callback);
+    }
+
+    /**
+     * 排行榜 公会榜
+     */
+    public static void familyGuildRankList(String type, int p, HttpCallback callback) {
+        rankList("Rank.familyGuildRankList", "familyGuildRankList", type, p, callback);
+    }
+
+    private static void rankList(String service, String tag, String type, int p, HttpCallback callback) {
+        HttpClient.getInstance().get(service, tag)
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 领取排行榜奖励, type 周期 (1 日 2 周 3 月 5 昨日 6 上周), rankType 榜 (1 收益 2 邀请 3 贡献 6 公会)
+     */
+    public static void receiveRankGold(int type, int rankType, String rankRewardId, HttpCallback callback) {
+        HttpClient.getInstance().get("Rank.receiveRankGold", "receiveRankGold")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("type", type)
+                .params("rank_type", rankType)
+                .params("rank_reward_id", rankRewardId)
+                .execute(callback);
+    }
+
+    /**
+     * 创建家族, badgeUrl 为上传后的图片
+     */
+    public static void createNewFamily(String familyName, String name, String mobile, String anchorCount, String badgeUrl, HttpCallback callback) {
+        HttpClient.getInstance().get("Family.createNewFamily", "createNewFamily")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("name", familyName)
+                .params("realname", name)
+                .params("mobile", mobile)
+                .params("anchor_count", anchorCount)
+                .params("badge", badgeUrl)
+                .execute(callback);
+    }
+
+    /**
+     * 家族成员列表
+     */
+    public static void getFamilyMembers(int page, int familyId, HttpCallback callback) {
+        getFamilyMember(page, familyId, 0, callback);
+    }
+
+    /**
+     * 按 uid 搜索家族成员, touid 为 0 时返回全部
+     */
+    public static void getFamilyMember(int page, int familyId, int touid, HttpCallback callback) {
+        HttpClient.getInstance().get("Family.getFamilyMembers", "getFamilyMembers")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", page)
+                .params("familyid", familyId)
+                .params("touid", touid)
+                .execute(callback);
+    }
+
+    /**
+     * 家族成员收益, type 1昨日 2今日 3本周 4本月
+     */
+    public static void getFamilyLiveIncome(int familyId, int liveuid, int type, HttpCallback callback) {
+        HttpClient.getInstance().get("Family.getFamilyLiveIncome", "getFamilyLiveIncome")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("familyid", familyId)
+                .params("liveuid", liveuid)
+                .params("type", type)
+                .execute(callback);
+    }
+
+    /**
+     * 认证状态
+     */
+    public static void getAuthStatus(HttpCallback callback) {
+        HttpClient.getInstance().get("Auth.getAuthStatus", "getAuthStatus")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 提交实名认证
+     */
+    public static void setUserAuth(String name, String mobile, String wxNo, HttpCallback callback) {
+        HttpClient.getInstance().get("Auth.setUserAuth", "setUserAuth")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("name", name)
+                .params("mobile", mobile)
+                .params("wx_no", wxNo)
+                .execute(callback);
+    }
+
+    /**
      * 我的金币: info[0] 有 coin 和充值列表 rules
      */
     public static void getBalance(HttpCallback callback) {

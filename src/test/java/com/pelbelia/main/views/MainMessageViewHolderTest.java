@@ -88,7 +88,7 @@ public class MainMessageViewHolderTest {
         loginIm("10002");
         UserHomeNewActivity.forward(caller(), "10007");
         UserHomeNewActivity home = start(UserHomeNewActivity.class);
-        TestApp.waitFor("home", () -> home.findViewById(R.id.btn_chat).hasOnClickListeners());
+        TestApp.waitFor("home", () -> home.findViewById(R.id.btn_chat) != null && home.findViewById(R.id.btn_chat).hasOnClickListeners());
         home.findViewById(R.id.btn_chat).performClick();
         ChatRoomActivity room = start(ChatRoomActivity.class);
         send(room, "你好小鹿");

@@ -46,6 +46,7 @@ public class ApiServer {
         // One line per services class.
         LoginServices.register(this);
         UploadServices.register(this);
+        ChatServices.register(this);
         HomeServices.register(this);
         LoginCodeServices.register(this);
         UserHomeServices.register(this);

@@ -34,7 +34,6 @@ public class TaskServices {
         server.on("Lucky.getSystemPrizesList", TaskServices::getSystemPrizesList);
         server.on("Lucky.drawPrize", TaskServices::drawPrize);
         server.on("Lucky.getPrizeRecords", TaskServices::getPrizeRecords);
-        server.on("Family.getMyFamilyInfo", TaskServices::getMyFamilyInfo);
         server.on("Dynamic.setDynamic", TaskServices::setDynamic);
     }
 
@@ -220,20 +219,6 @@ public class TaskServices {
             }
         }
         return Reply.ok("", list);
-    }
-
-    /** Params uid, token: the family the user owns or belongs to ("families" [{id, uid (owner), name}]) as baseInfo; none: no info. */
-    private static Object getMyFamilyInfo(Req req) {
-        JSONObject user = req.user();
-        for (Object o : req.state().list("families")) {
-            JSONObject family = (JSONObject) o;
-            if (user.getString("id").equals(family.getString("uid")) || family.getString("id").equals(user.getString("familyid"))) {
-                JSONObject info = new JSONObject();
-                info.put("baseInfo", family);
-                return Reply.ok("", info);
-            }
-        }
-        return Reply.ok("");
     }
 
     /** Params uid, token, title, thumbs (uploaded keys, comma separated): a new post, first of "user_homes".uid.dynamics. */

@@ -196,4 +196,36 @@ public class CommonHttpUtil {
                 .params("showid", showid)
                 .execute(callback);
     }
+
+    /**
+     * 我的打招呼
+     */
+    public static void getUserWordRecord(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserWordRecord", "getUserWordRecord")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
+
+    /**
+     * 推荐的打招呼, 每次随机一批
+     */
+    public static void getRandomSayhi(HttpCallback callback) {
+        HttpClient.getInstance().get("User.getRandomSayhi", "getRandomSayhi")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 我的通话记录, info[0].list
+     */
+    public static void getUserConversation(int p, HttpCallback callback) {
+        HttpClient.getInstance().get("User.getUserConversation", "getUserConversation")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("p", p)
+                .execute(callback);
+    }
 }

@@ -37,4 +37,32 @@ public class RouteUtil {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContext.sInstance.startActivity(intent);
     }
+
+    /**
+     * 我的金币
+     */
+    public static void forwardMyCoin() {
+        Intent intent = new Intent(AppContext.sInstance, com.pelbelia.main.activity.MyCoinActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
+
+    /**
+     * 青少年模式
+     */
+    public static void forwardTeenager() {
+        Intent intent = new Intent(AppContext.sInstance, com.pelbelia.main.activity.TeenagerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
+
+    /**
+     * 举报用户
+     */
+    public static void forwardUserReport(String toUid) {
+        Intent intent = new Intent(AppContext.sInstance, com.pelbelia.main.activity.UserReportActivity.class);
+        intent.putExtra("toUid", toUid);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        AppContext.sInstance.startActivity(intent);
+    }
 }

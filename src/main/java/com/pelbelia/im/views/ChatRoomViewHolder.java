@@ -1124,7 +1124,6 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         ImHttpUtil.cancel("checkIm");
         ImHttpUtil.cancel("checkIMMsg");
         ImHttpUtil.cancel("chargeSendIm");
-        mAdapter = null;
         if (mHandler != null) {
             // Drops pending panel openings and the 60 s recording timer.
             mHandler.removeCallbacksAndMessages(null);
@@ -1141,6 +1140,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         if (mAdapter != null) {
             mAdapter.release();
         }
+        mAdapter = null;
         // Matches the registration in init, so event methods stop being called on a released
         // screen.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -1248,6 +1248,9 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
      * 停止录音，并发送录音
      */
     private void stopRecordVoice() {
+        if (mRecordVoiceFile == null) {//60秒已自动停止并发送
+            return;
+        }
         if (mGroupVoiceTip != null && mGroupVoiceTip.getVisibility() == View.VISIBLE) {
             mGroupVoiceTip.setVisibility(View.INVISIBLE);
         }
@@ -1270,6 +1273,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
                 // recordings are left.
                 if (mCurMessageBean != null) {
                     sendMessage();
+                    mRecordVoiceFile = null;
                 } else {
                     deleteVoiceFile();
                 }

@@ -28,6 +28,8 @@ import com.pelbelia.main.activity.CreateFamilyActivity;
 import com.pelbelia.main.activity.AuthActivity;
 import com.pelbelia.main.activity.FansActivity;
 import com.pelbelia.main.activity.GuardListActivity;
+import com.pelbelia.im.activity.MyCallRecordActivity;
+import com.pelbelia.im.activity.MyHelloActivity;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.CustomServiceActivity;
 import com.pelbelia.main.activity.ExpendActivity;
@@ -138,10 +140,10 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
                 CustomServiceActivity.forward(mContext);
                 break;
             case 12:
-                open("com.pelbelia.im.activity.MyHelloActivity");
+                MyHelloActivity.forward(mContext);
                 break;
             case 13:
-                open("com.pelbelia.im.activity.MyCallRecordActivity");
+                MyCallRecordActivity.forward(mContext);
                 break;
             case 14:
                 FansActivity.forward(mContext);
@@ -152,12 +154,6 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
         }
     }
 
-    /**
-     * 其他模块的页面
-     */
-    private void open(String className) {
-        mContext.startActivity(new Intent().setClassName(mContext, className));
-    }
 
     /**
      * 勿扰模式开关

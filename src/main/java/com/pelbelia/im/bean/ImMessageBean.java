@@ -66,16 +66,20 @@ public class ImMessageBean {
         mSendFail = sendFail;
     }
 
-    /**
-     * 自定义消息里的礼物 {"gift":{...}}, 没有时为 null
-     */
     public JSONObject getGiftBean() {
+        return getCustomBean("gift");
+    }
+
+    /**
+     * 自定义消息里 key 的对象: 礼物 {"gift":{...}}, 通话邀请 {"call":{...}}; 没有时为 null
+     */
+    public JSONObject getCustomBean(String key) {
         V2TIMCustomElem elem = mTimRawMessage != null ? mTimRawMessage.getCustomElem() : null;
         if (elem == null || elem.getData() == null) {
             return null;
         }
         try {
-            return JSON.parseObject(new String(elem.getData(), "UTF-8")).getJSONObject("gift");
+            return JSON.parseObject(new String(elem.getData(), "UTF-8")).getJSONObject(key);
         } catch (Exception e) {
             return null;
         }

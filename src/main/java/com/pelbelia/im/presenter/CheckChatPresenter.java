@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.common.utils.ToastUtil;
+import com.pelbelia.im.utils.ImMessageUtil;
 import com.pelbelia.one.activity.ChatAudienceActivity;
 import com.pelbelia.one.bean.ChatLiveBean;
 import com.pelbelia.one.http.OneHttpUtil;
@@ -30,7 +31,9 @@ public class CheckChatPresenter {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0 && info.length > 0) {
-                    ChatAudienceActivity.forward(mContext, toUid, JSON.parseObject(info[0]).getString("showid"), type, bean.getUserNiceName());
+                    String showid = JSON.parseObject(info[0]).getString("showid");
+                    ChatAudienceActivity.forward(mContext, toUid, showid, type, bean.getUserNiceName());
+                    ImMessageUtil.getInstance().sendCallInvite(toUid, showid, type);
                 } else {
                     ToastUtil.show(msg);
                 }

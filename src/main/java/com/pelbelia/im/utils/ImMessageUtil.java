@@ -3,6 +3,7 @@ package com.pelbelia.im.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.AppContext;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.interfaces.CommonCallback;
@@ -10,6 +11,7 @@ import com.pelbelia.common.utils.L;
 import com.pelbelia.common.utils.SpUtil;
 import com.pelbelia.im.bean.ImMessageBean;
 import com.pelbelia.im.event.ImMessagePromptEvent;
+import com.pelbelia.one.activity.ChatAnchorActivity;
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMConversation;
@@ -24,6 +26,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -65,7 +68,13 @@ public class ImMessageUtil {
         V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
-                EventBus.getDefault().post(toBean(msg.getUserID(), msg));
+                ImMessageBean bean = toBean(msg.getUserID(), msg);
+                JSONObject call = bean.getCustomBean("call");
+                if (call != null) {
+                    ChatAnchorActivity.forward(AppContext.sInstance, msg.getUserID(), call.getString("showid"), call.getIntValue("type"), call.getString("name"));
+                    return;
+                }
+                EventBus.getDefault().post(bean);
             }
 
             @Override
@@ -203,6 +212,17 @@ public class ImMessageUtil {
                         callback.callback(false);
                     }
                 });
+    }
+
+    /**
+     * 通话邀请, 只发给在线的对方, 不进聊天记录; 对方收到后打开主播的通话页面
+     */
+    public void sendCallInvite(String toUid, String showid, int type) {
+        JSONObject call = new JSONObject().fluentPut("showid", showid).fluentPut("type", type)
+                .fluentPut("name", CommonAppConfig.getInstance().getUserBean().getUserNiceName());
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createCustomMessage(
+                new JSONObject().fluentPut("call", call).toJSONString().getBytes(StandardCharsets.UTF_8)),
+                toUid, null, V2TIMMessage.V2TIM_PRIORITY_HIGH, true, null, null);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.pelbelia.one.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ChatAudienceActivity extends AbsActivity implements RtcEngineEventH
         intent.putExtra("showid", showid);
         intent.putExtra("chatType", chatType);
         intent.putExtra("name", name);
+        intent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

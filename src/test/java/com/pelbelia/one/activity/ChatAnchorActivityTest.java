@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
+import com.pelbelia.im.utils.ImMessageUtil;
 import com.pelbelia.main.activity.GiftCabActivity;
 import com.pelbelia.one.R;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -82,6 +87,29 @@ public class ChatAnchorActivityTest {
         controller = open(caller, anchor, 2);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.space).getVisibility());
         controller.destroy();
+    }
+
+    @Test
+    public void callInviteOpensTheAnchorsScreen() {
+        String anchor = TestApp.loginNewUser("10004");
+        String caller = TestApp.loginNewUser("10001");
+        ImMessageUtil.getInstance().init();
+        V2TIMManager.getInstance().login(caller, "sig", null);
+        ChatAudienceActivityTest.start(anchor);
+        // one task at a time, so that the invite is still on its way when the caller's screen starts
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        TestApp.login(anchor, "t" + anchor);
+        V2TIMManager.getInstance().login(anchor, "sig", null);
+        ChatAnchorActivity screen = TestApp.nextActivity(ChatAnchorActivity.class);
+        JSONArray calls = ChatAudienceActivityTest.state().list("calls");
+        assertEquals(caller, screen.getIntent().getStringExtra("toUid"));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, screen.getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertEquals(calls.getJSONObject(calls.size() - 1).getString("showid"), screen.getIntent().getStringExtra("showid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.msgRecyclerView)).getAdapter().getItemCount());
     }
 
     /** A call from caller to the signed-in anchor, as the server holds it, and the anchor's screen for it. */

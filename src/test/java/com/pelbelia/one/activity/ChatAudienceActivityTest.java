@@ -212,7 +212,7 @@ public class ChatAudienceActivityTest {
         return call;
     }
 
-    private static void start(String anchor) {
+    static void start(String anchor) {
         ShadowToast.reset();
         ChatLiveBean bean = JSON.toJavaObject(state().userById(anchor), ChatLiveBean.class);
         new CheckChatPresenter(Robolectric.buildActivity(Activity.class).setup().get()).chatAudToAncStart(anchor, 1, bean);

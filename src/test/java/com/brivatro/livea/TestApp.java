@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.utils.ClickUtil;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.utils.SpUtil;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,12 +35,17 @@ public final class TestApp {
 
     private static ApiServer sServer;
     private static String sServerOwner;
+    private static Object sApplication;
 
     /**
      * The server of the running test class: each test class gets a fresh one, seeded from the data file, so that
      * what one class changes on the server doesn't reach the next. The app's HOST follows it.
      */
     public static synchronized ApiServer server() {
+        if (RuntimeEnvironment.getApplication() != sApplication) {
+            sApplication = RuntimeEnvironment.getApplication();
+            resetClickGuard();
+        }
         String owner = testClass();
         if (sServer == null || !owner.equals(sServerOwner)) {
             if (sServer != null) {
@@ -51,6 +58,17 @@ public final class TestApp {
             }
         }
         return sServer;
+    }
+
+    /** A new test starts its clock again: a tap time left by the last test must not swallow this test's taps. */
+    private static void resetClickGuard() {
+        try {
+            Field last = ClickUtil.class.getDeclaredField("sLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The outermost test class on the stack: the one JUnit runs, not a helper of another test class it calls. */

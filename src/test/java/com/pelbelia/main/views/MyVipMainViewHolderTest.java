@@ -114,7 +114,8 @@ public class MyVipMainViewHolderTest {
         String vip = TestApp.loginNewUser("10002");
         open();
         Switch greet = mActivity.findViewById(R.id.st_greet_switch);
-        TestApp.waitFor("switch listener", () -> ReflectionHelpers.getField(greet, "mOnCheckedChangeListener") != null);
+        TestApp.waitFor("switch listener", () -> ReflectionHelpers.getField(greet, "mOnCheckedChangeListener") != null
+                && vip.equals(CommonAppConfig.getInstance().getUserBean().getId()) && greet.isClickable());
         greet.setPressed(true);
         greet.performClick();
         TestApp.waitFor("switch on", () -> mState.userById(vip).getIntValue("group_send_msg_switch") == 1

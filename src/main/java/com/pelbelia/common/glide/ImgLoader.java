@@ -1,5 +1,6 @@
 package com.pelbelia.common.glide;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -18,24 +20,35 @@ import java.io.File;
  */
 public class ImgLoader {
 
+    /**
+     * Glide of the context; a screen that is already closed hands over to the application's, so an answer that comes
+     * in late doesn't crash the app.
+     */
+    private static RequestManager with(Context context) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            context = context.getApplicationContext();
+        }
+        return Glide.with(context);
+    }
+
     public static void display(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).into(imageView);
+        with(context).load(url).into(imageView);
     }
 
     public static void display(Context context, int resId, ImageView imageView) {
-        Glide.with(context).load(resId).into(imageView);
+        with(context).load(resId).into(imageView);
     }
 
     public static void display(Context context, File file, ImageView imageView) {
-        Glide.with(context).load(file).into(imageView);
+        with(context).load(file).into(imageView);
     }
 
     public static void displayAvatar(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).centerCrop().into(imageView);
+        with(context).load(url).centerCrop().into(imageView);
     }
 
     public static void displayDrawable(Context context, String url, final DrawableCallback callback) {
-        Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
+        with(context).load(url).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 if (callback != null) {

@@ -1,30 +1,7 @@
 package com.pelbelia.im.bean;
 
-import java.util.List;
-
 /**
- * 动态: type 0 文字, 1 图片, 2 视频
+ * 动态 (私信和主页列表用的同一个动态)
  */
-public class DynamicBean {
-
-    public int type;
-    public String title;
-    public List<String> thumbs;
-    public String video_thumb;
-
-    public int getType() {
-        return type;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public List<String> getThumbs() {
-        return thumbs;
-    }
-
-    public String getVideo_thumb() {
-        return video_thumb;
-    }
+public class DynamicBean extends com.pelbelia.dynamic.bean.DynamicBean {
 }

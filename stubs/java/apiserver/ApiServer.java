@@ -58,6 +58,7 @@ public class ApiServer {
         InviteServices.register(this);
         RankServices.register(this);
         CallServices.register(this);
+        GiftServices.register(this);
     }
 
     /** Starts a server on 127.0.0.1:port (0 = a free port). */

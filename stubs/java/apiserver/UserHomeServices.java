@@ -200,7 +200,7 @@ public class UserHomeServices {
     }
 
     /** root[key][id], created empty when missing. */
-    private static JSONObject map(Req req, String key, String id) {
+    static JSONObject map(Req req, String key, String id) {
         JSONObject all = req.state().root().getJSONObject(key);
         if (all == null) {
             all = new JSONObject();

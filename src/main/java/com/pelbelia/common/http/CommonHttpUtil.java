@@ -228,4 +228,26 @@ public class CommonHttpUtil {
                 .params("p", p)
                 .execute(callback);
     }
+
+    /**
+     * 礼物列表: id, name, thumb, needcoin
+     */
+    public static void getGiftList(HttpCallback callback) {
+        HttpClient.getInstance().get("Gift.getGiftList", "getGiftList")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .execute(callback);
+    }
+
+    /**
+     * 赠送礼物, info[0].coin 剩余金币
+     */
+    public static void sendGift(String touid, String giftid, HttpCallback callback) {
+        HttpClient.getInstance().get("Gift.sendGift", "sendGift")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("touid", touid)
+                .params("giftid", giftid)
+                .execute(callback);
+    }
 }

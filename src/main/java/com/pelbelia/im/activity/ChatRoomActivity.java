@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.pelbelia.common.interfaces.KeyBoardHeightChangeListener;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.common.utils.WordUtil;
 import com.pelbelia.im.R;
+import com.pelbelia.im.dialog.ChatGiftDialogFragment;
 import com.pelbelia.im.interfaces.ChatRoomActionListener;
 import com.pelbelia.im.presenter.CheckChatPresenter;
 import com.pelbelia.im.utils.ImMessageUtil;
@@ -176,6 +178,11 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
 
     @Override
     public void onGiftClick() {
+        ChatGiftDialogFragment fragment = new ChatGiftDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("touid", mUserBean.getId());
+        fragment.setArguments(bundle);
+        fragment.show(getSupportFragmentManager(), "ChatGiftDialogFragment");
     }
 
     @Override

@@ -35,12 +35,12 @@ public class MyVipMainViewHolderTest {
     private final State mState = TestApp.server().state();
     private VipActivity mActivity;
 
-    /** Opens the VIP screen as the app does and waits for the plans of page 0. */
+    /** Opens the VIP screen as the app does and waits for the plans of both pages. */
     private View open() {
         RouteUtil.forwardVip();
         mActivity = TestApp.nextActivity(VipActivity.class);
         View page = mActivity.findViewById(R.id.viewPager);
-        TestApp.waitFor("plans", () -> TestApp.texts(page).contains("￥30"));
+        TestApp.waitFor("plans", () -> TestApp.texts(page).contains("￥30") && TestApp.texts(page).contains("￥60"));
         return page;
     }
 

@@ -1,4 +1,5 @@
-// Part of the small working replacement of the app's API server: real-name and anchor auth records per user with their review status.
+// Part of the small working replacement of the app's API server: real-name, anchor and real-person auth records per user
+// with their review status.
 package apiserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -6,8 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Data: "auth_records" {uid: {"user_auth": {status, name, cardno, mobile, wx_no, addtime}, "author_auth": {status, thumb,
- * backwall ("a,b"), addtime}}}. Status -1 none, 0 in review, 1 approved, 2 refused; a submission is 0 and the review
- * happens outside the app (the data file or a test marks it). With no record, the user's isauth / isauthor_auth give 1 or -1.
+ * backwall ("a,b"), addtime}, "real_person": {status, thumb, addtime}}}. Status -1 none, 0 in review, 1 approved, 2 refused;
+ * a submission is 0 and the review happens outside the app (the data file or a test marks it). With no record, the user's
+ * isauth / isauthor_auth / real_person give 1 or -1; with one, the user is shown real_person 1 only once it is approved.
  */
 public class AuthServices {
 
@@ -17,6 +19,7 @@ public class AuthServices {
         server.on("Auth.getAuthStatus", AuthServices::status);
         server.on("Auth.setUserAuth", AuthServices::setUserAuth);
         server.on("Auth.setAuthorAuth", AuthServices::setAuthorAuth);
+        server.on("Auth.setRealPerson", AuthServices::setRealPerson);
     }
 
     /** user_auth_status, author_auth_status and auth_info [user_auth {name, cardno, mobile}, author_auth {thumb, backwall lists}]. */
@@ -102,6 +105,30 @@ public class AuthServices {
         return Reply.ok("提交成功，请等待审核");
     }
 
+    /** Param thumb: the real-person photo the server stored goes to review. */
+    private static Object setRealPerson(Req req) {
+        JSONObject user = req.user();
+        checkOpen(record(req, user, "real_person"));
+        String thumb = FamilyServices.stored(req, req.str("thumb"));
+        if (thumb == null) {
+            return Reply.fail(1004, "请拍摄真人认证照片");
+        }
+        JSONObject record = new JSONObject(true);
+        record.put("status", 0);
+        record.put("thumb", thumb);
+        record.put("addtime", req.state().now());
+        records(req, user).put("real_person", record);
+        return Reply.ok("提交成功，请等待审核");
+    }
+
+    /** The user's real_person as shown: 1 once the real-person record is approved, else the user's own flag while no record. */
+    static int realPerson(State state, JSONObject user) {
+        JSONObject all = state.root().getJSONObject("auth_records");
+        JSONObject mine = all == null ? null : all.getJSONObject(user.getString("id"));
+        JSONObject record = mine == null ? null : mine.getJSONObject("real_person");
+        return record == null ? user.getIntValue("real_person") : record.getIntValue("status") == 1 ? 1 : 0;
+    }
+
     /** A submission in review or approved can't be sent again. */
     private static void checkOpen(JSONObject record) {
         if (record.getIntValue("status") == 0) {
@@ -133,7 +160,7 @@ public class AuthServices {
         for (String key : new String[]{"name", "cardno", "mobile", "thumb", "backwall"}) {
             copy.put(key, record == null || record.getString(key) == null ? "" : record.getString(key));
         }
-        int flag = user.getIntValue("user_auth".equals(kind) ? "isauth" : "isauthor_auth");
+        int flag = user.getIntValue("user_auth".equals(kind) ? "isauth" : "author_auth".equals(kind) ? "isauthor_auth" : kind);
         copy.put("status", record != null ? record.getIntValue("status") : flag == 1 ? 1 : -1);
         return copy;
     }

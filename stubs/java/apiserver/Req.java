@@ -78,9 +78,10 @@ public class Req {
         return copy;
     }
 
-    /** A user record as others may see it: no token, password or mobile; avatars absolute. */
+    /** A user record as others may see it: no token, password or mobile; avatars absolute; real_person as reviewed. */
     public JSONObject pub(JSONObject user) {
         JSONObject copy = abs(user, "avatar", "avatar_thumb");
+        copy.put("real_person", AuthServices.realPerson(mState, user));
         copy.remove("token");
         copy.remove("password");
         copy.remove("mobile");

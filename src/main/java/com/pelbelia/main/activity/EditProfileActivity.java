@@ -3,6 +3,7 @@ package com.pelbelia.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -10,13 +11,22 @@ import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.interfaces.CommonCallback;
+import com.pelbelia.common.upload.FileUploadManager;
+import com.pelbelia.common.upload.UploadBean;
+import com.pelbelia.common.upload.UploadCallback;
+import com.pelbelia.common.upload.UploadStrategy;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.common.utils.WordUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.http.MainHttpUtil;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
 /**
- * 编辑资料: 昵称和性别
+ * 编辑资料: 昵称和性别, 真人认证
  */
 public class EditProfileActivity extends AbsActivity {
 
@@ -45,6 +55,47 @@ public class EditProfileActivity extends AbsActivity {
         }
         mSexGroup.check(getIntent().getIntExtra("sex", 2) == 1 ? R.id.btn_male : R.id.btn_female);
         findViewById(R.id.btn_done).setOnClickListener(v -> save());
+        View realPerson = findViewById(R.id.btn_real_person);
+        realPerson.setVisibility(View.VISIBLE);
+        realPerson.setOnClickListener(v -> RealPersonActivity.forward(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1000 && resultCode == 1001 && data != null) {
+            uploadRealPerson(new UploadBean(new File(data.getStringExtra("filePath"))));
+        }
+    }
+
+    /**
+     * 上传真人认证照片, 提交审核
+     */
+    private void uploadRealPerson(final UploadBean bean) {
+        FileUploadManager.getInstance().createUploadImpl(mContext, new CommonCallback<UploadStrategy>() {
+            @Override
+            public void callback(UploadStrategy uploadStrategy) {
+                if (uploadStrategy == null) {
+                    ToastUtil.show(WordUtil.getString(R.string.upload_type_error));
+                    return;
+                }
+                uploadStrategy.upload(Collections.singletonList(bean), false, new UploadCallback() {
+                    @Override
+                    public void onFinish(List<UploadBean> list, boolean success) {
+                        if (!success) {
+                            ToastUtil.show("文件上传失败，请重试");
+                            return;
+                        }
+                        MainHttpUtil.setRealPerson(bean.getRemoteFileName(), new HttpCallback() {
+                            @Override
+                            public void onSuccess(int code, String msg, String[] info) {
+                                ToastUtil.show(msg);
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 
     private void save() {

@@ -629,6 +629,17 @@ public class MainHttpUtil {
     }
 
     /**
+     * 提交真人认证照片, thumb 为上传后的文件名
+     */
+    public static void setRealPerson(String thumb, HttpCallback callback) {
+        HttpClient.getInstance().get("Auth.setRealPerson", "setRealPerson")
+                .params("uid", CommonAppConfig.getInstance().getUid())
+                .params("token", CommonAppConfig.getInstance().getToken())
+                .params("thumb", thumb)
+                .execute(callback);
+    }
+
+    /**
      * 我的金币: info[0] 有 coin 和充值列表 rules
      */
     public static void getBalance(HttpCallback callback) {

@@ -1,5 +1,6 @@
 // Part of the small working replacement of the app's API server: login by SMS code (the SMS is stood in for: the
-// code is logged and kept in State.smsCodes()), password login and reset, the first-login profile, the privacy page.
+// code is logged and kept in State.smsCodes()), one-tap login, password login and reset, the first-login profile, the
+// privacy page.
 package apiserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,10 +12,13 @@ import java.util.UUID;
 public class LoginCodeServices {
 
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The one-tap stand-in's login token is this prefix and the phone the carrier verified. */
+    private static final String ONE_KEY_TOKEN = "jverify:";
 
     static void register(ApiServer server) {
         server.on("Login.getLoginCodeV2", LoginCodeServices::getLoginCode);
         server.on("Login.loginV2", LoginCodeServices::login);
+        server.on("Login.oneKeyLogin", LoginCodeServices::oneKeyLogin);
         server.on("Login.loginPasswordV2", LoginCodeServices::loginPassword);
         server.on("Login.resetLoginPassword", LoginCodeServices::resetPassword);
         server.on("User.setProfile", LoginCodeServices::setProfile);
@@ -43,6 +47,23 @@ public class LoginCodeServices {
         JSONObject user = req.state().userByMobile(mobile);
         checkBanned(user);
         useCode(req, mobile);
+        return loginOrCreate(req, mobile, user);
+    }
+
+    /** Param login_token (the carrier's verified phone), invite_code: logs in as loginV2 does, without an SMS code. */
+    private static Object oneKeyLogin(Req req) {
+        String token = req.str("login_token");
+        String mobile = token.startsWith(ONE_KEY_TOKEN) ? token.substring(ONE_KEY_TOKEN.length()) : "";
+        if (mobile.isEmpty()) {
+            return Reply.fail(1001, "一键登录失败，请使用其他方式登录");
+        }
+        JSONObject user = req.state().userByMobile(mobile);
+        checkBanned(user);
+        return loginOrCreate(req, mobile, user);
+    }
+
+    /** Param invite_code: logs in the phone's user, or (user null) creates it on the first login. */
+    private static Reply loginOrCreate(Req req, String mobile, JSONObject user) {
         boolean isNew = user == null;
         if (isNew) {
             String id = String.valueOf(req.state().nextId());

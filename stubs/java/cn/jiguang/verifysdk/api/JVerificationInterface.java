@@ -1,5 +1,6 @@
 // Plain stand-in for the JVerification one-tap sign-in SDK: init succeeds (8000), but this device cannot use
-// one-tap sign-in, so pre-login (7001) and login-auth (6001) fail and the app falls back to SMS login.
+// one-tap sign-in, so pre-login (7001) and login-auth (6001) fail and the app falls back to SMS login. Only a test's own
+// call (setVerifiedPhoneForTest) lets pre-login (7000) and login-auth (6000) succeed, with the token "jverify:PHONE".
 package cn.jiguang.verifysdk.api;
 
 import android.app.Activity;
@@ -10,6 +11,12 @@ import android.os.Looper;
 public class JVerificationInterface {
 
     private static final String NOT_SUPPORTED = "当前网络环境不支持一键登录";
+    private static String sVerifiedPhone;
+
+    /** Test-only: the carrier verifies this phone (null: this device can't use one-tap again). */
+    public static void setVerifiedPhoneForTest(String phone) {
+        sVerifiedPhone = phone;
+    }
 
     public static void setDebugMode(boolean debug) {
     }
@@ -24,14 +31,18 @@ public class JVerificationInterface {
     }
 
     public static boolean checkVerifyEnable(Context context) {
-        return false;
+        return sVerifiedPhone != null;
     }
 
     public static void preLogin(Context context, int timeout, final PreLoginListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(7001, NOT_SUPPORTED, null);
+                if (sVerifiedPhone != null) {
+                    listener.onResult(7000, "预取号成功", null);
+                } else {
+                    listener.onResult(7001, NOT_SUPPORTED, null);
+                }
             }
         });
     }
@@ -43,7 +54,11 @@ public class JVerificationInterface {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onResult(6001, NOT_SUPPORTED, "", null);
+                if (sVerifiedPhone != null) {
+                    listener.onResult(6000, "jverify:" + sVerifiedPhone, "CM", null);
+                } else {
+                    listener.onResult(6001, NOT_SUPPORTED, "", null);
+                }
             }
         });
     }

@@ -89,7 +89,12 @@ public class LoginActivity extends AbsActivity implements View.OnClickListener {
             JGVerificationManager.getInstance().login(this, new JGVerificationManager.JGLoginCallback() {
                 @Override
                 public void onSuccess(String loginToken) {
-                    // 服务端没有用 loginToken 换取登录信息的接口
+                    MainHttpUtil.oneKeyLogin(loginToken, SpUtil.getInstance().getStringValue("saved_invite_code"), new HttpCallback() {
+                        @Override
+                        public void onSuccess(int code, String msg, String[] info) {
+                            LoginPhoneActivity.onLoginSuccess(mContext, mMainType, code, msg, info);
+                        }
+                    });
                 }
 
                 @Override

@@ -1,6 +1,7 @@
 package com.pelbelia.main.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -63,15 +64,6 @@ public class LoginPhoneActivity extends AbsActivity {
     private int mCount = 60;
     private String mGetCodeAgain;
     private boolean mHasGetCode;
-    /**
-     * Taken from isreg == 1 and passed on to MainActivity after login.
-     */
-    private boolean mFirstLogin;
-    /**
-     * Chooses the SetProfileActivity path over MainActivity, and whether setLoginInfo is told to
-     * jump.
-     */
-    private boolean mIsShowRecommend;
     private int mMainType;
     private ImageView mLoginCheckBox;
 
@@ -260,7 +252,7 @@ public class LoginPhoneActivity extends AbsActivity {
         MainHttpUtil.loginV2(phone, code, mCountryCode, inviteCode, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                onLoginSuccess(code, msg, info);
+                onLoginSuccess(mContext, mMainType, code, msg, info);
             }
 
             @Override
@@ -334,7 +326,11 @@ public class LoginPhoneActivity extends AbsActivity {
         WebViewActivity.forward(mContext, HtmlConfig.LOGIN_PRIVCAY);
     }
 
-    private void onLoginSuccess(int code, String msg, String[] info) {
+    /**
+     * The login's answer: stores it, logs in to IM, then opens the profile or main screen. LoginActivity's one-tap
+     * login ends here too.
+     */
+    static void onLoginSuccess(Context context, int mainType, int code, String msg, String[] info) {
         if (code == 0 && info.length > 0) {
             JSONObject obj = JSON.parseObject(info[0]);
             String uid = obj.getString("id");
@@ -342,17 +338,18 @@ public class LoginPhoneActivity extends AbsActivity {
             String token = obj.getString("token");
             String appId = obj.getString("tm_appid");
             int isReg = obj.getIntValue("isreg");
-            // A first login also applies the default chat music for new users.
-            mFirstLogin = (isReg == 1);
-            if (mFirstLogin) {
+            // A first login also applies the default chat music for new users, and is passed on to MainActivity.
+            boolean firstLogin = (isReg == 1);
+            if (firstLogin) {
                 ImMessageUtil.getInstance().applyNewUserChatMusicDefault();
             }
-            mIsShowRecommend = (obj.getIntValue("issexrecommend") == 1);
+            // Chooses the SetProfileActivity path over MainActivity, and whether setLoginInfo is told to jump.
+            boolean isShowRecommend = (obj.getIntValue("issexrecommend") == 1);
 
             // 缓存 appId
             CommonAppConfig.getInstance().setTmAppId(appId);
 
-            if (mIsShowRecommend) {
+            if (isShowRecommend) {
                 //那么保存的时候不跳转
                 CommonAppConfig.getInstance().setLoginInfo(uid, token, false);
             } else {
@@ -368,10 +365,10 @@ public class LoginPhoneActivity extends AbsActivity {
                 ImMessageUtil.getInstance().loginImClient();
             }
             // Called last, after the app id, uid, token and UserSig are stored.
-            getBaseUserInfo();
+            getBaseUserInfo(context, mainType, firstLogin, isShowRecommend);
 
         } else if (code == 110) {
-            DialogUitl.showSimpleTipDialog2(mContext, "", msg);
+            DialogUitl.showSimpleTipDialog2(context, "", msg);
         } else {
             ToastUtil.show(msg);
         }
@@ -381,15 +378,15 @@ public class LoginPhoneActivity extends AbsActivity {
     /**
      * 获取基本用户信息
      */
-    private void getBaseUserInfo() {
+    private static void getBaseUserInfo(final Context context, final int mainType, final boolean firstLogin, final boolean isShowRecommend) {
         MainHttpUtil.getBaseInfo(new CommonCallback<Object []>() {
             @Override
             public void callback(Object[] args) {
-                if(mIsShowRecommend){
+                if(isShowRecommend){
                     // args[0] is taken to be the UserBean passed to the profile screen.
-                    SetProfileActivity.forward(mContext,(UserBean) args[0],true,mMainType);
+                    SetProfileActivity.forward(context,(UserBean) args[0],true,mainType);
                 }else{
-                    MainActivity.forward(mContext, mFirstLogin, false, mMainType);
+                    MainActivity.forward(context, firstLogin, false, mainType);
                     // This event makes onLoginSuccessEvent finish this screen. The profile path
                     // posts nothing, so this screen stays open beneath SetProfileActivity.
                     EventBus.getDefault().post(new LoginSuccessEvent());

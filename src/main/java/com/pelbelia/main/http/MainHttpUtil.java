@@ -97,6 +97,16 @@ public class MainHttpUtil {
     }
 
     /**
+     * 一键登录: 用极光认证的 loginToken 换取登录信息, 回调同 loginV2
+     */
+    public static void oneKeyLogin(String loginToken, String inviteCode, HttpCallback callback) {
+        HttpClient.getInstance().get("Login.oneKeyLogin", "setLoginInfo")
+                .params("login_token", loginToken)
+                .params("invite_code", inviteCode)
+                .execute(callback);
+    }
+
+    /**
      * 手机号密码登录
      */
     public static void loginPasswordV2(String phone, String password, String countryCode, GeetestValidateResult result, HttpCallback callback) {

@@ -40,6 +40,8 @@ import com.pelbelia.main.activity.MainActivity;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import cn.jiguang.verifysdk.api.JVerificationInterface;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -473,6 +475,26 @@ public class LauncherActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("10001", CommonAppConfig.getInstance().getUid());
         assertEquals("10001", CommonAppConfig.getInstance().getUserBean().id);
+    }
+
+    @Test
+    public void oneTapLoginTheCarrierAllowsOpensMain() {
+        JVerificationInterface.setVerifiedPhoneForTest("13800000001");
+        try {
+            cachedHost();
+            launch();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
+            View oneTap = login.findViewById(R.id.btn_one_key);
+            TestApp.waitFor("one-tap offered", oneTap::isShown);
+            oneTap.performClick();
+            started(MainActivity.class);
+            assertEquals("10001", SpUtil.getInstance().getStringValue("uid"));
+            assertEquals("token10001", SpUtil.getInstance().getStringValue("token"));
+            assertEquals("10001", CommonAppConfig.getInstance().getUserBean().id);
+            assertTrue(login.isFinishing());
+        } finally {
+            JVerificationInterface.setVerifiedPhoneForTest(null);
+        }
     }
 
     @Test

@@ -62,8 +62,7 @@ public class CallServices {
             JSONObject caller = state.userById(call.getString("uid"));
             JSONObject anchor = state.userById(call.getString("liveuid"));
             long end = state.now();
-            long minutes = Math.max(1, (end - call.getLongValue("starttime") + 59) / 60);
-            long total = Math.min(minutes * call.getLongValue("price"), caller.getLongValue("coin"));
+            long total = Math.min(minutes(call.getLongValue("starttime"), end) * call.getLongValue("price"), caller.getLongValue("coin"));
             caller.put("coin", String.valueOf(caller.getLongValue("coin") - total));
             anchor.put("votes", String.valueOf(anchor.getLongValue("votes") + total));
             MeServices.addRecord(state, caller.getString("id"), anchor.getString("id"), 0, 1, total);
@@ -78,6 +77,11 @@ public class CallServices {
             state.list("call_records").add(record);
         }
         return Reply.ok("通话结束，共" + call.getLongValue("total") + "金币", call);
+    }
+
+    /** The minutes a call from start to end is billed: each started minute, at least one. */
+    static long minutes(long start, long end) {
+        return Math.max(1, (end - start + 59) / 60);
     }
 
     /** Params touid, showid: the other party's coins, for the parties of the call. */

@@ -85,7 +85,7 @@ public class ChatServices {
     /**
      * Params uid, token, touid. Teenager mode → 901; a blacklist either way → 1002; a VIP, a message to a non-anchor or
      * from an anchor is free (0); else 900 (VIP or pay config im_charge coins). With pay, the coins go from the sender
-     * to the anchor's votes, or 1003 when the sender has too few.
+     * to the anchor's votes, with a coin record (action 3) on each side, or 1003 when the sender has too few.
      */
     private static Object gate(Req req, boolean pay) {
         JSONObject me = req.user();
@@ -110,6 +110,8 @@ public class ChatServices {
         }
         me.put("coin", String.valueOf(me.getIntValue("coin") - price));
         to.put("votes", String.valueOf(to.getIntValue("votes") + price));
+        MeServices.addRecord(req.state(), uid, to.getString("id"), 0, 3, price);
+        MeServices.addRecord(req.state(), to.getString("id"), uid, 1, 3, price);
         JSONObject info = new JSONObject();
         info.put("coin", me.getString("coin"));
         return Reply.ok("发送成功", info);

@@ -28,7 +28,8 @@ public class HomeServices {
 
     /**
      * The users of the other sex that pass the filter, those the caller put on top of list kind top first (latest top
-     * first), then in the list's order. With random=1 each call rotates the list one user on, so it shows another batch.
+     * first), then in the list's order. With random=1 each call for page 1 rotates the list one user on, so it shows another
+     * batch, whose later pages follow on.
      */
     static List<JSONObject> list(Req req, Predicate<JSONObject> filter, String top, Comparator<JSONObject> order) {
         JSONObject me = req.user();
@@ -43,7 +44,7 @@ public class HomeServices {
         list.sort(Comparator.<JSONObject>comparingLong(u -> -tops.getLongValue(u.getString("id"))).thenComparing(order));
         if (req.num("random") == 1 && !list.isEmpty()) {
             JSONObject batches = req.state().root().getJSONObject("home_batches");
-            int batch = batches.getIntValue(me.getString("id")) + 1;
+            int batch = batches.getIntValue(me.getString("id")) + (req.num("p") > 1 ? 0 : 1);
             batches.put(me.getString("id"), batch);
             Collections.rotate(list, -batch % list.size());
         }

@@ -88,7 +88,7 @@ public class InviteServices {
     }
 
     /** The users whose invite_uid is the user's id, newest first. */
-    private static List<JSONObject> invited(State state, JSONObject user) {
+    static List<JSONObject> invited(State state, JSONObject user) {
         List<JSONObject> list = new ArrayList<>();
         for (Object o : state.list("users")) {
             if (user.getString("id").equals(((JSONObject) o).getString("invite_uid"))) {
@@ -100,7 +100,7 @@ public class InviteServices {
     }
 
     /** The invited user's recharges: {coins in total, the inviter's rebate in coins, time of the first (0: none)}. */
-    private static double[] charges(State state, JSONObject user) {
+    static double[] charges(State state, JSONObject user) {
         JSONObject config = state.root().getJSONObject("config");
         double[] r = new double[3];
         for (Object o : state.list("coin_records")) {
@@ -116,7 +116,7 @@ public class InviteServices {
     }
 
     /** The number in a rule text such as "10%" (0 when none). */
-    private static double number(String text) {
+    static double number(String text) {
         return Double.parseDouble("0" + (text == null ? "" : text.replaceAll("[^0-9.]", "")));
     }
 

@@ -45,24 +45,29 @@ public class LoginCodeServices {
         useCode(req, mobile);
         boolean isNew = user == null;
         if (isNew) {
-            String id = String.valueOf(req.state().nextId());
-            user = new JSONObject(true);
-            user.put("id", id);
-            user.put("user_nicename", "");
-            user.put("avatar", "");
-            user.put("avatar_thumb", "");
-            user.put("mobile", mobile);
-            user.put("password", "");
-            user.put("invite_code", "1" + id);
-            user.put("create_time", req.state().now());
-            user.put("token", UUID.randomUUID().toString().replace("-", ""));
-            JSONObject inviter = req.state().find("users", "invite_code", req.str("invite_code"));
-            if (inviter != null) {
-                user.put("invite_uid", inviter.getString("id"));
-            }
-            req.state().list("users").add(user);
+            user = newUser(req, mobile);
         }
         return loginReply(req, user, isNew);
+    }
+
+    /**
+     * A new user of the phone, made at first login: the data's "new_user" defaults (the fields the seeded users carry),
+     * a new id, token and invite code, and invite_uid the owner of param invite_code.
+     */
+    static JSONObject newUser(Req req, String mobile) {
+        String id = String.valueOf(req.state().nextId());
+        JSONObject user = (JSONObject) req.state().root().getJSONObject("new_user").clone();
+        user.put("id", id);
+        user.put("mobile", mobile);
+        user.put("invite_code", "1" + id);
+        user.put("create_time", req.state().now());
+        user.put("token", UUID.randomUUID().toString().replace("-", ""));
+        JSONObject inviter = req.state().find("users", "invite_code", req.str("invite_code"));
+        if (inviter != null) {
+            user.put("invite_uid", inviter.getString("id"));
+        }
+        req.state().list("users").add(user);
+        return user;
     }
 
     /** Params mobile, pwd, country_code and the captcha's fields. */

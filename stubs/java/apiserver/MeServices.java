@@ -16,14 +16,15 @@ import java.util.Map;
 
 /**
  * Coin records ("coin_records") are kept per owner: uid owns the record, touid is the other party ("0" the system),
- * type 0 = coins out, 1 = coins in, action = the kind (1..11, ACTIONS). Income totals are computed from them.
+ * type 0 = coins out, 1 = coins in, action = the kind (1..11, ACTIONS), income = the income key where the action alone
+ * doesn't tell it (a rank reward's board, a video task's reward). Income totals are computed from them.
  */
 public class MeServices {
 
     static final String[] ACTIONS = {"", "视频通话", "赠送礼物", "私信消息", "开通会员", "开通守护", "充值", "排行奖励",
             "任务奖励", "幸运转盘", "邀请奖励", "系统赠送"};
-    /** Income key (as CashRecordActivity reads it) of the coins a user receives, by action. */
-    private static final Map<Integer, String> INCOME_KEYS = Map.of(1, "4", 2, "3", 3, "24", 5, "11", 7, "23", 8, "28");
+    /** Income key (as CashRecordActivity reads it) of the coins a user receives, by action, unless the record names one. */
+    private static final Map<Integer, String> INCOME_KEYS = Map.of(1, "4", 2, "3", 3, "24", 5, "11", 8, "28");
     private static final List<String> LIVE_KEYS = Arrays.asList("2", "3", "4", "9", "11", "22", "23", "24", "25", "27", "28", "29");
     private static final List<String> INVITE_KEYS = Arrays.asList("1", "2", "17", "18", "19", "20", "21");
 
@@ -175,8 +176,8 @@ public class MeServices {
         boolean any = false;
         for (Object o : req.state().list("coin_records")) {
             JSONObject r = (JSONObject) o;
-            String key = INCOME_KEYS.get(r.getIntValue("action"));
-            if (uid.equals(r.getString("uid")) && r.getIntValue("type") == 1 && key != null && in(r, period)) {
+            String key = r.containsKey("income") ? r.getString("income") : INCOME_KEYS.get(r.getIntValue("action"));
+            if (uid.equals(r.getString("uid")) && r.getIntValue("type") == 1 && key != null && in(r.getLongValue("addtime"), period)) {
                 add(totals, key, r.getDoubleValue("totalcoin"));
                 any = true;
             }
@@ -185,42 +186,44 @@ public class MeServices {
     }
 
     /**
-     * Param type as getLiveIncome: the inviter's rewards ("1", action 10 records), 10% of the invited users' recharges
-     * ("2"), the invited users registered (one reward each) and recharging for the first time; [] when nothing.
+     * Param type as getLiveIncome, reckoned as InviteServices reckons the invite page: the inviter's rewards ("1", action
+     * 10 records), config friend_charge_rule of the invited users' recharges ("2"), config agent_first_prize for each
+     * first recharge ("18"), the invited users registered and recharging for the first time; [] when nothing.
      */
     private static Object getUserIncome(Req req) {
-        String uid = req.user().getString("id");
+        JSONObject me = req.user();
+        String uid = me.getString("id");
         long[] period = period(req.num("type"));
+        JSONObject config = req.state().root().getJSONObject("config");
         JSONObject totals = zeros(INVITE_KEYS);
         int registered = 0;
-        List<String> charged = new ArrayList<>();
-        List<String> firstCharged = new ArrayList<>();
+        int firstCharged = 0;
+        List<JSONObject> invited = InviteServices.invited(req.state(), me);
+        for (JSONObject u : invited) {
+            registered += in(u.getLongValue("create_time"), period) ? 1 : 0;
+            if (in((long) InviteServices.charges(req.state(), u)[2], period)) {
+                firstCharged++;
+                add(totals, "18", InviteServices.number(config.getString("agent_first_prize")));
+            }
+        }
+        boolean rewarded = false;
         for (Object o : req.state().list("coin_records")) {
             JSONObject r = (JSONObject) o;
             JSONObject owner = req.state().userById(r.getString("uid"));
-            boolean invited = owner != null && uid.equals(owner.getString("invite_uid"));
-            boolean recharge = invited && r.getIntValue("action") == 6;
-            if (recharge && !charged.contains(owner.getString("id"))) {
-                charged.add(owner.getString("id"));
-                if (in(r, period)) {
-                    firstCharged.add(owner.getString("id"));
-                }
-            }
-            if (!in(r, period)) {
+            if (!in(r.getLongValue("addtime"), period)) {
                 continue;
-            }
-            if (uid.equals(r.getString("uid")) && r.getIntValue("action") == 10) {
+            } else if (uid.equals(r.getString("uid")) && r.getIntValue("action") == 10) {
                 add(totals, "1", r.getDoubleValue("totalcoin"));
-                registered++;
-            } else if (recharge) {
-                add(totals, "2", r.getDoubleValue("totalcoin") / 10);
+                rewarded = true;
+            } else if (owner != null && uid.equals(owner.getString("invite_uid")) && r.getIntValue("action") == 6) {
+                add(totals, "2", r.getDoubleValue("totalcoin") * InviteServices.number(config.getString("friend_charge_rule")) / 100);
             }
         }
-        if (registered == 0 && charged.isEmpty()) {
+        if (invited.isEmpty() && !rewarded) {
             return Reply.ok("", (Object) new JSONArray());
         }
         totals.put("register_num", String.valueOf(registered));
-        totals.put("first_recharge_num", String.valueOf(firstCharged.size()));
+        totals.put("first_recharge_num", String.valueOf(firstCharged));
         return Reply.ok("", totals);
     }
 
@@ -241,8 +244,8 @@ public class MeServices {
         return Reply.ok("", list);
     }
 
-    /** Adds a coin record of the owner uid (type 0 out, 1 in). */
-    static void addRecord(State state, String uid, String touid, int type, int action, long coin) {
+    /** Adds a coin record of the owner uid (type 0 out, 1 in) and answers it. */
+    static JSONObject addRecord(State state, String uid, String touid, int type, int action, long coin) {
         JSONObject r = new JSONObject(true);
         r.put("uid", uid);
         r.put("touid", touid);
@@ -251,6 +254,7 @@ public class MeServices {
         r.put("totalcoin", String.valueOf(coin));
         r.put("addtime", state.now());
         state.list("coin_records").add(r);
+        return r;
     }
 
     /** [from, to) in seconds for a period type. */
@@ -266,8 +270,7 @@ public class MeServices {
         return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    private static boolean in(JSONObject r, long[] period) {
-        long t = r.getLongValue("addtime");
+    private static boolean in(long t, long[] period) {
         return t >= period[0] && t < period[1];
     }
 

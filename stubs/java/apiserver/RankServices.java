@@ -24,7 +24,8 @@ import java.util.Map;
  * ("rank_rewards": the open rank types and the gold of ranks 1..n; the invite board's last week pays the "week" list of
  * InviteServices' "invite_rank_rewards") are paid for settled periods (yesterday, last week):
  * each entry has rank_reward_id rankType-period-start-rank; receiving adds the gold to the user's coin once per user,
- * board and period (remembered in "rank_received") and writes a coin record (action 7).
+ * board and period (remembered in "rank_received") and writes a coin record (action 7) under the board's income key
+ * (profit: 魅力榜奖励 "23", invite: 邀请榜奖励 "22"; the others have none).
  */
 public class RankServices {
 
@@ -86,7 +87,8 @@ public class RankServices {
                 received.put("gold", gold);
                 received.put("time", state.now());
                 state.list("rank_received").add(received);
-                MeServices.addRecord(state, user.getString("id"), "0", 1, 7, gold.longValue());
+                MeServices.addRecord(state, user.getString("id"), "0", 1, 7, gold.longValue())
+                        .put("income", rankType == PROFIT ? "23" : rankType == INVITE ? "22" : null);
                 return Reply.ok("领取成功");
             }
         }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,8 +57,14 @@ public class State {
         return list;
     }
 
+    /** The user of this id, else null; a VIP whose vip_endtime has come (as MeServices reads it) is VIP no more. */
     public synchronized JSONObject userById(String id) {
-        return find("users", "id", id);
+        JSONObject user = find("users", "id", id);
+        String end = user == null ? "" : user.getString("vip_endtime");
+        if (end != null && !end.isEmpty() && end.compareTo(LocalDate.now().toString()) <= 0) {
+            user.put("isvip", 0);
+        }
+        return user;
     }
 
     public synchronized JSONObject userByMobile(String mobile) {

@@ -13,11 +13,13 @@ import java.util.Random;
 /**
  * Data: "video_tasks" [{id, minute, vote}], "promotion_tasks" [{id, kind, terms, coin, description}], "reward_tasks"
  * [{title, description, rewards [{taskId, kind, terms, coin, description}]}]. A task is done when the user's progress of
- * its kind reaches terms: call (minutes) and recharge (coins) sum the user's "task_records" {uid: [{type, value}]},
- * invite counts the users whose invite_uid is the user, invite_recharge those of them who recharged.
+ * its kind reaches terms: call sums the minutes (as CallServices bills them) of the video "call_records" where the user
+ * is the anchor, recharge the coins of the user's recharge coin records (action 6), invite counts the users whose
+ * invite_uid is the user, invite_recharge those of them who recharged.
  * "task_claims" {uid: {task: time}} holds the rewards paid. Sign-in: config bonus_switch, "bonus_list" [{day, coin}],
  * "signins" {uid: {last, count}}. Wheel: config prize_cost, "prizes" [{id, name, image, coin, weight}], "prize_rules",
- * "prize_records" {uid: [{id, name, coin, addtime}]}.
+ * "prize_records" {uid: [{id, name, coin, addtime}]}. Each payment and cost leaves its coin record (see MeServices):
+ * claims action 8, the wheel action 9, sign-in action 11.
  */
 public class TaskServices {
 
@@ -152,6 +154,7 @@ public class TaskServices {
         sign.put("last", LocalDate.now().toString());
         sign.put("count", count);
         user.put("coin", String.valueOf(user.getLongValue("coin") + coin));
+        MeServices.addRecord(req.state(), user.getString("id"), "0", 1, 11, coin);
         return Reply.ok("签到成功，获得" + coin + config(req).getString("name_coin"));
     }
 
@@ -189,6 +192,10 @@ public class TaskServices {
             r -= prize.getIntValue("weight");
         }
         user.put("coin", String.valueOf(user.getLongValue("coin") - cost + prize.getIntValue("coin")));
+        MeServices.addRecord(req.state(), user.getString("id"), "0", 0, 9, cost);
+        if (prize.getIntValue("coin") > 0) {
+            MeServices.addRecord(req.state(), user.getString("id"), "0", 1, 9, prize.getIntValue("coin"));
+        }
         JSONObject record = new JSONObject(true);
         record.put("id", prize.getIntValue("id"));
         record.put("name", prize.getString("name"));
@@ -260,6 +267,7 @@ public class TaskServices {
         }
         claims.put(key, req.state().now());
         user.put(field, String.valueOf(user.getLongValue(field) + amount));
+        MeServices.addRecord(req.state(), user.getString("id"), "0", 1, 8, amount).put("income", "votes".equals(field) ? "29" : "28");
         return Reply.ok("领取成功，获得" + amount + config(req).getString("coin".equals(field) ? "name_coin" : "name_votes"));
     }
 
@@ -279,8 +287,13 @@ public class TaskServices {
             return count;
         }
         double sum = 0;
-        for (Object o : records(req, "task_records", uid)) {
-            sum += kind.equals(((JSONObject) o).getString("type")) ? ((JSONObject) o).getDoubleValue("value") : 0;
+        for (Object o : req.state().list(kind.equals("call") ? "call_records" : "coin_records")) {
+            JSONObject r = (JSONObject) o;
+            if (kind.equals("call") && uid.equals(r.getString("liveuid")) && r.getIntValue("type") == 1) {
+                sum += CallServices.minutes(r.getLongValue("starttime"), r.getLongValue("endtime"));
+            } else if (kind.equals("recharge") && uid.equals(r.getString("uid")) && r.getIntValue("action") == 6) {
+                sum += r.getDoubleValue("totalcoin");
+            }
         }
         return sum;
     }

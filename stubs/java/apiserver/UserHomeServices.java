@@ -13,7 +13,7 @@ import java.util.Map;
  * Data (each keyed by user id): "user_homes" (height, weight, constellation, photos_list, label_list, evaluate_list,
  * gift_list, dynamics), "follows" (follower → {followed → time}), "blacks" (user → {blacked → time}),
  * "visitors" (visited → {visitor → time}), "subscribes" (anchor → {user → time}),
- * "guards" (guarded → {guard → {totalcoin, addtime, endtime}}); "guard_gift" {id, needcoin}.
+ * "guards" (guarded → {guard → {totalcoin, addtime, endtime}}, listed until endtime); "guard_gift" {id, needcoin}.
  */
 public class UserHomeServices {
 
@@ -21,6 +21,7 @@ public class UserHomeServices {
 
     static void register(ApiServer server) {
         server.on("User.getUserHome", UserHomeServices::getUserHome);
+        server.on("User.getPublicInfo", req -> Reply.ok("", req.pub(target(req))));
         server.on("User.setAttent", UserHomeServices::setAttent);
         server.on("User.setBlack", UserHomeServices::setBlack);
         server.on("User.getFansList", UserHomeServices::getFansList);
@@ -159,10 +160,14 @@ public class UserHomeServices {
         return Reply.ok("", info);
     }
 
-    /** Params uid, token, touid, count, giftid: takes count × needcoin coins and makes the caller touid's guard for count days. */
+    /**
+     * Params uid, token, touid, count, giftid: moves count × needcoin coins from the caller to touid's votes, with a coin
+     * record (action 5) on each side, and makes the caller touid's guard for count days.
+     */
     private static Object buyGuard(Req req) {
         JSONObject me = req.user();
-        String touid = target(req).getString("id");
+        JSONObject to = target(req);
+        String touid = to.getString("id");
         JSONObject gift = req.state().root().getJSONObject("guard_gift");
         if (touid.equals(me.getString("id"))) {
             return Reply.fail(1001, "不能守护自己");
@@ -176,6 +181,9 @@ public class UserHomeServices {
             return Reply.fail(1003, "余额不足");
         }
         me.put("coin", String.valueOf(coin - cost));
+        to.put("votes", String.valueOf(to.getLongValue("votes") + cost));
+        MeServices.addRecord(req.state(), me.getString("id"), touid, 0, 5, cost);
+        MeServices.addRecord(req.state(), touid, me.getString("id"), 1, 5, cost);
         JSONObject guards = map(req, "guards", touid);
         JSONObject guard = guards.getJSONObject(me.getString("id"));
         if (guard == null) {
@@ -247,7 +255,7 @@ public class UserHomeServices {
         List<JSONObject> list = new ArrayList<>();
         for (Map.Entry<String, Object> e : map(req, "guards", touid).entrySet()) {
             JSONObject user = row(req, e.getKey(), ((JSONObject) e.getValue()).get("addtime"));
-            if (user != null) {
+            if (user != null && ((JSONObject) e.getValue()).getLongValue("endtime") > req.state().now()) {
                 user.put("uid", user.getString("id"));
                 user.put("totalcoin", ((JSONObject) e.getValue()).getString("totalcoin"));
                 list.add(user);

@@ -87,6 +87,18 @@ public class InviteServicesTest {
     }
 
     @Test
+    public void inviteBoardRewardIsInviteRankIncome() throws Exception {
+        user("30011", "", "0");
+        user("30012", "30011", "0");
+        record("30012", 6, 5000, sServer.state().now() - 86400);
+        JSONObject top = call("Rank.inviteList", "30011", "t30011", "&type=yesterday&p=1").getJSONArray("info").getJSONObject(0)
+                .getJSONArray("list").getJSONObject(0);
+        assertEquals(0, call("Rank.receiveRankGold", "30011", "t30011", "&type=5&rank_type=2&rank_reward_id=" + top.getString("rank_reward_id")).getIntValue("code"));
+        JSONObject income = call("User.getLiveIncome", "30011", "t30011", "&type=2").getJSONArray("info").getJSONObject(0);
+        assertEquals("1000.00 0.00", income.getString("22") + " " + income.getString("23"));
+    }
+
+    @Test
     public void strangersAreRefusedAndUnknownCodesHaveNoPage() throws Exception {
         assertEquals(700, call("Agent.getMyShareInfo", "10001", "wrong", "").getIntValue("code"));
         assertEquals(700, call("Agent.getMyShareUserList", "", "", "&p=1").getIntValue("code"));

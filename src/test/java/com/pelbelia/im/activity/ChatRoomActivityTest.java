@@ -33,6 +33,7 @@ import com.pelbelia.im.R;
 import com.pelbelia.im.bean.ImMessageBean;
 import com.pelbelia.im.event.ImRemoveAllMsgEvent;
 import com.pelbelia.im.utils.ImMessageUtil;
+import com.pelbelia.main.activity.ExpendActivityTest;
 import com.pelbelia.main.activity.MyCoinActivity;
 import com.pelbelia.main.activity.TeenagerActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
@@ -56,6 +57,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -244,6 +246,13 @@ public class ChatRoomActivityTest {
 
         ChatRoomActivity kefu = open("10009", "10001");
         TestApp.waitFor("image button of customer service", () -> kefu.findViewById(R.id.btn_img).getVisibility() == View.VISIBLE);
+
+        loginIm("10004");
+        UserBean man = user("10001");
+        man.sex = 0;
+        ChatRoomActivity.forward(caller(), man, false, false, false, false);
+        TextView age = start(ChatRoomActivity.class).findViewById(R.id.dy_age);
+        TestApp.waitFor("public info", () -> age.getCurrentTextColor() == 0xff25adfc);
     }
 
     @Test
@@ -270,6 +279,8 @@ public class ChatRoomActivityTest {
         JSONObject me = TestApp.server().state().userById("10001");
         JSONObject anchor = TestApp.server().state().userById("10004");
         me.put("coin", "1000");
+        me.put("isvip", 1);
+        me.put("vip_endtime", LocalDate.now().toString());
         int votes = anchor.getIntValue("votes");
         ChatRoomActivity act = open("10001", "10004");
         send(act, "你好");
@@ -277,6 +288,7 @@ public class ChatRoomActivityTest {
         TestApp.waitFor("paid message", () -> list(act).contains("你好"));
         assertEquals("990", me.getString("coin"));
         assertEquals(votes + 10, anchor.getIntValue("votes"));
+        ExpendActivityTest.shows("私信消息", "-10");
         send(act, "再来一条");
         dialog("开通VIP", R.id.btn_cancel);
         assertEquals("com.pelbelia.main.activity.VipActivity",

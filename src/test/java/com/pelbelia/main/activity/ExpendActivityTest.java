@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.regex.Pattern;
+
 @RunWith(RobolectricTestRunner.class)
 public class ExpendActivityTest {
 
@@ -35,6 +38,12 @@ public class ExpendActivityTest {
         mActivity.findViewById(R.id.selectTyle).performClick();
         TestApp.waitFor("type dialog", () -> mActivity.getSupportFragmentManager().findFragmentByTag("IncomeTypeDialogFragment") != null);
         return ((DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("IncomeTypeDialogFragment")).getDialog();
+    }
+
+    /** Opens 消费记录 of the signed-in user and waits for a row of this action and sum ("-10", "+50"). */
+    public static void shows(String action, String coin) {
+        View list = Robolectric.buildActivity(ExpendActivity.class).setup().get().findViewById(R.id.recyclerView);
+        TestApp.waitFor(action + coin, () -> TestApp.texts(list).matches("(?s).*\n" + action + "\n[^\n]*\n" + Pattern.quote(coin) + "\n.*"));
     }
 
     private int color(Dialog dialog, int id) {

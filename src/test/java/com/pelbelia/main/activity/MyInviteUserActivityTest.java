@@ -1,10 +1,8 @@
 package com.pelbelia.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
 import com.pelbelia.common.CommonAppConfig;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
 import com.pelbelia.main.R;
 import com.pelbelia.main.adapter.MyInviteUserAdapter;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,6 +71,7 @@ public class MyInviteUserActivityTest {
 
     private MyInviteUserActivity open(JSONObject me) {
         TestApp.login(me.getString("id"), me.getString("token"));
+        CommonAppConfig.getInstance().setUserBean(JSON.toJavaObject(me, UserBean.class));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MyInviteUserActivity.forward(host);
         return TestApp.nextActivity(MyInviteUserActivity.class);
@@ -100,9 +99,9 @@ public class MyInviteUserActivityTest {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(friend.getLongValue("create_time") * 1000));
         assertEquals("小林\n22\n未知\n" + day + "\n贡献值: 80.00\n总充值: 300.00\n余额: 35.00\n", texts);
         list.getChildAt(0).performClick();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UserHomeNewActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(friend.getString("id"), home.getStringExtra("toUid"));
+        UserHomeNewActivity home = TestApp.nextActivity(UserHomeNewActivity.class);
+        assertEquals(friend.getString("id"), home.getIntent().getStringExtra("toUid"));
+        TestApp.waitFor("online", () -> TestApp.texts(home.findViewById(R.id.container)).contains("在线"));
     }
 
     @Test

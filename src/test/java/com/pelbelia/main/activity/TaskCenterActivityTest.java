@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
 import com.pelbelia.common.CommonAppConfig;
@@ -82,14 +81,14 @@ public class TaskCenterActivityTest {
         return u;
     }
 
-    /** Adds a call ("call", minutes) or recharge ("recharge", coins) record of the user. */
+    /** Adds a finished video call to the user ("call", minutes) or the user's recharge ("recharge", coins). */
     static void record(JSONObject u, String type, int value) {
         ApiServer server = TestApp.server();
+        long now = server.state().now();
         synchronized (server.state()) {
-            JSONObject rec = new JSONObject();
-            rec.put("type", type);
-            rec.put("value", value);
-            ((JSONArray) server.state().root().getJSONObject("task_records").computeIfAbsent(u.getString("id"), k -> new JSONArray())).add(rec);
+            server.state().list(type.equals("call") ? "call_records" : "coin_records").add(JSON.parseObject(type.equals("call")
+                    ? "{\"uid\":\"10001\",\"liveuid\":\"" + u.getString("id") + "\",\"type\":1,\"starttime\":" + (now - value * 60) + ",\"endtime\":" + now + "}"
+                    : "{\"uid\":\"" + u.getString("id") + "\",\"touid\":\"0\",\"type\":1,\"action\":6,\"totalcoin\":\"" + value + "\",\"addtime\":" + now + "}"));
         }
     }
 
@@ -155,6 +154,7 @@ public class TaskCenterActivityTest {
         waitToast("领取成功，获得60钻石");
         assertTrue(TestApp.texts(list).contains("金币+60\n已领取"));
         assertEquals("60", u.getString("votes"));
+        ExpendActivityTest.shows("任务奖励", "+60");
         assertEquals("1003 奖励已领取", claim("video_call", "2"));
         assertEquals("1002 任务未完成", claim("video_call", "3"));
         assertEquals("1001 任务不存在", claim("other", "2"));
@@ -273,6 +273,7 @@ public class TaskCenterActivityTest {
         waitToast("签到成功，获得10金币");
         assertEquals(1, root.getChildCount());
         assertEquals("10", u.getString("coin"));
+        ExpendActivityTest.shows("系统赠送", "+10");
         assertEquals("1002 今天已签到", answer(MainHttpUtil::getBonus));
         a.onItemClick(new TaskCenterBean("daily_signin", 0), 0);
         answer(MainHttpUtil::requestBonus);

@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,6 +37,7 @@ import com.pelbelia.main.adapter.UserHomeGuardAdapter;
 import com.pelbelia.main.bean.UserHomeGuardBean;
 import com.pelbelia.main.http.MainHttpUtil;
 import com.pelbelia.main.views.UserHomeViewHolder;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.rtmp.TXVodPlayer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,6 +133,7 @@ public class UserHomeNewActivityTest {
             assertTrue(s + " in " + texts, texts.contains(s));
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_zhenren).getVisibility());
+        TestApp.waitFor("anchor level", () -> ((ImageView) activity.findViewById(R.id.level_anchor)).getDrawable() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_more).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_profile).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_hi).getVisibility());
@@ -286,6 +289,7 @@ public class UserHomeNewActivityTest {
         tap(dialog.getDialog().findViewById(R.id.btn_guard));
         TestApp.waitFor("guard", () -> "守护成功".equals(TestApp.lastToast()));
         assertEquals("100", buyer.getString("coin"));
+        ExpendActivityTest.shows("开通守护", "-500");
         assertEquals(500, data("guards").getJSONObject("10005").getJSONObject("10002").getIntValue("totalcoin"));
 
         tap(activity.findViewById(R.id.btn_gift));
@@ -312,5 +316,9 @@ public class UserHomeNewActivityTest {
         adapter.setNewData(JSON.parseArray(home("10005").getUserObj().getString("guard_list"), UserHomeGuardBean.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("500", TestApp.texts(row).trim());
+
+        data("guards").getJSONObject("10005").getJSONObject("10002").put("endtime", TestApp.server().state().now());
+        ((SmartRefreshLayout) guards.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        TestApp.waitFor("guard ended", () -> list.getAdapter().getItemCount() == 0);
     }
 }

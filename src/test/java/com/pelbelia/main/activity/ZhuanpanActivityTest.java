@@ -68,6 +68,8 @@ public class ZhuanpanActivityTest {
         spin(a, u, 1);
         assertEquals("恭喜获得奖励：50金币", TestApp.lastToast());
         assertEquals("140", u.getString("coin"));
+        ExpendActivityTest.shows("幸运转盘", "-10");
+        ExpendActivityTest.shows("幸运转盘", "+50");
         assertEquals(3, records(u).getJSONObject(0).getIntValue("id"));
         a.findViewById(R.id.id_start_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -101,14 +101,17 @@ public class MainHomeViewHolderTest {
             start("10001");
             RecyclerView rv = list(page(0));
             SmartRefreshLayout refresh = page(0).findViewById(R.id.smartRefresh);
-            TestApp.waitFor("first page", () -> rv.getAdapter().getItemCount() == 11);
+            TestApp.waitFor("first page", () -> rv.getAdapter().getItemCount() == 11 && row(rv, 0) != null);
+            String first = name(rv, 0);
+            page(0).findViewById(R.id.ivChange).performClick();
+            TestApp.waitFor("another batch", () -> row(rv, 0) != null && !first.equals(name(rv, 0)));
             refresh.autoLoadMore();
             TestApp.waitFor("second page", () -> rv.getAdapter().getItemCount() == 17 && refresh.getState() == RefreshState.None);
             refresh.autoLoadMore();
             rv.scrollToPosition(16);
             TestApp.waitFor("no third page", () -> refresh.getState() == RefreshState.None && row(rv, 15) != null);
             assertEquals(17, rv.getAdapter().getItemCount());
-            assertEquals("新人11", name(rv, 15));
+            assertEquals(first, name(rv, 15));
         } finally {
             users.removeAll(extra);
         }

@@ -94,7 +94,8 @@ public class MyVipMainViewHolderTest {
 
     @Test
     public void switchesAreForVipOnly() {
-        String uid = TestApp.loginNewUser("10003");
+        String uid = TestApp.loginNewUser("10002");
+        mState.userById(uid).put("vip_endtime", LocalDate.now().toString());
         open();
         Switch rank = mActivity.findViewById(R.id.st_rank_switch);
         TestApp.waitFor("switch listener", () -> ReflectionHelpers.getField(rank, "mOnCheckedChangeListener") != null);

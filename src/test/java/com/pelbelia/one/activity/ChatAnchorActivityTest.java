@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
 import com.pelbelia.im.utils.ImMessageUtil;
 import com.pelbelia.main.activity.GiftCabActivity;
+import com.pelbelia.main.activity.TaskCenterActivity;
 import com.pelbelia.one.R;
 import com.tencent.imsdk.v2.V2TIMManager;
 
@@ -81,9 +82,12 @@ public class ChatAnchorActivityTest {
         assertEquals(anchor, gift.getStringExtra("toUid"));
 
         Object holder = ChatAudienceActivityTest.get(screen, "mAnchorViewHolder");
+        ChatAudienceActivityTest.state().find("calls", "showid", screen.getIntent().getStringExtra("showid")).put("starttime", TestApp.server().state().now() - 600);
         controller.destroy();
         assertNull(ChatAudienceActivityTest.get(holder, "timer"));
         TestApp.waitFor("call ended", () -> ChatAudienceActivityTest.state().find("call_records", "uid", caller) != null);
+        View tasks = Robolectric.buildActivity(TaskCenterActivity.class).setup().get().findViewById(R.id.taskList);
+        TestApp.waitFor("video task done", () -> TestApp.texts(tasks).startsWith("累计视频通话10分钟\n金币+20\n领取\n"));
         controller = open(caller, anchor, 2);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.space).getVisibility());
         controller.destroy();

@@ -62,6 +62,12 @@ public class MainActivity extends AbsActivity implements RadioGroup.OnCheckedCha
 
     @Override
     protected void main() {
+        // 基础功能模式下没有登录也会进入这里, 先去登录
+        if (CommonAppConfig.getInstance().getUserBean() == null) {
+            LoginActivity.forward();
+            finish();
+            return;
+        }
         mContainer = findViewById(R.id.container);
         RadioGroup group = findViewById(R.id.tab_group);
         group.setOnCheckedChangeListener(this);

@@ -340,10 +340,13 @@ public class LauncherActivityTest {
         ads(0, 3, "ad1.png", "");
         cachedHost();
         LauncherActivity activity = launch();
-        started(MainActivity.class);
+        Intent main = started(MainActivity.class);
         assertTrue(activity.isFinishing());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
         assertEquals(0, count("User.getBaseInfo"));
+        // no login on this fresh install: Main opens the login screen instead of its tabs
+        assertTrue(Robolectric.buildActivity(MainActivity.class, main).setup().get().isFinishing());
+        started(LoginActivity.class);
     }
 
     @Test

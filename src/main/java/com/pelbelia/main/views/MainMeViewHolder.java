@@ -108,6 +108,9 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
             case 2:
                 InviteActivity.forward(mContext);
                 break;
+            case 17:
+                InviteActivity2.forward(mContext);
+                break;
             case 3:
                 mContext.startActivity(new Intent(mContext, TaskCenterActivity.class));
                 break;

@@ -40,7 +40,7 @@ public class MainMeViewHolderTest {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mActivity.findViewById(R.id.btn_me).performClick();
         RecyclerView menu = ((View) mActivity.findViewById(R.id.btn_price).getParent()).findViewById(R.id.recyclerView);
-        TestApp.waitFor("menu", () -> menu.getAdapter().getItemCount() == 16 && menu.findViewHolderForAdapterPosition(15) != null);
+        TestApp.waitFor("menu", () -> menu.getAdapter().getItemCount() == 17 && menu.findViewHolderForAdapterPosition(16) != null);
         return menu;
     }
 
@@ -51,10 +51,10 @@ public class MainMeViewHolderTest {
         String texts = TestApp.texts(mActivity.findViewById(R.id.container));
         assertTrue(texts, texts.contains("小明\nID:" + uid + "\n金币：1000") && texts.contains("任务中心") && texts.contains("在线客服"));
         assertFalse(texts.contains("视频价格"));
-        String[] screens = {"VipActivity", "InviteActivity", "TaskCenterActivity", "TaskRewardActivity", "ZhuanpanActivity",
+        String[] screens = {"VipActivity", "InviteActivity", "InviteActivity2", "TaskCenterActivity", "TaskRewardActivity", "ZhuanpanActivity",
                 "CreateFamilyActivity", "MyProfitActivity", "ExpendActivity", "AuthActivity", "SkillSettingActivity",
                 "CustomServiceActivity", "MyHelloActivity", "MyCallRecordActivity", "FansActivity", "GuardListActivity"};
-        for (int i = 1; i < 16; i++) {
+        for (int i = 1; i < 17; i++) {
             menu.findViewHolderForAdapterPosition(i).itemView.performClick();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().endsWith("." + screens[i - 1]));

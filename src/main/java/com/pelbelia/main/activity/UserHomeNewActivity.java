@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.dialog.GuardDialogFragment;
@@ -60,7 +61,7 @@ public class UserHomeNewActivity extends AbsActivity implements View.OnClickList
                 mUserHomeViewHolder.addToParent();
                 mUserHomeViewHolder.subscribeActivityLifeCycle();
                 mUserHomeViewHolder.loadData();
-                int[] ids = {R.id.btn_chat, R.id.btn_video, R.id.btn_gift, R.id.btn_hi, R.id.btn_more, R.id.avatar};
+                int[] ids = {R.id.btn_chat, R.id.btn_video, R.id.btn_gift, R.id.btn_hi, R.id.btn_more, R.id.avatar, R.id.btn_profile};
                 for (int id : ids) {
                     findViewById(id).setOnClickListener(UserHomeNewActivity.this);
                 }
@@ -104,6 +105,22 @@ public class UserHomeNewActivity extends AbsActivity implements View.OnClickList
             });
         } else if (id == R.id.avatar) {
             PhotoDetailActivity.forward(mContext, mUserBean.getAvatar());
+        } else if (id == R.id.btn_profile) {
+            EditProfileActivity.forward(mContext, mUserBean.getSex());
+        }
+    }
+
+    /**
+     * 从编辑资料返回, 自己的主页显示保存后的昵称和性别
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mUserHomeViewHolder != null && mToUid.equals(CommonAppConfig.getInstance().getUid())) {
+            UserBean u = CommonAppConfig.getInstance().getUserBean();
+            mUserBean.user_nicename = u.user_nicename;
+            mUserBean.sex = u.sex;
+            mUserHomeViewHolder.loadData();
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,8 +43,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -163,6 +166,23 @@ public class UserHomeNewActivityTest {
 
         JSONObject visits = data("visitors").getJSONObject("10001");
         assertTrue(visits == null || !visits.containsKey("10001"));
+    }
+
+    @Test
+    public void editProfileFromOwnHomeShowsTheSavedNameOnReturn() throws Exception {
+        String uid = TestApp.loginNewUser("10001");
+        RouteUtil.forwardUserHome(uid);
+        ActivityController<UserHomeNewActivity> home = Robolectric.buildActivity(UserHomeNewActivity.class, nextIntent()).setup();
+        TestApp.waitFor("user home", () -> home.get().getUserObj() != null);
+        tap(home.get().findViewById(R.id.btn_profile));
+        EditProfileActivity edit = TestApp.nextActivity(EditProfileActivity.class);
+        assertEquals(1, edit.getIntent().getIntExtra("sex", 0));
+        ((EditText) edit.findViewById(R.id.edit_name)).setText("新昵称");
+        edit.findViewById(R.id.btn_done).performClick();
+        TestApp.waitFor("saved", edit::isFinishing);
+        home.pause().stop().restart().start().resume();
+        assertEquals("新昵称", ((TextView) home.get().findViewById(R.id.name)).getText().toString());
+        assertEquals("新昵称", TestApp.server().state().userById(uid).getString("user_nicename"));
     }
 
     @Test

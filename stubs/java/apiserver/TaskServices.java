@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.Random;
 
@@ -17,7 +18,8 @@ import java.util.Random;
  * invite counts the users whose invite_uid is the user, invite_recharge those of them who recharged.
  * "task_claims" {uid: {task: time}} holds the rewards paid. Sign-in: config bonus_switch, "bonus_list" [{day, coin}],
  * "signins" {uid: {last, count}}. Wheel: config prize_cost, "prizes" [{id, name, image, coin, weight}], "prize_rules",
- * "prize_records" {uid: [{id, name, coin, addtime}]}.
+ * "prize_records" {uid: [{id, name, coin, addtime}]}. Daily tasks: "daily_tasks" [{id, name, coin}], each done today by
+ * the user's state (daily_signin: signed in, publish_dynamic: a post, video_call / voice_call: a call of type 1 / 2).
  */
 public class TaskServices {
 
@@ -27,6 +29,7 @@ public class TaskServices {
         server.on("Task.getVideoTaskList", TaskServices::getVideoTaskList);
         server.on("Task.getPromotionTaskList", TaskServices::getPromotionTaskList);
         server.on("Task.receiveTaskReward", TaskServices::receiveTaskReward);
+        server.on("Task.getTaskList", TaskServices::getTaskList);
         server.on("User.getTaskRewardList", TaskServices::getTaskRewardList);
         server.on("User.receiveTaskRewardNew", TaskServices::receiveTaskRewardNew);
         server.on("Task.getBonus", TaskServices::getBonus);
@@ -61,10 +64,13 @@ public class TaskServices {
         return Reply.ok("", list);
     }
 
-    /** Params uid, token, task_type (video_call: paid in votes, promotion_task: in coins), activity_id: pays a done task once. */
+    /** Params uid, token, task_type (video_call: paid in votes, promotion_task, daily_task: in coins), activity_id: pays a done task once (a daily one once a day). */
     private static Object receiveTaskReward(Req req) {
         JSONObject user = req.user();
         String type = req.str("task_type");
+        if ("daily_task".equals(type)) {
+            return receiveDailyReward(req, user);
+        }
         boolean video = "video_call".equals(type);
         JSONObject task = video || "promotion_task".equals(type)
                 ? req.state().find(video ? "video_tasks" : "promotion_tasks", "id", req.str("activity_id")) : null;
@@ -73,6 +79,58 @@ public class TaskServices {
         }
         return video ? claim(req, user, type + ":" + task.getString("id"), "call", task.getDoubleValue("minute"), "votes", task.getIntValue("vote"))
                 : claim(req, user, type + ":" + task.getString("id"), task.getString("kind"), task.getDoubleValue("terms"), "coin", task.getIntValue("coin"));
+    }
+
+    /** Params uid, token: the daily tasks [{id, name, reward, done}]; done 0 to do, 1 done today and not claimed, 2 claimed today. */
+    private static Object getTaskList(Req req) {
+        JSONObject user = req.user();
+        JSONArray list = new JSONArray();
+        for (Object o : req.state().list("daily_tasks")) {
+            JSONObject task = (JSONObject) o;
+            JSONObject row = new JSONObject(true);
+            row.put("id", task.getString("id"));
+            row.put("name", task.getString("name"));
+            row.put("reward", "+" + task.getIntValue("coin") + config(req).getString("name_coin"));
+            row.put("done", map(req, "task_claims", user.getString("id")).containsKey(dailyKey(task))
+                    ? 2 : doneToday(req, user.getString("id"), task.getString("id")) ? 1 : 0);
+            list.add(row);
+        }
+        return Reply.ok("", list);
+    }
+
+    private static Object receiveDailyReward(Req req, JSONObject user) {
+        JSONObject task = req.state().find("daily_tasks", "id", req.str("activity_id"));
+        if (task == null) {
+            return Reply.fail(1001, "任务不存在");
+        }
+        if (!doneToday(req, user.getString("id"), task.getString("id"))) {
+            return Reply.fail(1002, "任务未完成");
+        }
+        // Done is checked above, so claim() is given no terms of progress to check.
+        return claim(req, user, dailyKey(task), "daily", 0, "coin", task.getIntValue("coin"));
+    }
+
+    private static String dailyKey(JSONObject task) {
+        return "daily_task:" + task.getString("id") + ":" + LocalDate.now();
+    }
+
+    /** Whether the user did the daily task today, by the state the task center's routes lead to. */
+    private static boolean doneToday(Req req, String uid, String id) {
+        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        switch (id) {
+            case "daily_signin":
+                return LocalDate.now().toString().equals(map(req, "signins", uid).getString("last"));
+            case "publish_dynamic":
+                JSONArray posts = map(req, "user_homes", uid).getJSONArray("dynamics");
+                return posts != null && posts.stream().anyMatch(p -> ((JSONObject) p).getLongValue("addtime") >= today);
+            case "video_call":
+            case "voice_call":
+                int type = "video_call".equals(id) ? 1 : 2;
+                return req.state().list("call_records").stream().map(o -> (JSONObject) o).anyMatch(c -> c.getIntValue("type") == type
+                        && c.getLongValue("starttime") >= today && (uid.equals(c.getString("uid")) || uid.equals(c.getString("liveuid"))));
+            default:
+                return false;
+        }
     }
 
     /** Params uid, token: info[0].list = {userBalance (coins), taskLists [{title, description, rewards [{taskId, reward, description, status}]}]}. */

@@ -26,6 +26,7 @@ import com.pelbelia.common.utils.PermissionUtil;
 import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.dynamic.activity.DynamicPublishActivity;
 import com.pelbelia.main.R;
+import com.pelbelia.main.adapter.TaskCenterAdapter;
 import com.pelbelia.main.adapter.VideoTaskAdapter;
 import com.pelbelia.main.bean.BonusBean;
 import com.pelbelia.main.bean.TaskCenterBean;
@@ -41,8 +42,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Task center screen. It lists video-call tasks on tab 1 and promotion tasks on tab 2. onItemClick
- * routes TaskCenterBean clicks, and onClick switches between the two tab buttons.
+ * Task center screen. It lists the daily tasks above the tabs, video-call tasks on tab 1 and
+ * promotion tasks on tab 2. onItemClick routes taps on the daily task rows, and onClick switches
+ * between the two tab buttons.
  */
 public class TaskCenterActivity extends AbsActivity implements OnItemClickListener<TaskCenterBean>, View.OnClickListener {
 
@@ -59,6 +61,7 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
     private ImageView taskTabImage;
     private RecyclerView taskList;
     private VideoTaskAdapter adapter;
+    private TaskCenterAdapter mDailyAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -146,6 +149,16 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
         btnTab1.setOnClickListener(this);
         btnTab2.setOnClickListener(this);
 
+        RecyclerView dailyTaskList = findViewById(R.id.dailyTaskList);
+        dailyTaskList.setLayoutManager(new LinearLayoutManager(this));
+        mDailyAdapter = new TaskCenterAdapter();
+        mDailyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                TaskCenterActivity.this.onItemClick(mDailyAdapter.getData().get(position), position);
+            }
+        });
+        dailyTaskList.setAdapter(mDailyAdapter);
     }
 
     @Override
@@ -160,11 +173,23 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
     }
 
     private void loadData(){
+        getTaskList();
         if (CommonAppConfig.getInstance().getUserBean().getSex() == 1) {
             getPromotionTaskList();
         } else {
             getVideoTask();
         }
+    }
+
+    private void getTaskList() {
+        MainHttpUtil.getTaskList(new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0) {
+                    mDailyAdapter.setNewData(JSONArray.parseArray(Arrays.toString(info), TaskCenterBean.class));
+                }
+            }
+        });
     }
 
     private void getVideoTask() {
@@ -465,6 +490,15 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
     }
 
     private void getTaskReward(final String taskId) {
+        MainHttpUtil.receiveTaskReward("daily_task", taskId, new HttpCallback() {
+            @Override
+            public void onSuccess(int code, String msg, String[] info) {
+                if (code == 0) {
+                    getTaskList();
+                }
+                ToastUtil.show(msg);
+            }
+        });
     }
 
 }

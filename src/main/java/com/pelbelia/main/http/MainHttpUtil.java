@@ -206,6 +206,13 @@ public class MainHttpUtil {
     }
 
     /**
+     * 任务中心: 每日任务
+     */
+    public static void getTaskList(HttpCallback callback) {
+        taskGet("Task.getTaskList", "getTaskList").execute(callback);
+    }
+
+    /**
      * 任务中心: 视频通话任务
      */
     public static void getVideoTaskList(HttpCallback callback) {
@@ -227,7 +234,7 @@ public class MainHttpUtil {
     }
 
     /**
-     * 领取任务奖励, taskType: video_call 或 promotion_task
+     * 领取任务奖励, taskType: video_call, promotion_task 或 daily_task (activityId 为每日任务的 id)
      */
     public static void receiveTaskReward(String taskType, String activityId, HttpCallback callback) {
         taskGet("Task.receiveTaskReward", "receiveTaskReward")

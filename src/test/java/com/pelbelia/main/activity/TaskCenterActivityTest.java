@@ -254,6 +254,39 @@ public class TaskCenterActivityTest {
     }
 
     @Test
+    public void dailyTaskRowsRouteAndEachRewardIsPaidOnce() {
+        JSONObject u = newUser(2);
+        TaskCenterActivity a = open();
+        RecyclerView daily = a.findViewById(R.id.dailyTaskList);
+        assertEquals("每日签到\n+10金币\n去完成\n发布动态\n+20金币\n去完成\n语音通话\n+20金币\n去完成\n视频通话\n+30金币\n去完成\n",
+                waitText(daily, "视频通话"));
+        daily.getChildAt(1).performClick();
+        assertEquals("com.pelbelia.dynamic.activity.DynamicPublishActivity", nextStarted());
+        ViewGroup root = a.findViewById(R.id.root);
+        daily.getChildAt(0).performClick();
+        TestApp.waitFor("bonus view", () -> root.getChildCount() == 2);
+        root.getChildAt(1).findViewById(R.id.btn_sign).performClick();
+        waitToast("签到成功，获得10金币");
+        waitText(daily, "每日签到\n+10金币\n领取");
+        daily.getChildAt(0).performClick();
+        waitToast("领取成功，获得10金币");
+        waitText(daily, "每日签到\n+10金币\n已领取");
+        assertEquals("1003 奖励已领取", claim("daily_task", "daily_signin"));
+        assertEquals("1002 任务未完成", claim("daily_task", "video_call"));
+        daily.getChildAt(0).performClick();
+        answer(MainHttpUtil::requestBonus);
+        assertEquals(1, root.getChildCount());
+        assertEquals("20", u.getString("coin"));
+
+        JSONObject call = new JSONObject();
+        call.put("uid", u.getString("id"));
+        call.put("type", 1);
+        call.put("starttime", System.currentTimeMillis() / 1000);
+        TestApp.server().state().list("call_records").add(call);
+        waitText(open().findViewById(R.id.dailyTaskList), "视频通话\n+30金币\n领取");
+    }
+
+    @Test
     public void dailySignInPaysOnce() {
         JSONObject u = newUser(2);
         TaskCenterActivity a = open();

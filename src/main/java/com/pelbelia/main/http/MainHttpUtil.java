@@ -53,6 +53,7 @@ public class MainHttpUtil {
                             CommonAppConfig appConfig = CommonAppConfig.getInstance();
                             appConfig.setUserBean(bean);
                             appConfig.setUserItemList(obj.getString("list"));
+                            appConfig.setIsState(obj.getIntValue("teenager"));
                             SpUtil.getInstance().setStringValue("userInfo", info[0]);
                         }
                         if (commonCallback != null) {

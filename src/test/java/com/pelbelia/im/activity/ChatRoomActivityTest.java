@@ -294,10 +294,15 @@ public class ChatRoomActivityTest {
     public void teenagerModeAndBlacklistAnswers() {
         JSONObject user = TestApp.server().state().userById("10003");
         user.put("teenager", 1);
+        TestApp.login("10003", "token10003");
+        com.pelbelia.main.http.MainHttpUtil.getBaseInfo(null); // as the launch does
+        TestApp.waitFor("teen mode", () -> CommonAppConfig.getInstance().getIsState() == 1);
         ChatRoomActivity act = open("10003", "10004");
+        assertEquals("青少年模式下无法使用私信功能", ((EditText) act.findViewById(R.id.edit)).getHint().toString());
         send(act, "你好");
         dialog("青少年模式下不能发私信", R.id.btn_confirm);
-        start(TeenagerActivity.class);
+        TeenagerActivity teen = start(TeenagerActivity.class);
+        assertTrue(TestApp.texts(teen.getWindow().getDecorView()).contains("青少年模式已开启"));
         user.remove("teenager");
 
         relation("blacks", "10004").put("10008", 0);

@@ -106,9 +106,9 @@ public class CommonHttpUtil {
     }
 
     /**
-     * 拉黑或取消拉黑
+     * 拉黑或取消拉黑, 成功时发出 BlackEvent
      */
-    public static void setBlack(String touid) {
+    public static void setBlack(final String touid) {
         HttpClient.getInstance().get("User.setBlack", "setBlack")
                 .params("uid", CommonAppConfig.getInstance().getUid())
                 .params("token", CommonAppConfig.getInstance().getToken())
@@ -116,6 +116,9 @@ public class CommonHttpUtil {
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
+                        if (code == 0 && info.length > 0) {
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new com.pelbelia.common.event.BlackEvent(touid, JSON.parseObject(info[0]).getIntValue("isblack")));
+                        }
                         com.pelbelia.common.utils.ToastUtil.show(msg);
                     }
                 });

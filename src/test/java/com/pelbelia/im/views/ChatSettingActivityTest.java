@@ -38,7 +38,7 @@ public class ChatSettingActivityTest {
     }
 
     @Test
-    public void settingsShowPeerAndAct() {
+    public void settingsShowPeerAndAct() throws Exception {
         ChatRoomActivity room = open("10005", "10004");
         send(room, "设置前的消息");
         TestApp.waitFor("sent", () -> list(room).contains("设置前的消息"));
@@ -55,7 +55,9 @@ public class ChatSettingActivityTest {
         act.findViewById(R.id.rl_chat_pull_black).performClick();
         ChatRoomActivityTest.dialog("取消关注", 0);
         ChatRoomActivityTest.click(ChatRoomActivityTest.latestDialog(), "拉黑");
-        TestApp.waitFor("blacked", () -> ChatRoomActivityTest.relation("blacks", "10005").containsKey("10004"));
+        TestApp.waitFor("blacked", () -> ChatRoomActivityTest.relation("blacks", "10005").containsKey("10004")
+                && "拉黑成功".equals(TestApp.lastToast()));
+        assertTrue(ChatRoomActivityTest.<Boolean>field(ChatRoomActivityTest.field(room, "mChatRoomViewHolder"), "mBlacking"));
         ChatRoomActivityTest.relation("follows", "10005").remove("10004");
         ChatRoomActivityTest.relation("blacks", "10005").remove("10004");
 

@@ -107,12 +107,19 @@ public class CommonAppConfig {
         SpUtil.getInstance().removeValue("uid", "token", "userInfo", "txImUserSign");
     }
 
+    /**
+     * IM 的 appId, 登录时缓存到本地
+     */
     public String getTmAppId() {
+        if (TextUtils.isEmpty(mTmAppId)) {
+            mTmAppId = SpUtil.getInstance().getStringValue("tm_appid");
+        }
         return mTmAppId;
     }
 
     public void setTmAppId(String tmAppId) {
         mTmAppId = tmAppId;
+        SpUtil.getInstance().setStringValue("tm_appid", tmAppId);
     }
 
     public ConfigBean getConfig() {

@@ -93,7 +93,7 @@ public final class TestApp {
 
     /** Stores a login the server knows, as a finished login would. */
     public static void login(String uid, String token) {
-        useServer();
+        CommonAppConfig.getInstance().setTmAppId(useServer().state().root().getJSONObject("config").getString("tm_appid"));
         CommonAppConfig.getInstance().setLoginInfo(uid, token, true);
     }
 

@@ -36,7 +36,11 @@ public class V2TIMManager {
         return sConversationManager;
     }
 
+    /** As the SDK does, an app id that is not a real one (0 or less) is refused. */
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
+        if (sdkAppID <= 0) {
+            return false;
+        }
         mInited = true;
         return true;
     }

@@ -2,6 +2,7 @@ package com.pelbelia.im.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.AppContext;
@@ -57,14 +58,16 @@ public class ImMessageUtil {
     }
 
     /**
+     * 用登录缓存的 appId 初始化 IM, 还没有 appId (没登录过) 时不初始化;
      * 收到的消息以 ImMessageBean 事件发出, 撤回以 ImMessagePromptEvent 发出
      */
     public void init() {
-        if (mInited) {
+        String appId = CommonAppConfig.getInstance().getTmAppId();
+        if (mInited || TextUtils.isEmpty(appId)) {
             return;
         }
         mInited = true;
-        V2TIMManager.getInstance().initSDK(AppContext.sInstance, 0, new V2TIMSDKConfig());
+        V2TIMManager.getInstance().initSDK(AppContext.sInstance, Integer.parseInt(appId), new V2TIMSDKConfig());
         V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {

@@ -93,6 +93,7 @@ public class LoginPhoneActivityTest {
         assertEquals("10008", SpUtil.getInstance().getStringValue("uid"));
         assertEquals("token10008", SpUtil.getInstance().getStringValue("token"));
         assertEquals("1400000001", CommonAppConfig.getInstance().getTmAppId());
+        TestApp.waitFor("IM login", com.pelbelia.im.utils.ImMessageUtil.getInstance()::isLoginIM);
         assertFalse(SpUtil.getInstance().getStringValue("txImUserSign").isEmpty());
         assertEquals("大伟", CommonAppConfig.getInstance().getUserBean().user_nicename);
         assertTrue(phone.isFinishing() && login.isFinishing() && !main.isFinishing());

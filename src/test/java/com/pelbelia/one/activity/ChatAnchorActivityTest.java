@@ -55,7 +55,7 @@ public class ChatAnchorActivityTest {
     public void anchorSeesCoinsChatAndGifts() {
         String caller = TestApp.loginNewUser("10001");
         String anchor = TestApp.loginNewUser("10004");
-        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 0, null);
+        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 1400000001, null);
         V2TIMManager.getInstance().login(anchor, "sig", null);
         ActivityController<ChatAnchorActivity> controller = open(caller, anchor, 1);
         ChatAnchorActivity screen = controller.get();

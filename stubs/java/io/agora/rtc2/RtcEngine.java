@@ -1,4 +1,4 @@
-// Plain stand-in for the Agora RTC engine: sends and receives no media; keeps the call state (channel, uid, canvases,
+// Plain stand-in for the Agora RTC engine: sends and receives no media; keeps the call state (channel, uid, video on, canvases,
 // mute, camera) and reports join, leave and remote-user events to the event handler on the main looper.
 package io.agora.rtc2;
 
@@ -27,6 +27,7 @@ public class RtcEngine {
     private long mJoinTime;
     private boolean mLocalAudioMuted;
     private boolean mFrontCamera = true;
+    private boolean mVideoEnabled;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         mEventHandler = handler;
@@ -59,6 +60,7 @@ public class RtcEngine {
     }
 
     public int enableVideo() {
+        mVideoEnabled = true;
         return 0;
     }
 
@@ -192,6 +194,10 @@ public class RtcEngine {
 
     public boolean isFrontCamera() {
         return mFrontCamera;
+    }
+
+    public boolean isVideoEnabled() {
+        return mVideoEnabled;
     }
 
     private void post(Runnable runnable) {

@@ -95,7 +95,8 @@ public class ChatAudienceActivity extends AbsActivity implements RtcEngineEventH
         mPlayViewHolder = new ChatLivePlayTxViewHolder(mContext, container);
         mPlayViewHolder.addToParent();
         mPlayViewHolder.showCameraCover();
-        mPushViewHolder = new ChatLivePushTxViewHolder(mContext, container, mRtcEngine);
+        // 语音通话 (chatType 2) 不开本地画面
+        mPushViewHolder = mChatType == 2 ? new ChatLivePushTxViewHolder(mContext, container) : new ChatLivePushTxViewHolder(mContext, container, mRtcEngine);
         mPushViewHolder.addToParent();
         mPlayViewHolder.getContentView().setOnClickListener(this);
         mPushViewHolder.getContentView().setOnClickListener(this);
@@ -103,7 +104,9 @@ public class ChatAudienceActivity extends AbsActivity implements RtcEngineEventH
         findViewById(R.id.btn_mute).setOnClickListener(this);
         findViewById(R.id.btn_beauty).setOnClickListener(this);
         findViewById(R.id.btn_hangup).setOnClickListener(this);
-        mRtcEngine.enableVideo();
+        if (mChatType != 2) {
+            mRtcEngine.enableVideo();
+        }
         mRtcEngine.joinChannel(null, mShowId, Integer.parseInt(CommonAppConfig.getInstance().getUid()), new ChannelMediaOptions());
     }
 
@@ -141,10 +144,10 @@ public class ChatAudienceActivity extends AbsActivity implements RtcEngineEventH
                 swap();
             }
         } else if (id == R.id.btn_camera) {
-            mPushViewHolder.toggleCamera();
+            mRtcEngine.switchCamera();
         } else if (id == R.id.btn_mute) {
             mMute = !mMute;
-            mPushViewHolder.setMute(mMute);
+            mRtcEngine.muteLocalAudioStream(mMute);
             ((TextView) v).setText(mMute ? R.string.call_unmute : R.string.call_mute);
         } else if (id == R.id.btn_beauty) {
             showBeauty();

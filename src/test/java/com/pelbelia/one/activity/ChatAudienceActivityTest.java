@@ -188,6 +188,21 @@ public class ChatAudienceActivityTest {
     }
 
     @Test
+    public void voiceCallStartsNoCamera() {
+        String anchor = TestApp.loginNewUser("10004");
+        TestApp.loginNewUser("10001");
+        new CheckChatPresenter(Robolectric.buildActivity(Activity.class).setup().get())
+                .chatAudToAncStart(anchor, 2, JSON.toJavaObject(state().userById(anchor), ChatLiveBean.class));
+        ChatAudienceActivity call = TestApp.nextActivity(ChatAudienceActivity.class);
+        RtcEngine engine = get(call, "mRtcEngine");
+        TestApp.waitFor("joined", () -> engine.getChannelName() != null);
+        assertNull(engine.getLocalCanvas());
+        assertFalse(engine.isVideoEnabled());
+        call.findViewById(R.id.btn_mute).performClick();
+        assertTrue(engine.isLocalAudioMuted());
+    }
+
+    @Test
     public void refusedCallsOpenNoScreen() {
         String anchor = TestApp.loginNewUser("10004");
         String me = TestApp.loginNewUser("10001");

@@ -31,14 +31,17 @@ public class CommonIconUtil {
     }
 
     /**
-     * 性别年龄背景, 1 男 2 女
+     * 性别年龄背景, 1 男 2 女: 浅色底, 配蓝色/粉色文字
      */
     public static int getSexBg(int sex) {
         return sex == 1 ? R.drawable.bg_sex_male : R.drawable.bg_sex_female;
     }
 
+    /**
+     * 列表用的性别年龄背景: 深色底, 配白色文字
+     */
     public static int getSexBg1(int sex) {
-        return getSexBg(sex);
+        return sex == 1 ? R.drawable.bg_sex_male1 : R.drawable.bg_sex_female1;
     }
 
     private static int index(int status) {

@@ -27,7 +27,7 @@ public class MyInviteUserAdapter extends BaseQuickAdapter<MyInviteUserBean, Base
         RelativeLayout sexBg = baseViewHolder.getView(R.id.sexBg);
         // getSex() must hold an integer string, since parseInt throws on anything else while the
         // row binds.
-        int sexBgIdRes = CommonIconUtil.getSexBg(Integer.parseInt(myInviteUserBean.getSex()));
+        int sexBgIdRes = CommonIconUtil.getSexBg1(Integer.parseInt(myInviteUserBean.getSex()));
         sexBg.setBackgroundResource(sexBgIdRes);
         // Missing city shows "未知" and missing age shows "0", so null never reaches setText.
         baseViewHolder.setText(R.id.city, myInviteUserBean.getCity() == null ? "未知" :myInviteUserBean.getCity());

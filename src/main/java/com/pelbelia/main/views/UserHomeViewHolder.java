@@ -430,12 +430,12 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 //        性别
             if(mSex!=null){
                 mSex.setBackgroundResource(CommonIconUtil.getSexBg(mUserBean.getSex()));
-                // The age text is blue for sex 1 and white otherwise, on the background chosen for
-                // that sex.
+                // The age text is blue for sex 1 and pink otherwise, on the light background chosen
+                // for that sex.
                 if(mUserBean.getSex()==1){
                     mAge.setTextColor(0xFF25ADFC);
                 }else{
-                    mAge.setTextColor(0xffffffff);
+                    mAge.setTextColor(0xffff5f91);
                 }
             }
 //        年龄

@@ -36,6 +36,7 @@ import com.pelbelia.im.utils.ImMessageUtil;
 import com.pelbelia.main.activity.MyCoinActivity;
 import com.pelbelia.main.activity.TeenagerActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
+import com.pelbelia.main.activity.UserHomeNewActivityTest;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -229,6 +230,7 @@ public class ChatRoomActivityTest {
         TestApp.waitFor("history", () -> list(act).contains("早上好") && list(act).matches("(?s).*\\d\\d:\\d\\d.*"));
         TestApp.waitFor("photos", () -> act.findViewById(R.id.pic_recycler).getVisibility() == View.VISIBLE);
         assertTrue(list(act).contains("小雨\n23\n"));
+        assertTrue(UserHomeNewActivityTest.contrast(act.findViewById(R.id.dy_age)) > 2);
         ((View) act.findViewById(R.id.ll_dy).getParent()).performClick();
         assertEquals("10004", start(UserHomeNewActivity.class).getIntent().getStringExtra("toUid"));
 

@@ -120,6 +120,11 @@ public class UserHomeNewActivityTest {
         return ((GradientDrawable) view.getBackground()).getColor().getDefaultColor();
     }
 
+    /** How far an age badge's text stands out from the badge's background. */
+    public static double contrast(TextView age) {
+        return androidx.core.graphics.ColorUtils.calculateContrast(age.getCurrentTextColor(), color((View) age.getParent()));
+    }
+
     @Test
     public void anotherUsersHomeShowsTheServersProfile() throws Exception {
         login("10001");
@@ -135,6 +140,8 @@ public class UserHomeNewActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_profile).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_hi).getVisibility());
         assertTrue(data("visitors").getJSONObject("10004").containsKey("10001"));
+        assertTrue(contrast(activity.findViewById(R.id.age)) > 2);
+        assertTrue(contrast(home("10002").findViewById(R.id.age)) > 2);
 
         activity.findViewById(R.id.ivCopy).performClick();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);

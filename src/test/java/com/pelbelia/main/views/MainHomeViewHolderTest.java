@@ -75,6 +75,9 @@ public class MainHomeViewHolderTest {
         assertOrder(TestApp.texts(listed(1)), "小雨", "晓晓", "甜甜", "小鹿");
         mActivity.findViewById(R.id.tab_renqi).performClick();
         assertOrder(TestApp.texts(listed(2)), "晓晓", "小雨", "甜甜", "小鹿");
+        ArrayList<View> vips = new ArrayList<>();
+        list(page(2)).findViewsWithText(vips, "VIP", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(0, vips.size());
 
         Banner banner = page(0).findViewById(R.id.banner);
         TestApp.waitFor("banner", () -> ((ViewPager) banner.getChildAt(0)).getAdapter() != null);

@@ -356,6 +356,7 @@ public class LauncherActivityTest {
         View first = box.getChildAt(1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_skip_img).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ad_tip).getVisibility());
+        assertTrue(activity.findViewById(R.id.ad_tip).getBottom() <= activity.findViewById(R.id.llInputSafe).getTop());
         TestApp.waitFor("ad image", () -> activity.findViewById(R.id.cover).getVisibility() == View.INVISIBLE);
         TestApp.waitFor("second ad", () -> first.getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.ad_tip).getVisibility());

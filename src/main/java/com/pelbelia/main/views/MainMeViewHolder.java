@@ -182,4 +182,12 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
             }
         });
     }
+
+    /**
+     * 回到页面时重新加载用户信息, 如创建家族后
+     */
+    @Override
+    public void onResume() {
+        loadData();
+    }
 }

@@ -20,7 +20,9 @@ import com.pelbelia.main.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
@@ -81,6 +83,33 @@ public class CreateFamilyActivityTest {
         for (String s : new String[]{"晨星公会", "会长小林", uid, "60.00", "2", "30%", "主播小美", "ID:" + anchor, "200.00"}) {
             assertTrue(s + " in " + texts, texts.contains(s));
         }
+    }
+
+    @Test
+    public void meTabOpensMyFamilyRightAfterCreatingOne() {
+        login(mServer, "会长小郑", 1);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.btn_me).performClick();
+        RecyclerView menu = ((View) main.get().findViewById(R.id.btn_price).getParent()).findViewById(R.id.recyclerView);
+        TestApp.waitFor("menu", () -> menu.findViewHolderForAdapterPosition(6) != null);
+        menu.findViewHolderForAdapterPosition(6).itemView.performClick();
+        main.pause().stop();
+        CreateFamilyActivity a = TestApp.nextActivity(CreateFamilyActivity.class);
+        ((EditText) a.findViewById(R.id.editName)).setText("郑一");
+        ((EditText) a.findViewById(R.id.editMobile)).setText("13900000004");
+        ((EditText) a.findViewById(R.id.editFamilyName)).setText("郑家公会");
+        ((EditText) a.findViewById(R.id.editAnchorCount)).setText("2");
+        cell(a, R.id.img).performClick();
+        chooseInDialog("拍照");
+        takePhoto(a);
+        a.findViewById(R.id.xieyiView).performClick();
+        a.findViewById(R.id.btn_create).performClick();
+        TestApp.waitFor("family created", a::isFinishing);
+        main.start().resume();
+        TestApp.waitFor("user reloaded", () -> CommonAppConfig.getInstance().getUserBean().getFamilyid() != 0);
+        menu.findViewHolderForAdapterPosition(6).itemView.performClick();
+        TestApp.nextActivity(MyFamilyActivity.class);
+        main.destroy();
     }
 
     @Test

@@ -57,6 +57,9 @@ public class MyFamilyActivityTest {
         TestApp.waitFor("search result", () -> list.getAdapter().getItemCount() == 2);
         search.setText("10001");
         TestApp.waitFor("no match", () -> list.getAdapter().getItemCount() == 1);
+        search.setText("13800000001");
+        assertEquals("138000000", search.getText().toString());
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, search.getInputType());
         search.setText("");
         TestApp.waitFor("full list", () -> list.getAdapter().getItemCount() == 3);
 

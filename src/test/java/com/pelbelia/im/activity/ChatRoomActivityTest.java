@@ -37,6 +37,7 @@ import com.pelbelia.main.activity.ExpendActivityTest;
 import com.pelbelia.main.activity.MyCoinActivity;
 import com.pelbelia.main.activity.TeenagerActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
+import com.pelbelia.main.activity.UserHomeNewActivityTest;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 
@@ -231,6 +232,7 @@ public class ChatRoomActivityTest {
         TestApp.waitFor("history", () -> list(act).contains("早上好") && list(act).matches("(?s).*\\d\\d:\\d\\d.*"));
         TestApp.waitFor("photos", () -> act.findViewById(R.id.pic_recycler).getVisibility() == View.VISIBLE);
         assertTrue(list(act).contains("小雨\n23\n"));
+        assertTrue(UserHomeNewActivityTest.contrast(act.findViewById(R.id.dy_age)) > 2);
         ((View) act.findViewById(R.id.ll_dy).getParent()).performClick();
         assertEquals("10004", start(UserHomeNewActivity.class).getIntent().getStringExtra("toUid"));
 
@@ -306,10 +308,15 @@ public class ChatRoomActivityTest {
     public void teenagerModeAndBlacklistAnswers() {
         JSONObject user = TestApp.server().state().userById("10003");
         user.put("teenager", 1);
+        TestApp.login("10003", "token10003");
+        com.pelbelia.main.http.MainHttpUtil.getBaseInfo(null); // as the launch does
+        TestApp.waitFor("teen mode", () -> CommonAppConfig.getInstance().getIsState() == 1);
         ChatRoomActivity act = open("10003", "10004");
+        assertEquals("青少年模式下无法使用私信功能", ((EditText) act.findViewById(R.id.edit)).getHint().toString());
         send(act, "你好");
         dialog("青少年模式下不能发私信", R.id.btn_confirm);
-        start(TeenagerActivity.class);
+        TeenagerActivity teen = start(TeenagerActivity.class);
+        assertTrue(TestApp.texts(teen.getWindow().getDecorView()).contains("青少年模式已开启"));
         user.remove("teenager");
 
         relation("blacks", "10004").put("10008", 0);

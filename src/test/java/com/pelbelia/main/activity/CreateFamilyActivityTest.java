@@ -91,8 +91,8 @@ public class CreateFamilyActivityTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.btn_me).performClick();
         RecyclerView menu = ((View) main.get().findViewById(R.id.btn_price).getParent()).findViewById(R.id.recyclerView);
-        TestApp.waitFor("menu", () -> menu.findViewHolderForAdapterPosition(6) != null);
-        menu.findViewHolderForAdapterPosition(6).itemView.performClick();
+        TestApp.waitFor("menu", () -> menu.findViewHolderForAdapterPosition(7) != null);
+        menu.findViewHolderForAdapterPosition(7).itemView.performClick();
         main.pause().stop();
         CreateFamilyActivity a = TestApp.nextActivity(CreateFamilyActivity.class);
         ((EditText) a.findViewById(R.id.editName)).setText("郑一");
@@ -107,7 +107,7 @@ public class CreateFamilyActivityTest {
         TestApp.waitFor("family created", a::isFinishing);
         main.start().resume();
         TestApp.waitFor("user reloaded", () -> CommonAppConfig.getInstance().getUserBean().getFamilyid() != 0);
-        menu.findViewHolderForAdapterPosition(6).itemView.performClick();
+        menu.findViewHolderForAdapterPosition(7).itemView.performClick();
         TestApp.nextActivity(MyFamilyActivity.class);
         main.destroy();
     }

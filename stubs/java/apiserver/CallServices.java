@@ -63,10 +63,7 @@ public class CallServices {
             JSONObject anchor = state.userById(call.getString("liveuid"));
             long end = state.now();
             long total = Math.min(minutes(call.getLongValue("starttime"), end) * call.getLongValue("price"), caller.getLongValue("coin"));
-            caller.put("coin", String.valueOf(caller.getLongValue("coin") - total));
-            anchor.put("votes", String.valueOf(anchor.getLongValue("votes") + total));
-            MeServices.addRecord(state, caller.getString("id"), anchor.getString("id"), 0, 1, total);
-            MeServices.addRecord(state, anchor.getString("id"), caller.getString("id"), 1, 1, total);
+            MeServices.pay(state, caller, anchor, 1, total);
             call.put("endtime", end);
             call.put("total", total);
             JSONObject record = new JSONObject(true);

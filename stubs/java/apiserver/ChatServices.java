@@ -108,10 +108,7 @@ public class ChatServices {
         if (me.getIntValue("coin") < price) {
             return Reply.fail(1003, "余额不足");
         }
-        me.put("coin", String.valueOf(me.getIntValue("coin") - price));
-        to.put("votes", String.valueOf(to.getIntValue("votes") + price));
-        MeServices.addRecord(req.state(), uid, to.getString("id"), 0, 3, price);
-        MeServices.addRecord(req.state(), to.getString("id"), uid, 1, 3, price);
+        MeServices.pay(req.state(), me, to, 3, price);
         JSONObject info = new JSONObject();
         info.put("coin", me.getString("coin"));
         return Reply.ok("发送成功", info);

@@ -38,10 +38,7 @@ public class GiftServices {
         if (me.getLongValue("coin") < cost) {
             return Reply.fail(1003, "余额不足");
         }
-        me.put("coin", String.valueOf(me.getLongValue("coin") - cost));
-        to.put("votes", String.valueOf(to.getLongValue("votes") + cost));
-        MeServices.addRecord(req.state(), me.getString("id"), to.getString("id"), 0, 2, cost);
-        MeServices.addRecord(req.state(), to.getString("id"), me.getString("id"), 1, 2, cost);
+        MeServices.pay(req.state(), me, to, 2, cost);
         JSONObject home = UserHomeServices.map(req, "user_homes", to.getString("id"));
         JSONArray wall = home.getJSONArray("gift_list");
         if (wall == null) {

@@ -244,6 +244,14 @@ public class MeServices {
         return Reply.ok("", list);
     }
 
+    /** Moves coins from the payer's coin to the payee's votes, with a coin record of the action on each side. */
+    static void pay(State state, JSONObject from, JSONObject to, int action, long coins) {
+        from.put("coin", String.valueOf(from.getLongValue("coin") - coins));
+        to.put("votes", String.valueOf(to.getLongValue("votes") + coins));
+        addRecord(state, from.getString("id"), to.getString("id"), 0, action, coins);
+        addRecord(state, to.getString("id"), from.getString("id"), 1, action, coins);
+    }
+
     /** Adds a coin record of the owner uid (type 0 out, 1 in) and answers it. */
     static JSONObject addRecord(State state, String uid, String touid, int type, int action, long coin) {
         JSONObject r = new JSONObject(true);

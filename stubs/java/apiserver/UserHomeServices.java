@@ -180,10 +180,7 @@ public class UserHomeServices {
         if (coin < cost) {
             return Reply.fail(1003, "余额不足");
         }
-        me.put("coin", String.valueOf(coin - cost));
-        to.put("votes", String.valueOf(to.getLongValue("votes") + cost));
-        MeServices.addRecord(req.state(), me.getString("id"), touid, 0, 5, cost);
-        MeServices.addRecord(req.state(), touid, me.getString("id"), 1, 5, cost);
+        MeServices.pay(req.state(), me, to, 5, cost);
         JSONObject guards = map(req, "guards", touid);
         JSONObject guard = guards.getJSONObject(me.getString("id"));
         if (guard == null) {

@@ -22,8 +22,13 @@ public class CallServicesTest {
         mState = State.load();
     }
 
-    @SuppressWarnings("unchecked")
     private Reply call(String service, String... keysAndValues) throws Exception {
+        return call(mState, service, keysAndValues);
+    }
+
+    /** Runs the server's handler of service on state, with the params given as keys and values. */
+    @SuppressWarnings("unchecked")
+    static Reply call(State state, String service, String... keysAndValues) throws Exception {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -32,7 +37,7 @@ public class CallServicesTest {
         field.setAccessible(true);
         Handler handler = ((Map<String, Handler>) field.get(TestApp.server())).get(service);
         try {
-            return (Reply) handler.handle(new Req(params, "http://127.0.0.1/", mState));
+            return (Reply) handler.handle(new Req(params, "http://127.0.0.1/", state));
         } catch (Reply.Failure e) {
             return e.reply;
         }

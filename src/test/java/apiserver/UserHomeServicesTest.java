@@ -3,13 +3,8 @@ package apiserver;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brivatro.livea.TestApp;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 /** The services' rules, each on a fresh copy of the data. */
 public class UserHomeServicesTest {
@@ -20,20 +15,8 @@ public class UserHomeServicesTest {
         mState = State.load();
     }
 
-    @SuppressWarnings("unchecked")
     private Reply call(String service, String... keysAndValues) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Field field = ApiServer.class.getDeclaredField("mHandlers");
-        field.setAccessible(true);
-        Handler handler = ((Map<String, Handler>) field.get(TestApp.server())).get(service);
-        try {
-            return (Reply) handler.handle(new Req(params, "http://127.0.0.1/", mState));
-        } catch (Reply.Failure e) {
-            return e.reply;
-        }
+        return CallServicesTest.call(mState, service, keysAndValues);
     }
 
     @Test

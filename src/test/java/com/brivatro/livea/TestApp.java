@@ -102,9 +102,14 @@ public final class TestApp {
      * delayed messages fire; fails after the timeout.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, 20, condition);
+    }
+
+    /** As above, moving the looper's clock by stepMs a turn: 0 keeps it still, for rules that count time. */
+    public static void waitFor(String what, int stepMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -61,6 +61,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -258,18 +259,26 @@ public class ChatRoomActivityTest {
     }
 
     @Test
-    public void sendsFilteredTextThroughTheGate() {
+    public void sendsFilteredTextThroughTheGate() throws Exception {
         ChatRoomActivity act = open("10002", "10004");
         act.findViewById(R.id.tv_fasong).performClick();
         assertEquals("内容不能为空", TestApp.lastToast());
+        Object holder = field(act, "mChatRoomViewHolder");
+        BooleanSupplier settled = () -> {
+            try {
+                return !(Boolean) field(holder, "mRequestHttp");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+        // The clock stands still from the first send to the second one's answer, so that one falls inside the 800 ms throttle.
         send(act, "加我微信聊");
-        TestApp.waitFor("sent", () -> list(act).contains("加我**聊"));
+        TestApp.waitFor("sent", 0, settled);
+        assertTrue(list(act).contains("加我**聊"));
         assertEquals("", text(act, R.id.edit));
         ((EditText) act.findViewById(R.id.edit)).setText("太快了");
         act.findViewById(R.id.tv_fasong).performClick();
-        for (int i = 0; i < 10; i++) {
-            TestApp.waitFor("a moment", () -> true);
-        }
+        TestApp.waitFor("the throttle", 0, settled);
         assertFalse(list(act).contains("太快了"));
         V2TIMManager.getInstance().logout(null);
         send(act, "还在吗");

@@ -63,7 +63,11 @@ public class AppStart {
     }
 
     private static void show(int step, Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Real time too, so that images loading on Glide's threads reach their views before the screenshot.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + step + ". " + activity.getClass().getName());
         System.out.print(TestApp.texts(root));

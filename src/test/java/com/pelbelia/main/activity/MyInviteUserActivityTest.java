@@ -98,6 +98,7 @@ public class MyInviteUserActivityTest {
         String texts = TestApp.texts(list);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(friend.getLongValue("create_time") * 1000));
         assertEquals("小林\n22\n未知\n" + day + "\n贡献值: 80.00\n总充值: 300.00\n余额: 35.00\n", texts);
+        assertEquals(mServer.getBaseUrl() + "files/avatar_default.png", adapter(a).getData().get(0).getAvatar());
         list.getChildAt(0).performClick();
         UserHomeNewActivity home = TestApp.nextActivity(UserHomeNewActivity.class);
         assertEquals(friend.getString("id"), home.getIntent().getStringExtra("toUid"));

@@ -789,8 +789,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             return content;
         }
 
-        try {
-            FileInputStream instream = new FileInputStream(file);
+        try (FileInputStream instream = new FileInputStream(file)) {
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line = "";

@@ -221,8 +221,8 @@ public class UploadOssImpl implements UploadStrategy {
                     return;
                 }
                 int code = response.code();
-                // Only a 200 response advances to the next item. Any other status fails the batch.
-                if (code == 200) {
+                // Only the requested success status advances to the next item. Any other status fails the batch.
+                if (String.valueOf(code).equals(successStatus)) {
                     uploadBean.setSuccess(true);
                     // The object key is stored as both the remote name and the access URL. No host
                     // is prepended.

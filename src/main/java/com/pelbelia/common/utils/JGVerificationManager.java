@@ -12,6 +12,9 @@ import cn.jiguang.verifysdk.api.VerifyListener;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 极光一键登录认证管理（业务层封装）
  * 负责 SDK 配置、回调和常见错误码处理
@@ -25,7 +28,7 @@ public class JGVerificationManager {
     private boolean mInitializing = false;
     private boolean mPreLoginSuccess = false;
     private Context mContext;
-    private InitCallback mPendingInitCallback;
+    private final List<InitCallback> mPendingInitCallbacks = new ArrayList<>();
 
     /** 极光一键登录回调 */
     public interface JGLoginCallback {
@@ -75,9 +78,11 @@ public class JGVerificationManager {
         // 正在初始化中，保存回调等待结果
         if (mInitializing) {
             Log.d(TAG, "SDK正在初始化中，等待结果");
-            // Only one waiting callback is kept, so a later call made during initialization
-            // replaces an earlier one, including one queued by preLogin().
-            mPendingInitCallback = callback;
+            // Every waiting callback is kept, so a later call made during initialization does not
+            // replace an earlier one, such as one queued by preLogin().
+            if (callback != null) {
+                mPendingInitCallbacks.add(callback);
+            }
             return;
         }
 
@@ -109,9 +114,10 @@ public class JGVerificationManager {
                 // 回调初始化结果
                 if (callback != null) { callback.onResult(mInitSuccess, result); }
                 // 也通知等待中的回调
-                if (mPendingInitCallback != null) {
-                    mPendingInitCallback.onResult(mInitSuccess, result);
-                    mPendingInitCallback = null;
+                List<InitCallback> pending = new ArrayList<>(mPendingInitCallbacks);
+                mPendingInitCallbacks.clear();
+                for (InitCallback pendingCallback : pending) {
+                    pendingCallback.onResult(mInitSuccess, result);
                 }
             }
         });
@@ -130,9 +136,8 @@ public class JGVerificationManager {
         // 正在初始化，等待初始化完成后再取号
         if (mInitializing) {
             Log.d(TAG, "SDK正在初始化，等待完成后预取号");
-            // This takes the single pending slot, so a callback passed to init() while
-            // initialization is still running replaces this deferred pre-login.
-            mPendingInitCallback = new InitCallback() {
+            // Queued beside any callback passed to init() while initialization is still running.
+            mPendingInitCallbacks.add(new InitCallback() {
                 @Override
                 public void onResult(boolean success, String msg) {
                     if (success) {
@@ -142,7 +147,7 @@ public class JGVerificationManager {
                         if (callback != null) { callback.onResult(false, "SDK初始化失败: " + msg); }
                     }
                 }
-            };
+            });
             return;
         }
         // Both flags must be true. Having only mInitialized means the SDK reported a failure.

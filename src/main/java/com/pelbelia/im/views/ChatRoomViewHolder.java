@@ -1287,6 +1287,9 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
      * 松开手指 取消录音
      */
     private void cancelRecordVoice() {
+        if (mRecordVoiceFile == null) {//60秒已自动停止并发送
+            return;
+        }
         if (mGroupVoiceTip != null && mGroupVoiceTip.getVisibility() == View.VISIBLE) {
             mGroupVoiceTip.setVisibility(View.INVISIBLE);
         }
@@ -1442,8 +1445,17 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
                                 mCurMessageBean = msgBean;
                                 sendMessage();
                             }
+                        } else {
+                            mRequestHttp = false;
                         }
+                    } else {
+                        mRequestHttp = false;
                     }
+                }
+
+                @Override
+                public void onError() {
+                    mRequestHttp = false;
                 }
             };
         }

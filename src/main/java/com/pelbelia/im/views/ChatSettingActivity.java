@@ -271,8 +271,9 @@ public class ChatSettingActivity extends AbsActivity implements View.OnClickList
 
                         @Override
                         public void onError(int code, String desc) {
-                            // A failure is only logged; the cached flag keeps its old value.
+                            // A failure is logged, and the switch goes back to the cached flag.
                             Log.i("imsdk", "failure, code:" + code + ", desc:" + desc);
+                            mRl_top_switch.setChecked(mUserBean.isTop());
                         }
                     });
         }

@@ -64,6 +64,7 @@ public class JGVerificationManagerTest {
     public void initPreLoginAndLogin() {
         mManager.init(RuntimeEnvironment.getApplication(), "key", (success, msg) -> mResults.add(success + " " + msg));
         mManager.preLogin((success, msg) -> mResults.add(success + " " + msg));
+        mManager.init(RuntimeEnvironment.getApplication(), "key");
         assertTrue(mResults.isEmpty());
         TestApp.waitFor("init", () -> mResults.size() == 2);
         assertEquals("[true init success, false 当前网络环境不支持一键登录]", mResults.toString());

@@ -52,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -61,7 +62,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import apiserver.Handler;
+import apiserver.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
@@ -416,6 +422,29 @@ public class ChatRoomActivityTest {
         record(act, 61000, bottom);
         TestApp.waitFor("stopped at 60 s", () -> list(act).contains("▶ 60\""));
         assertEquals("已取消发送", TestApp.lastToast());
+        ShadowToast.reset();
+        record(act, 61000, 0);
+        assertNull("sent at 60 s, nothing to cancel at the lift", TestApp.lastToast());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedTextCheckDoesNotBlockTheNextSend() throws Exception {
+        ChatRoomActivity act = open("10002", "10004");
+        Map<String, Handler> handlers = (Map<String, Handler>) field(TestApp.server(), "mHandlers");
+        AtomicInteger calls = new AtomicInteger();
+        Handler real = handlers.put("Im.checkIMMsg", req -> {
+            calls.incrementAndGet();
+            return Reply.fail(1003, "稍后再试");
+        });
+        try {
+            send(act, "第一条");
+            TestApp.waitFor("refusal", () -> calls.get() == 1);
+        } finally {
+            handlers.put("Im.checkIMMsg", real);
+        }
+        send(act, "第二条");
+        TestApp.waitFor("second message", () -> list(act).contains("第二条"));
     }
 
     @Test

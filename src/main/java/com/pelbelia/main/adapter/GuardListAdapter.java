@@ -24,8 +24,8 @@ public class GuardListAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder>
         ImgLoader.display(mContext, bean.getAvatar(), avatar);
         baseViewHolder.setText(R.id.name, bean.getUserNiceName());
         baseViewHolder.getView(R.id.sex_bg).setBackgroundResource(CommonIconUtil.getSexBg1(bean.getSex()));
-        // Here icon_woman shows only when sex equals 1.
-        baseViewHolder.setVisible(R.id.icon_woman, bean.getSex() == 1);
+        // Sex 1 hides the woman icon, and every other value shows it.
+        baseViewHolder.setVisible(R.id.icon_woman, bean.getSex() != 1);
         baseViewHolder.setText(R.id.age, bean.getAge() + "");
         baseViewHolder.setText(R.id.fans, bean.getProvince());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,5 +51,17 @@ public class GuardListActivityTest {
         } finally {
             handlers.put("User.getUserGuardList", real);
         }
+    }
+
+    @Test
+    public void theWomanIconShowsOnWomenOnly() throws Exception {
+        UserHomeNewActivityTest.login("10001");
+        TestApp.server().state().root().put("guards", JSONObject.parseObject("{\"10005\":{\"10002\":{\"endtime\":4102444800,\"totalcoin\":60},"
+                + "\"10004\":{\"endtime\":4102444800,\"totalcoin\":50}}}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuardListActivity.class).putExtra("toUid", "10005");
+        RecyclerView list = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        TestApp.waitFor("guards", () -> list.getChildCount() == 2);
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.icon_woman).getVisibility());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon_woman).getVisibility());
     }
 }

@@ -101,6 +101,8 @@ public class SearchAdapter extends RefreshAdapter<UserBean> {
             sexSrc.setBackgroundResource(CommonIconUtil.getSexBg1(bean.getSex()));
             if (bean.getSex()==1){
                 iconWoman.setVisibility(View.GONE);
+            } else {
+                iconWoman.setVisibility(View.VISIBLE);
             }
             // isvip 0 and 1 both show the VIP badge, with a gold or red name. Any other value
             // hides the badge and uses the plain name colour.

@@ -31,6 +31,7 @@ import com.pelbelia.im.activity.ChatRoomActivity;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.MainActivity;
 import com.pelbelia.main.activity.UserHomeNewActivity;
+import com.pelbelia.main.adapter.SearchAdapter;
 import com.pelbelia.one.bean.ChatLiveBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -258,6 +259,20 @@ public class MainHomeViewHolderTest {
         rv = popup(R.id.btn_recommend, 4);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("10001", ((UserBean) next(ChatRoomActivity.class).getSerializableExtra("userBean")).getId());
+    }
+
+    @Test
+    public void recommendRowRecycledForAWomanShowsHerIcon() throws Exception {
+        start("10004");
+        RecyclerView rv = popup(R.id.btn_recommend, 4);
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.GONE, row.findViewById(R.id.icon_woman).getVisibility());
+        List<UserBean> users = new ArrayList<>(get(rv.getAdapter(), "mList"));
+        users.set(0, JSON.parseObject(state().userById("10005").toJSONString(), UserBean.class));
+        ((SearchAdapter) rv.getAdapter()).refreshData(users);
+        TestApp.waitFor("rebind", () -> rv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(row, rv.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon_woman).getVisibility());
     }
 
     @Test

@@ -96,13 +96,15 @@ public class ZhongjiangAdapter extends RefreshAdapter<UserBean> {
             mAge = itemView.findViewById(R.id.age);
             this.iconWoman = (ImageView) itemView.findViewById(R.id.icon_woman);
             sexBg = (RelativeLayout)itemView.findViewById(R.id.sex_bg);
-
+            itemView.setOnClickListener(mClickListener);
+            mBtnMsg.setOnClickListener(mMsgClickListener);
         }
 
         void setData(UserBean bean) {
-            // The row's bean is stored as the item tag so that tag-reading listeners receive this
-            // row's user.
+            // The row's bean is stored as the item and message tags so that tag-reading listeners
+            // receive this row's user.
             itemView.setTag(bean);
+            mBtnMsg.setTag(bean);
             ImgLoader.displayAvatar(mContext, bean.getAvatar(), mAvatar);
             mFans.setText(bean.getContent());
             mName.setText(bean.getUserNiceName());

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
+import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.main.R;
+import com.pelbelia.main.adapter.ZhongjiangAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -102,5 +106,34 @@ public class ZhuanpanActivityTest {
         a.findViewById(R.id.jilu).performClick();
         HongjiangHistoryActivity h = TestApp.nextActivity(HongjiangHistoryActivity.class);
         TestApp.waitFor("empty", () -> h.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aHistoryRowTapReachesTheListener() {
+        JSONObject u = newUser(2);
+        u.put("coin", "10");
+        only(3);
+        ZhuanpanActivity a = Robolectric.buildActivity(ZhuanpanActivity.class).setup().get();
+        waitText(a.findViewById(R.id.tvRule), "每次抽奖");
+        spin(a, u, 1);
+        a.findViewById(R.id.jilu).performClick();
+        RecyclerView list = TestApp.nextActivity(HongjiangHistoryActivity.class).findViewById(R.id.recyclerView);
+        waitText(list, "50金币");
+        UserBean[] tapped = new UserBean[2];
+        ((ZhongjiangAdapter) list.getAdapter()).setActionListener(new ZhongjiangAdapter.ActionListener() {
+            @Override
+            public void onItemClick(UserBean bean) {
+                tapped[0] = bean;
+            }
+
+            @Override
+            public void onMsgClick(UserBean bean) {
+                tapped[1] = bean;
+            }
+        });
+        list.getChildAt(0).performClick();
+        list.getChildAt(0).findViewById(R.id.btn_pri_msg).performClick();
+        assertEquals(u.getString("id"), tapped[0].getId());
+        assertEquals(u.getString("id"), tapped[1].getId());
     }
 }

@@ -102,6 +102,11 @@ public class GeetestCaptchaHelper {
         if (mClient == null) {
             init();
         }
+        // No captcha id, so no client: the call fails at once and nothing stays open.
+        if (mClient == null) {
+            callback.onFail(false, "验证失败，请重试");
+            return;
+        }
         mCallback = callback;
         mVerifying = true;
         mClient.verifyWithCaptcha();

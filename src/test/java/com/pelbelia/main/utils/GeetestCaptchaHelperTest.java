@@ -1,6 +1,7 @@
 package com.pelbelia.main.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,5 +57,24 @@ public class GeetestCaptchaHelperTest {
         assertEquals("cancel null", verify(null, "closed -14460"));
         mHelper.destroy();
         assertEquals("ok true", verify());
+    }
+
+    @Test
+    public void noCaptchaIdFailsAtOnce() {
+        mHelper = new GeetestCaptchaHelper(Robolectric.buildActivity(Activity.class).setup().get(), "");
+        final String[] answer = new String[1];
+        mHelper.verify(new GeetestCaptchaHelper.Callback() {
+            @Override
+            public void onSuccess(GeetestValidateResult result) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFail(boolean isCancel, String msg) {
+                answer[0] = msg;
+            }
+        });
+        assertEquals("验证失败，请重试", answer[0]);
+        assertFalse(mHelper.isVerifying());
     }
 }

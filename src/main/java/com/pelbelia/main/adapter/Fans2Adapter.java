@@ -139,6 +139,8 @@ public class Fans2Adapter extends RefreshAdapter<UserBean> {
                 userIsVip.setVisibility(View.GONE);
             }
             //标题时间
+            // Reset to visible because an earlier bind may have hidden it.
+            mFans.setVisibility(View.VISIBLE);
             if (bean.getLatest_addtime() != 0) {
                 long time = bean.getLatest_addtime();
                 if (bean.getProvince() == null || TextUtils.isEmpty(bean.getProvince())) {

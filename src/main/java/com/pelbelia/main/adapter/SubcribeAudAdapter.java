@@ -96,16 +96,20 @@ public class SubcribeAudAdapter extends RefreshAdapter<SubcribeAudBean> {
             sexSrc.setBackgroundResource(CommonIconUtil.getSexBg1(bean.getSex()));
             if (bean.getSex()==1){
                 iconWoman.setVisibility(View.GONE);
+            } else {
+                iconWoman.setVisibility(View.VISIBLE);
             }
-            // The coin text is written only when getCoin is not null. Otherwise the view keeps
-            // whatever text it already had.
+            // A null coin clears the text, so a recycled row never shows the previous user's coin.
             if (bean.getCoin()!=null) {
                 coin.setText(bean.getCoin().toString());
+            } else {
+                coin.setText("");
             }
-            // Coin is made visible only when the logged-in user's sex is not 1 and this row's sex
-            // is 1.
+            // Coin is visible only when the logged-in user's sex is not 1 and this row's sex is 1.
             if (CommonAppConfig.getInstance().getUserBean().getSex() != 1 && bean.getSex() == 1) {
                 coin.setVisibility(View.VISIBLE);
+            } else {
+                coin.setVisibility(View.GONE);
             }
             onlineStatus.setImageResource(CommonIconUtil.getOnLineIcon6(bean.getOnline()));
             // The id label is followed by the bean's uid.

@@ -84,6 +84,8 @@ public class PhotoPublishAdapter2 extends BaseRecyclerViewAdapter<UploadBean> {
                     mListener.onAddPic(maxPic - getDataSize());
                 }
             });
+            // A holder recycled from a picture would otherwise long-press that old picture.
+            holder.img.setOnLongClickListener(null);
             // Recycled holders reach both branches, so delete visibility is set explicitly each
             // time.
             holder.btnDel.setVisibility(View.GONE);

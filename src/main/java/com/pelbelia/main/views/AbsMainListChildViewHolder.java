@@ -175,6 +175,11 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             MainHttpUtil.consumeList(mType, page, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
+                    // A non-zero code comes without info: the list stays as it was.
+                    if (code != 0) {
+                        finishFailedLoad();
+                        return;
+                    }
                     // info[0] is read as a JSON object with a "list" array. A missing list becomes
                     // an empty one.
                     JSONObject data = JSONObject.parseObject(info[0]);
@@ -227,6 +232,10 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             MainHttpUtil.profitList(mType, page, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
+                    if (code != 0) {
+                        finishFailedLoad();
+                        return;
+                    }
                     JSONObject data = JSONObject.parseObject(info[0]);
                     // A missing open_rank becomes "0" here. The guild and invite branches also
                     // turn an empty string into "0".
@@ -276,8 +285,10 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             MainHttpUtil.familyGuildRankList(mType.trim(), page, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
-                    // A non-zero code leaves the list, the header and the adapter as they were.
+                    // A non-zero code leaves the list, the header and the adapter as they were and
+                    // only stops the refresh or load-more indicator.
                     if (code != 0) {
+                        finishFailedLoad();
                         return;
                     }
                     final JSONObject data = JSONObject.parseObject(info[0]);
@@ -328,7 +339,7 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             MainHttpUtil.inviteList(mType, page, new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
-                    // As in the guild branch, a non-zero code changes nothing on screen.
+                    // As in the guild branch, a non-zero code only stops the indicator.
                     if (code == 0) {
                         JSONObject data = JSONObject.parseObject(info[0]);
                         openRank = data.getString("open_rank");
@@ -369,12 +380,28 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
                             mAdapter.setOpenRank(getDisplayOpenRank());
                         }
                         mAdapter.refreshData(mListBeanList.size() > 3 ? mListBeanList.subList(3, mListBeanList.size()) : new ArrayList<>());
+                    } else {
+                        finishFailedLoad();
                     }
                 }
             });
         }
 
 
+    }
+
+    /**
+     * Stops the indicator of a refused request. A refused load more gives back its page, so the
+     * next one asks for the same page again.
+     */
+    private void finishFailedLoad() {
+        if (smartRefreshLayout.isRefreshing()) {
+            smartRefreshLayout.finishRefresh(false);
+        }
+        if (smartRefreshLayout.isLoading()) {
+            smartRefreshLayout.finishLoadMore(false);
+            page--;
+        }
     }
 
     private void handleFirstThree() {

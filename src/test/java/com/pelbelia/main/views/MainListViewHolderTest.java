@@ -39,7 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import apiserver.Handler;
+import apiserver.Reply;
 import apiserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -408,5 +414,49 @@ public class MainListViewHolderTest {
         EventBus.getDefault().post(new FollowEvent("47014", 1));
         row(page, 4).performClick();
         assertTrue(nextStarted().getBooleanExtra("following", false));
+    }
+
+    @Test
+    public void refusedPagesStopTheIndicatorAndAreAskedAgain() {
+        user("49001", 2, 1, "familyid", 7);
+        user("49002", 1, 0);
+        synchronized (mState) {
+            mState.root().put("families", JSON.parseArray("[{\"id\":\"7\",\"name\":\"F7\",\"uid\":\"49001\"}]"));
+        }
+        spend("49002", "49001", 100, 60);
+        Map<String, Handler> handlers = MainHomeViewHolderTest.get(TestApp.server(), "mHandlers");
+        Map<String, Handler> real = new HashMap<>(handlers);
+        boolean[] refuse = {false};
+        List<Integer> pages = new ArrayList<>();
+        for (String name : new String[]{"Rank.consumeList", "Rank.familyGuildRankList"}) {
+            handlers.put(name, req -> {
+                if (name.contains("Guild")) {
+                    pages.add(req.num("p"));
+                }
+                return refuse[0] ? Reply.fail(1, "稍后再试") : real.get(name).handle(req);
+            });
+        }
+        try {
+            View page = open("49002", 3);
+            waitText(page, R.id.name_1, "F7");
+            SmartRefreshLayout refresh = page.findViewById(R.id.smartRefreshLayout);
+            refuse[0] = true;
+            assertTrue(refresh.autoLoadMore());
+            TestApp.waitFor("refused page 2", () -> refresh.getState() == RefreshState.None);
+            refuse[0] = false;
+            assertTrue(refresh.autoLoadMore());
+            TestApp.waitFor("empty page 2", () -> refresh.getState() == RefreshState.None && pages.size() == 3);
+            assertEquals("[1, 2, 2]", pages.toString());
+
+            View con = show(0);
+            waitText(con, R.id.name_1, "U49002");
+            SmartRefreshLayout conRefresh = con.findViewById(R.id.smartRefreshLayout);
+            refuse[0] = true;
+            assertTrue(conRefresh.autoRefresh());
+            TestApp.waitFor("refused refresh", () -> conRefresh.getState() == RefreshState.None);
+            assertEquals("U49002", text(con, R.id.name_1).getText().toString());
+        } finally {
+            handlers.putAll(real);
+        }
     }
 }

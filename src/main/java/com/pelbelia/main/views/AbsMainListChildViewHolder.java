@@ -408,6 +408,7 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
         if (mListBeanList == null) {
             mListBeanList = new ArrayList<>();
         }
+        final List<ListBean> shown = mListBeanList;
         // All three header slots are reset first, so a shorter list leaves no name, coin, avatar
         // or click handler from the previous data.
         resetTopRankHeaderItem(1);
@@ -421,11 +422,14 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             receive1.setVisibility(View.VISIBLE);
             online1.setVisibility(isGuildRank() ? View.GONE : View.VISIBLE);
 
-            // The header slot is filled 100 ms later. The runnable reads mListBeanList when it
-            // runs, not when it is posted, so a list replaced in between is the one drawn.
+            // The header slot is filled 100 ms later. A list replaced in between has posted its own
+            // runnables, so this one draws nothing.
             avatar1.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (shown != mListBeanList) {
+                        return;
+                    }
                     final ListBean listBean1 = mListBeanList.get(0);
                     if (listBean1 == null) {
                         return;
@@ -539,6 +543,9 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             avatar2.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (shown != mListBeanList) {
+                        return;
+                    }
                     final ListBean listBean1 = mListBeanList.get(1);
                     if (listBean1 == null) {
                         return;
@@ -652,6 +659,9 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
             avatar3.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (shown != mListBeanList) {
+                        return;
+                    }
                     final ListBean listBean1 = mListBeanList.get(2);
                     if (listBean1 == null) {
                         return;

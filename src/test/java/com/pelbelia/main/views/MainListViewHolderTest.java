@@ -417,6 +417,23 @@ public class MainListViewHolderTest {
     }
 
     @Test
+    public void shorterBoardWithinTheHeaderDelayDrawsItsOwnEntries() {
+        for (int i = 1; i <= 4; i++) {
+            user("4800" + i, 1, 0);
+            spend("4800" + i, "48009", 10 * i, i < 4 ? DAY : 60);
+        }
+        user("48009", 2, 1);
+        View page = open("48004", 0);
+        waitText(page, R.id.name_1, "U48004");
+        page.findViewById(R.id.btn_last_day).performClick();
+        TestApp.waitFor("yesterday", 0, () -> page.findViewById(R.id.name_3).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.btn_day).performClick();
+        TestApp.waitFor("today", 0, () -> page.findViewById(R.id.name_3).getVisibility() == View.INVISIBLE);
+        waitText(page, R.id.name_1, "U48004");
+        assertEquals("", text(page, R.id.name_2).getText().toString());
+    }
+
+    @Test
     public void refusedPagesStopTheIndicatorAndAreAskedAgain() {
         user("49001", 2, 1, "familyid", 7);
         user("49002", 1, 0);

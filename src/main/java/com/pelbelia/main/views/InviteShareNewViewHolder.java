@@ -205,8 +205,8 @@ public class InviteShareNewViewHolder extends AbsViewHolder implements View.OnCl
 
     /**
      * Writes the card as "<time string>.png" into the public Pictures directory. The scanner
-     * broadcast lets the gallery see the new file. An IOException is rethrown unchecked, so
-     * neither the toast nor the listener runs on failure.
+     * broadcast lets the gallery see the new file. An IOException shows a failure toast instead,
+     * and the listener does not run.
      */
     private void saveImage(Bitmap bitmap) {
         try {
@@ -225,7 +225,7 @@ public class InviteShareNewViewHolder extends AbsViewHolder implements View.OnCl
 
             mActionListener.onSaveImageClick();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            ToastUtil.show("保存失败");
         }
     }
 

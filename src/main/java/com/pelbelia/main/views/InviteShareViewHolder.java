@@ -258,9 +258,8 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
 
 
         } catch (IOException e) {
-            // An IOException is rethrown unchecked, so the toast and callbacks run only after a
-            // successful write.
-            throw new RuntimeException(e);
+            // The success toast and callbacks run only after a successful write.
+            ToastUtil.show("保存失败");
         }
     }
 

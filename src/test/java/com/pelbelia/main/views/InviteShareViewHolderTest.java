@@ -205,4 +205,27 @@ public class InviteShareViewHolderTest {
         assertEquals("1 " + mUrl + " 邀请好友，一起赚金币", InviteActivityTest.weChat());
         assertEquals(Arrays.asList("link", "save", "link", "link"), calls);
     }
+
+    @Test
+    public void saveToAnUnwritableFolderSaysSoAndKeepsTheCard() throws Exception {
+        InviteActivity a = open();
+        Dialog d = openCard(a);
+        FrameLayout parent = new FrameLayout(a);
+        a.addContentView(parent, new ViewGroup.LayoutParams(-1, -1));
+        new InviteShareNewViewHolder(a, parent, a, mUrl).addToParent();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Pictures becomes a link to /proc, where no file can be created.
+        Files.delete(mPictures.toPath());
+        Files.createSymbolicLink(mPictures.toPath(), new File("/proc").toPath());
+        try {
+            for (View button : new View[]{d.findViewById(R.id.btn_save), parent.findViewById(R.id.btn_save)}) {
+                button.performClick();
+                assertEquals("保存失败", TestApp.lastToast());
+            }
+            assertTrue(d.isShowing());
+        } finally {
+            Files.delete(mPictures.toPath());
+            mPictures.mkdirs();
+        }
+    }
 }

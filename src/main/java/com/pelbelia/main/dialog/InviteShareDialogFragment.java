@@ -42,6 +42,13 @@ public class InviteShareDialogFragment extends AbsDialogFragment implements Invi
         this.mActivity = mActivity;
     }
 
+    /**
+     * Used when the system recreates the dialog. The holders then get the activity it is
+     * attached to.
+     */
+    public InviteShareDialogFragment() {
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.invite_share_dialog;
@@ -70,6 +77,9 @@ public class InviteShareDialogFragment extends AbsDialogFragment implements Invi
             return;
         }
         inviteUrl = bundle.getString("inviteUrl");
+        if (mActivity == null) {
+            mActivity = (AbsActivity) getActivity();
+        }
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Four empty containers, one per page. A holder inflates into its container only when its
@@ -169,9 +179,11 @@ public class InviteShareDialogFragment extends AbsDialogFragment implements Invi
 
     @Override
     public void onDestroy() {
-        // Releases the holder referenced by inviteShareHolder before the fragment is torn down.
-        if (inviteShareHolder != null) {
-            inviteShareHolder.release();
+        // Releases every holder built so far before the fragment is torn down.
+        for (int i = 0; mViewHolders != null && i < mViewHolders.length; i++) {
+            if (mViewHolders[i] != null) {
+                mViewHolders[i].release();
+            }
         }
         super.onDestroy();
 

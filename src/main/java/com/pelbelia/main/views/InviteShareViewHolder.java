@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -281,8 +282,14 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
         void onRootClick();
     }
 
+    /**
+     * Leaves the activity's lifecycle, which subscribeActivityLifeCycle joined.
+     */
     @Override
     public void release() {
         super.release();
+        if (mContext instanceof LifecycleOwner) {
+            ((LifecycleOwner) mContext).getLifecycle().removeObserver(this);
+        }
     }
 }

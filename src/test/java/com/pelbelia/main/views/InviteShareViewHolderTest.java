@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,8 +35,10 @@ import com.pelbelia.main.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -227,5 +230,26 @@ public class InviteShareViewHolderTest {
             Files.delete(mPictures.toPath());
             mPictures.mkdirs();
         }
+    }
+
+    @Test
+    public void closedCardLeavesTheScreenAndComesBackAfterRecreation() throws Exception {
+        ActivityController<InviteActivity> c = Robolectric.buildActivity(InviteActivity.class).setup();
+        TestApp.waitFor("share info", () -> InviteActivityTest.text(c.get(), R.id.inviteCount).equals("2"));
+        LifecycleRegistry life = (LifecycleRegistry) c.get().getLifecycle();
+        int observers = life.getObserverCount();
+        Dialog d = openCard(c.get());
+        ((ViewPager) d.findViewById(R.id.viewPager)).setCurrentItem(2);
+        d.findViewById(R.id.btn_link).performClick();
+        assertNull(InviteActivityTest.dialog(c.get(), "InviteShareDialogFragment"));
+        assertEquals(observers, life.getObserverCount());
+
+        openCard(c.get());
+        c.recreate();
+        Dialog again = InviteActivityTest.dialog(c.get(), "InviteShareDialogFragment").getDialog();
+        assertEquals(mUrl, decode(qr(again.getWindow().getDecorView())));
+        again.findViewById(R.id.btn_save).performClick();
+        assertEquals("保存成功", TestApp.lastToast());
+        savedPng();
     }
 }

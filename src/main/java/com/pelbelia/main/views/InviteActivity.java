@@ -228,11 +228,13 @@ public class InviteActivity extends AbsActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 matches the one sent by the share-picture button. The dialog opens
-        // whatever grantResults holds, so it also appears when access is denied.
-        if (requestCode == 0) {
+        // whatever grantResults holds, so it also appears when access is denied. Before loadData
+        // has succeeded shareUrl is null, and a toast shows instead.
+        if (requestCode == 0 && TextUtils.isEmpty(shareUrl)) {
+            ToastUtil.show(R.string.dialog_loading);
+        } else if (requestCode == 0) {
             InviteShareDialogFragment dialogF = new InviteShareDialogFragment(this);
             Bundle bundle = new Bundle();
-            // shareUrl is null if loadData has not succeeded yet.
             bundle.putString("inviteUrl", shareUrl);
             dialogF.setArguments(bundle);
             dialogF.show(((InviteActivity) mContext).getSupportFragmentManager(), "InviteShareDialogFragment");

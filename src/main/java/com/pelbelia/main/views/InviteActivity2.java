@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.activity.InviteCashAllActivity;
 import com.pelbelia.main.activity.MyInviteUserActivity;
@@ -270,10 +272,12 @@ public class InviteActivity2 extends AbsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Null until getMyShareInfo has succeeded, so an early tap passes a null inviteUrl to the
-        // dialog.
+        // Null until getMyShareInfo has succeeded, so an early tap gets a toast instead of a
+        // dialog without a link.
         String content = shareUrl;
-        if(requestCode == 0){
+        if (requestCode == 0 && TextUtils.isEmpty(content)) {
+            ToastUtil.show(R.string.dialog_loading);
+        } else if(requestCode == 0){
             InviteShareDialogFragment fragment = new InviteShareDialogFragment(this);
             Bundle args = new Bundle();
             args.putString("inviteUrl", content);

@@ -88,6 +88,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_share_wx).setOnClickListener(this);
         findViewById(R.id.btn_share_circle).setOnClickListener(this);
+        root.setOnClickListener(this);
 
         harmonyApkUrlView = (TextView) findViewById(R.id.harmony_apk_url);
         findViewById(R.id.harmony_apk_copy).setOnClickListener(this);

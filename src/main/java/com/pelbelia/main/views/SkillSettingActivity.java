@@ -211,10 +211,10 @@ public class SkillSettingActivity extends AbsActivity implements View.OnClickLis
                 if (code == 0) {
                     MainHttpUtil.getBaseInfo(mCallback);
                 }
-                // These lines run for every response code. The switch is set to the requested
-                // state even when code is not 0.
+                // These lines run for every response code. A refused change puts the switch back
+                // to the state it had before the tap.
                 ToastUtil.show(msg);
-                notifyVideoStatus(String.valueOf(status));
+                notifyVideoStatus(String.valueOf(code == 0 ? status : 1 - status));
             }
         });
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -87,6 +88,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
         findViewById(R.id.btn_save).setOnClickListener(this);
         findViewById(R.id.btn_share_wx).setOnClickListener(this);
         findViewById(R.id.btn_share_circle).setOnClickListener(this);
+        root.setOnClickListener(this);
 
         harmonyApkUrlView = (TextView) findViewById(R.id.harmony_apk_url);
         findViewById(R.id.harmony_apk_copy).setOnClickListener(this);
@@ -258,9 +260,8 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
 
 
         } catch (IOException e) {
-            // An IOException is rethrown unchecked, so the toast and callbacks run only after a
-            // successful write.
-            throw new RuntimeException(e);
+            // The success toast and callbacks run only after a successful write.
+            ToastUtil.show("保存失败");
         }
     }
 
@@ -282,8 +283,14 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
         void onRootClick();
     }
 
+    /**
+     * Leaves the activity's lifecycle, which subscribeActivityLifeCycle joined.
+     */
     @Override
     public void release() {
         super.release();
+        if (mContext instanceof LifecycleOwner) {
+            ((LifecycleOwner) mContext).getLifecycle().removeObserver(this);
+        }
     }
 }

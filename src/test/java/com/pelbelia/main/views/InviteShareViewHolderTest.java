@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,8 +35,10 @@ import com.pelbelia.main.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -204,5 +207,49 @@ public class InviteShareViewHolderTest {
         parent.findViewById(R.id.btn_share_circle).performClick();
         assertEquals("1 " + mUrl + " 邀请好友，一起赚金币", InviteActivityTest.weChat());
         assertEquals(Arrays.asList("link", "save", "link", "link"), calls);
+    }
+
+    @Test
+    public void saveToAnUnwritableFolderSaysSoAndKeepsTheCard() throws Exception {
+        InviteActivity a = open();
+        Dialog d = openCard(a);
+        FrameLayout parent = new FrameLayout(a);
+        a.addContentView(parent, new ViewGroup.LayoutParams(-1, -1));
+        new InviteShareNewViewHolder(a, parent, a, mUrl).addToParent();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Pictures becomes a link to /proc, where no file can be created.
+        Files.delete(mPictures.toPath());
+        Files.createSymbolicLink(mPictures.toPath(), new File("/proc").toPath());
+        try {
+            for (View button : new View[]{d.findViewById(R.id.btn_save), parent.findViewById(R.id.btn_save)}) {
+                button.performClick();
+                assertEquals("保存失败", TestApp.lastToast());
+            }
+            assertTrue(d.isShowing());
+        } finally {
+            Files.delete(mPictures.toPath());
+            mPictures.mkdirs();
+        }
+    }
+
+    @Test
+    public void closedCardLeavesTheScreenAndComesBackAfterRecreation() throws Exception {
+        ActivityController<InviteActivity> c = Robolectric.buildActivity(InviteActivity.class).setup();
+        TestApp.waitFor("share info", () -> InviteActivityTest.text(c.get(), R.id.inviteCount).equals("2"));
+        LifecycleRegistry life = (LifecycleRegistry) c.get().getLifecycle();
+        int observers = life.getObserverCount();
+        Dialog d = openCard(c.get());
+        ((ViewPager) d.findViewById(R.id.viewPager)).setCurrentItem(2);
+        d.findViewById(R.id.btn_link).performClick();
+        assertNull(InviteActivityTest.dialog(c.get(), "InviteShareDialogFragment"));
+        assertEquals(observers, life.getObserverCount());
+
+        openCard(c.get());
+        c.recreate();
+        Dialog again = InviteActivityTest.dialog(c.get(), "InviteShareDialogFragment").getDialog();
+        assertEquals(mUrl, decode(qr(again.getWindow().getDecorView())));
+        again.findViewById(R.id.btn_save).performClick();
+        assertEquals("保存成功", TestApp.lastToast());
+        savedPng();
     }
 }

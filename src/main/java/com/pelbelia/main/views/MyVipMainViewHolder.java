@@ -124,6 +124,7 @@ public class MyVipMainViewHolder extends AbsMainViewHolder implements View.OnCli
                 public void onSuccess() {
                     ToastUtil.show("支付成功");
                     getMyVip();
+                    MainHttpUtil.getBaseInfo(mCallback);
                 }
 
                 @Override
@@ -196,6 +197,9 @@ public class MyVipMainViewHolder extends AbsMainViewHolder implements View.OnCli
 
                     if (mBuyList.size()>0){
                         mBuyList.get(0).setChecked(true);
+                        ly_bd_1.setBackgroundResource(R.drawable.vip_jiege_jisuan);
+                        ly_bd_2.setBackgroundResource(R.drawable.vip_jiege_jisuan_on);
+                        ly_bd_3.setBackgroundResource(R.drawable.vip_jiege_jisuan_on);
                         bd1_title.setText(mBuyList.get(0).getName());
                         bd1_num.setText(StringUtil.contact("￥", mBuyList.get(0).getMoney()));
                     }else {

@@ -43,10 +43,11 @@ public class SkillSettingActivityTest {
             assertEquals(fields[i], after[i] == 0 || i == 3, sw.isChecked());
             sw.setPressed(true);
             sw.performClick();
+            // The finger is up before the answers come, so a late refresh that sets the switch sends nothing.
+            sw.setPressed(false);
             String field = fields[i];
             int want = after[i];
             TestApp.waitFor(field, () -> mState.userById(uid).getIntValue(field) == want);
-            sw.setPressed(false);
         }
 
         activity.findViewById(R.id.skill_setting_cost_setting).performClick();

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.http.CommonHttpUtil;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 
 /**
@@ -89,16 +90,21 @@ public class CashRecordActivity extends AbsActivity implements View.OnClickListe
 
     /**
      * Fetches totals for the current type and fills all twelve income fields from the first info
-     * entry.
+     * entry. A reply for a period that is no longer selected is dropped.
      */
     public void loadData() {
+        final int period = type;
         CommonHttpUtil.getLiveIncome(type, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                // A body starting with "{" is read as the map of totals. Any other body sets every
-                // field to 0.00, so a period with no data never keeps the previous tab's numbers
-                // on screen.
-                if (info[0].toString().startsWith("{")) {
+                if (period != type) {
+                    return;
+                }
+                // A body starting with "{" is read as the map of totals. Any other body, an empty
+                // info or a failed call sets every field to 0.00, so a period with no data never
+                // keeps the previous tab's numbers on screen; a failure also shows the server
+                // message.
+                if (code == 0 && info.length > 0 && info[0].toString().startsWith("{")) {
                     // Keys are numeric source codes held as strings, and each field reads its own
                     // key. For example, "2" fills userChargeIncome and "29" fills videoTaskIncome.
                     // A key missing from the object leaves that field blank.
@@ -116,6 +122,9 @@ public class CashRecordActivity extends AbsActivity implements View.OnClickListe
                     videoTaskIncome.setText(JSONObject.parseObject(info[0]).getString("29"));
 
                 } else {
+                    if (code != 0) {
+                        ToastUtil.show(msg);
+                    }
                     userChargeIncome.setText("0.00");
                     giftIncome.setText("0.00");
                     videoIncome.setText("0.00");

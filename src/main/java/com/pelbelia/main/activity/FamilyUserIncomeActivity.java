@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.common.http.HttpCallback;
+import com.pelbelia.common.utils.ToastUtil;
 import com.pelbelia.main.R;
 import com.pelbelia.main.http.MainHttpUtil;
 
@@ -69,15 +70,20 @@ public class FamilyUserIncomeActivity extends AbsActivity implements View.OnClic
 
     /**
      * Fetches income for the current familyid, liveuid and type, and fills all eight fields from
-     * one response.
+     * one response. A reply for a period that is no longer selected is dropped.
      */
     private void loadData() {
+        final int period = type;
         MainHttpUtil.getFamilyLiveIncome(familyid, liveuid, type, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                // Only a JSON-object reply is parsed. Any other first element resets every field
-                // to "0.00", so a period with no data never keeps the previous period's numbers.
-                if (info[0].toString().startsWith("{")) {
+                if (period != type) {
+                    return;
+                }
+                // Only a JSON-object reply is parsed. Any other first element, an empty info or a
+                // failed call resets every field to "0.00", so a period with no data never keeps
+                // the previous period's numbers; a failure also shows the server message.
+                if (code == 0 && info.length > 0 && info[0].toString().startsWith("{")) {
                     // Key prefix sets the income kind: 1 is video, 2 is video call, 3 is gift and
                     // 4 is guard. Keys ending in "_anthor" fill the anchor fields, and plain keys
                     // fill the family fields.
@@ -90,6 +96,9 @@ public class FamilyUserIncomeActivity extends AbsActivity implements View.OnClic
                     familyVideoCallIncome.setText(JSONObject.parseObject(info[0]).getString("2_profit"));
                     familyGuardIncome.setText(JSONObject.parseObject(info[0]).getString("4_profit"));
                 } else {
+                    if (code != 0) {
+                        ToastUtil.show(msg);
+                    }
                     anchorVideoIncome.setText("0.00");
                     anchorGiftIncome.setText("0.00");
                     anchorVideoCallIncome.setText("0.00");

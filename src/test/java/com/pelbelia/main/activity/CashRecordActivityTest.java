@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
+import apiserver.Handler;
+import apiserver.Reply;
 import apiserver.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,20 @@ public class CashRecordActivityTest {
         activity.findViewById(R.id.month).performClick();
         TestApp.waitFor("zeros", () -> values(activity).equals("0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.month_index).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedPeriodShowsZerosAndTheMessage() throws Exception {
+        TestApp.loginNewUser("10004");
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(TestApp.server(), "mHandlers");
+        Handler real = handlers.put("User.getLiveIncome", req -> Reply.fail(1, "统计暂不可用"));
+        try {
+            CashRecordActivity activity = Robolectric.buildActivity(CashRecordActivity.class).setup().get();
+            TestApp.waitFor("message", () -> "统计暂不可用".equals(TestApp.lastToast()));
+            assertEquals("0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00 0.00", values(activity));
+        } finally {
+            handlers.put("User.getLiveIncome", real);
+        }
     }
 }

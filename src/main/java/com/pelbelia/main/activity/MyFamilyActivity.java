@@ -49,10 +49,10 @@ public class MyFamilyActivity extends AbsActivity {
      */
     private int page = 1;
     /**
-     * Holds 1 until the base info arrives. Member and search requests send whatever value it holds
-     * at that moment.
+     * Holds 0 (no family) until the base info arrives. Member and search requests send whatever
+     * value it holds at that moment.
      */
-    private int mFamilyId = 1;
+    private int mFamilyId = 0;
     private List<FamilyUserBean> mFamilyUserBeans = new ArrayList<>();
 
 
@@ -125,13 +125,13 @@ public class MyFamilyActivity extends AbsActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text restarts paging from page 1 and reloads the full list. Any other text
-                // is parsed as a decimal uid and sent as a search.
+                // Empty text restarts paging from page 1 and reloads the full list. Digits are
+                // parsed as a decimal uid and sent as a search; other text searches nothing.
                 String uid = editSearch.getText().toString().trim();
                 if (TextUtils.isEmpty(uid)) {
                     page = 1;
                     loadMemberInfo();
-                } else {
+                } else if (TextUtils.isDigitsOnly(uid)) {
                     int searchUid = Integer.parseInt(uid);
                     searchMemberInfo(searchUid);
                 }
@@ -174,7 +174,7 @@ public class MyFamilyActivity extends AbsActivity {
         MainHttpUtil.getMyFamilyInfo(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code == 0) {
+                if (code == 0 && info.length > 0) {
                     // info[0] is one JSON object with the keys baseInfo, sumCount and sumProf.
                     String baseInfo = JSONObject.parseObject(info[0]).getString("baseInfo");
                     String sumCount = JSONObject.parseObject(info[0]).getString("sumCount");
@@ -194,6 +194,9 @@ public class MyFamilyActivity extends AbsActivity {
                     policy.setText(familyBaseInfoBean.getPolicy());
 
                     loadMemberInfo();
+                } else if (smartRefreshLayout.isRefreshing()) {
+                    // No family or a failed call: the members are not loaded, so the refresh ends here.
+                    smartRefreshLayout.finishRefresh();
                 }
             }
         });
@@ -208,8 +211,11 @@ public class MyFamilyActivity extends AbsActivity {
                     // This local list shadows the field, which is why the field is reached through
                     // MyFamilyActivity.this.
                     List<FamilyUserBean> mFamilyUserBeans = JSONArray.parseArray(list, FamilyUserBean.class);
+                    if (mFamilyUserBeans == null) {
+                        mFamilyUserBeans = new ArrayList<>();
+                    }
                     // Page 1 replaces the kept list. Later pages are appended to it, and an empty
-                    // or null page marks the end of the data.
+                    // page (or one without a list) marks the end of the data.
                     if (page == 1) {
                         if (smartRefreshLayout.isRefreshing()) {
                             smartRefreshLayout.finishRefresh();
@@ -242,7 +248,8 @@ public class MyFamilyActivity extends AbsActivity {
     }
 
     private void searchMemberInfo(int uid) {
-        MainHttpUtil.getFamilyMember(page, mFamilyId, uid, new HttpCallback() {
+        // A search always asks for the first page of matches, whatever page the list has reached.
+        MainHttpUtil.getFamilyMember(1, mFamilyId, uid, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {

@@ -12,15 +12,22 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
 import com.pelbelia.main.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
+import apiserver.Handler;
+import apiserver.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFamilyActivityTest {
@@ -79,5 +86,59 @@ public class MyFamilyActivityTest {
         assertEquals(R.drawable.cash_record_index2, shadowOf(income.findViewById(R.id.last_day).getBackground()).getCreatedFromResId());
         income.findViewById(R.id.month).performClick();
         TestApp.waitFor("month", () -> "40.00".equals(text(income, R.id.familyVideoIncome)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Handler> handlers() throws Exception {
+        return (Map<String, Handler>) UserHomeNewActivityTest.field(mServer, "mHandlers");
+    }
+
+    @Test
+    public void pageWithoutListThenSearchFindsMembersOfPageOne() throws Exception {
+        String anchor = login(mServer, "主播阿橙", 2);
+        String owner = login(mServer, "会长阿橙", 1);
+        long id = mServer.state().nextId();
+        mServer.state().list("families").add(new JSONObject().fluentPut("id", id).fluentPut("uid", owner).fluentPut("name", "橙公会"));
+        mServer.state().userById(anchor).put("familyid", id);
+        MyFamilyActivity my = open();
+        RecyclerView list = my.findViewById(R.id.memberRecyclerView);
+        TestApp.waitFor("members", () -> list.getAdapter().getItemCount() == 3);
+        SmartRefreshLayout refresh = my.findViewById(R.id.smartRefreshLayout);
+        Handler real = handlers().put("Family.getFamilyMembers", req -> Reply.ok("", new JSONObject()));
+        try {
+            ((OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+            TestApp.waitFor("no more", () -> (boolean) ReflectionHelpers.getField(refresh, "mFooterNoMoreData") && refresh.getState() == RefreshState.None);
+        } finally {
+            handlers().put("Family.getFamilyMembers", real);
+        }
+        EditText search = my.findViewById(R.id.edit_search);
+        search.setText("ID:" + anchor);
+        search.setText(anchor);
+        TestApp.waitFor("found", () -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void withoutFamilyInfoTheRefreshEnds() throws Exception {
+        login(mServer, "用户阿灰", 1);
+        AtomicInteger calls = new AtomicInteger();
+        Handler real = handlers().get("Family.getMyFamilyInfo");
+        handlers().put("Family.getMyFamilyInfo", req -> calls.incrementAndGet() == 1 ? real.handle(req) : Reply.fail(1, "请稍后再试"));
+        try {
+            SmartRefreshLayout refresh = open().findViewById(R.id.smartRefreshLayout);
+            TestApp.waitFor("no family", () -> calls.get() == 1);
+            refresh.autoRefresh();
+            TestApp.waitFor("refresh ends", () -> calls.get() == 2 && refresh.getState() == RefreshState.None);
+        } finally {
+            handlers().put("Family.getMyFamilyInfo", real);
+        }
+    }
+
+    @Test
+    public void memberIncomeRefusedShowsTheMessage() {
+        login(mServer, "用户阿黑", 1);
+        FamilyUserIncomeActivity.forward(host(), 10001, 1);
+        FamilyUserIncomeActivity income = TestApp.nextActivity(FamilyUserIncomeActivity.class);
+        TestApp.waitFor("message", () -> "你不是该公会成员".equals(TestApp.lastToast()));
+        assertEquals("0.00", text(income, R.id.familyGiftIncome));
     }
 }

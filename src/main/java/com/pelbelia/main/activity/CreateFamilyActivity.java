@@ -282,8 +282,8 @@ public class CreateFamilyActivity extends AbsActivity implements View.OnClickLis
 
     /**
      * Fetches the upload strategy asynchronously, uploads mUploadList, then submits. doSubmit runs
-     * only on a successful upload with a non-empty returned list. A failed upload leads to nothing
-     * further.
+     * only on a successful upload with a non-empty returned list. A failed upload closes the loading
+     * dialog and says so; otherwise the dialog stays until the create request is answered.
      */
     private void uploadFile() {
         L.e("CreateFamilyActivity","上传图片开始--------->");
@@ -291,17 +291,19 @@ public class CreateFamilyActivity extends AbsActivity implements View.OnClickLis
             @Override
             public void callback(UploadStrategy uploadImpl) {
                 if (uploadImpl == null) {
+                    mLoading.dismiss();
                     ToastUtil.show(WordUtil.getString(R.string.upload_type_error));
                     return;
                 }
                 mUploadStrategy = uploadImpl;
-                mLoading.dismiss();
                 mUploadStrategy.upload(mUploadList, false, new UploadCallback() {
                     @Override
                     public void onFinish(List<UploadBean> list, boolean result) {
                         if (result) {
                             L.e("CreateFamilyActivity","上传图片完成---------> "+result);
                             if (list == null || list.isEmpty()) {
+                                mLoading.dismiss();
+                                ToastUtil.show("文件上传失败，请重试");
                                 return;
                             }
                             for (UploadBean uploadBean : list) {
@@ -317,6 +319,9 @@ public class CreateFamilyActivity extends AbsActivity implements View.OnClickLis
                             // rather than the local one.
                             mUploadList = list;
                             doSubmit();
+                        } else {
+                            mLoading.dismiss();
+                            ToastUtil.show("文件上传失败，请重试");
                         }
                     }
                 });
@@ -340,15 +345,19 @@ public class CreateFamilyActivity extends AbsActivity implements View.OnClickLis
                 new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                // Code 0 means success and closes the screen. The server message is toasted in
-                // either case.
+                // Code 0 means success and closes the screen. The server message is toasted once
+                // in either case.
                 if (code == 0){
                     ToastUtil.show(msg);
                     finish();
                 }else {
                     ToastUtil.show(msg);
                 }
-                ToastUtil.show(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                mLoading.dismiss();
             }
         });
     }

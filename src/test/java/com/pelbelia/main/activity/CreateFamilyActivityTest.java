@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
 import apiserver.ApiServer;
+import apiserver.Handler;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateFamilyActivityTest {
@@ -164,5 +169,45 @@ public class CreateFamilyActivityTest {
         TestApp.waitFor("one family per owner", () -> "你已创建过公会".equals(TestApp.lastToast()));
         assertFalse(a.isFinishing());
         assertSame(old, mServer.state().find("families", "uid", uid));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void loadingStaysForTheWholeUploadAndClosesOnAnUploadTypeError() throws Exception {
+        login(mServer, "会长小陈", 1);
+        CreateFamilyActivity a = open("陈一", "13900000005", "陈家公会", "4");
+        cell(a, R.id.img).performClick();
+        chooseInDialog("拍照");
+        takePhoto(a);
+        a.findViewById(R.id.xieyiView).performClick();
+        mServer.state().root().getJSONObject("config").put("cloudtype", "qiniu");
+        CommonAppConfig.getInstance().setConfig(null);
+        a.findViewById(R.id.btn_create).performClick();
+        TestApp.waitFor("upload type error", () -> "暂不支持该上传方式".equals(TestApp.lastToast()));
+        Dialog loading = (Dialog) UserHomeNewActivityTest.field(a, "mLoading");
+        assertFalse(loading.isShowing());
+        mServer.state().root().getJSONObject("config").put("cloudtype", "oss");
+        CommonAppConfig.getInstance().setConfig(null);
+
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(mServer, "mHandlers");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        Handler real = handlers.get("Upload.getOssInfoV2");
+        handlers.put("Upload.getOssInfoV2", req -> {
+            asked.countDown();
+            go.await();
+            return real.handle(req);
+        });
+        try {
+            a.findViewById(R.id.btn_create).performClick();
+            TestApp.waitFor("upload started", () -> asked.getCount() == 0);
+            assertTrue(loading.isShowing());
+            go.countDown();
+            TestApp.waitFor("family created", a::isFinishing);
+            assertFalse(loading.isShowing());
+        } finally {
+            go.countDown();
+            handlers.put("Upload.getOssInfoV2", real);
+        }
     }
 }

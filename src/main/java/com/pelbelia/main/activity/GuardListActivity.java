@@ -37,7 +37,7 @@ public class GuardListActivity extends AbsActivity {
     private String toUid;
     /**
      * One-based page index. A refresh resets it to 1, and each load-more request increments it
-     * before the request is sent.
+     * before the request is sent and takes it back when the answer has a nonzero code.
      */
     private int page = 1;
 
@@ -121,6 +121,15 @@ public class GuardListActivity extends AbsActivity {
                     }
                     // Rebinds the adapter to the merged list after every successful response.
                     adapter.setNewData(userList);
+                } else {
+                    // A nonzero code stops the running indicator, and a refused load-more takes its
+                    // page back so that the next one asks for it again.
+                    if (smartRefreshLayout.isRefreshing())
+                        smartRefreshLayout.finishRefresh();
+                    if (smartRefreshLayout.isLoading())
+                        smartRefreshLayout.finishLoadMore();
+                    if (page > 1)
+                        page--;
                 }
 
             }

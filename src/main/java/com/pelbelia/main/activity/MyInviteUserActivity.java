@@ -36,7 +36,7 @@ public class MyInviteUserActivity extends AbsActivity {
     private SmartRefreshLayout smartRefreshLayout;
     /**
      * 1-based page number. Refresh and load-more both go through loadData and differ only in this
-     * value.
+     * value. A load-more answered with a nonzero code takes it back.
      */
     private int p = 1;
     private List<MyInviteUserBean> myInviteUserBeanList = new ArrayList<>();
@@ -116,6 +116,18 @@ public class MyInviteUserActivity extends AbsActivity {
                         } else {
                             smartRefreshLayout.finishLoadMore();
                         }
+                    }
+                } else {
+                    // A nonzero code stops the running indicator, and a refused load-more takes its
+                    // page back so that the next one asks for it again.
+                    if (smartRefreshLayout.isRefreshing()) {
+                        smartRefreshLayout.finishRefresh();
+                    }
+                    if (smartRefreshLayout.isLoading()) {
+                        smartRefreshLayout.finishLoadMore();
+                    }
+                    if (p > 1) {
+                        p--;
                     }
                 }
             }

@@ -18,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.Handler;
@@ -47,6 +50,33 @@ public class GuardListActivityTest {
             TestApp.waitFor("both pages", () -> calls.get() == 2 && System.currentTimeMillis() - start > 1000);
             assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
             assertFalse(activity.isFinishing());
+        } finally {
+            handlers.put("User.getUserGuardList", real);
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedPageIsAskedAgain() throws Exception {
+        UserHomeNewActivityTest.login("10001");
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(TestApp.server(), "mHandlers");
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        Handler real = handlers.get("User.getUserGuardList");
+        handlers.put("User.getUserGuardList", req -> {
+            pages.add(req.num("p"));
+            return pages.size() == 2 ? Reply.fail(1, "请稍后再试") : real.handle(req);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuardListActivity.class).putExtra("toUid", "10004");
+            GuardListActivity activity = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get();
+            SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefreshLayout);
+            TestApp.waitFor("page 1", () -> pages.size() == 1);
+            OnLoadMoreListener loadMore = (OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener");
+            loadMore.onLoadMore(refresh);
+            TestApp.waitFor("refused", () -> pages.size() == 2 && (int) ReflectionHelpers.getField(activity, "page") == 1);
+            loadMore.onLoadMore(refresh);
+            TestApp.waitFor("asked again", () -> pages.size() == 3);
+            assertEquals("[1, 2, 2]", pages.toString());
         } finally {
             handlers.put("User.getUserGuardList", real);
         }

@@ -27,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
+import apiserver.Handler;
+import apiserver.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInviteUserActivityTest {
@@ -125,5 +129,22 @@ public class MyInviteUserActivityTest {
         refresh.autoRefresh();
         TestApp.waitFor("refreshed", () -> adapter(a).getData().size() == 20 && refresh.getState() == RefreshState.None);
         assertEquals(newest.getString("id"), adapter(a).getData().get(0).getUid());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedLoadMoreEnds() throws Exception {
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(mServer, "mHandlers");
+        AtomicInteger calls = new AtomicInteger();
+        Handler real = handlers.get("Agent.getMyShareUserList");
+        handlers.put("Agent.getMyShareUserList", req -> calls.incrementAndGet() == 1 ? real.handle(req) : Reply.fail(1, "请稍后再试"));
+        try {
+            SmartRefreshLayout refresh = open(mServer.state().userById("10001")).findViewById(R.id.smartRefreshLayout);
+            TestApp.waitFor("first page", () -> calls.get() == 1);
+            refresh.autoLoadMore();
+            TestApp.waitFor("load-more ends", () -> calls.get() == 2 && refresh.getState() == RefreshState.None);
+        } finally {
+            handlers.put("Agent.getMyShareUserList", real);
+        }
     }
 }

@@ -128,6 +128,18 @@ public class ExpendActivity extends AbsActivity implements View.OnClickListener,
                         }
                     }
                     adapter.setNewData(detailBeans);
+                } else {
+                    // A nonzero code stops the running indicator, and a refused load-more takes its
+                    // page back so that the next one asks for it again.
+                    if (smartRefreshLayout.isRefreshing()) {
+                        smartRefreshLayout.finishRefresh();
+                    }
+                    if (smartRefreshLayout.isLoading()) {
+                        smartRefreshLayout.finishLoadMore();
+                    }
+                    if (p > 1) {
+                        p -= 1;
+                    }
                 }
             }
         });
@@ -148,12 +160,14 @@ public class ExpendActivity extends AbsActivity implements View.OnClickListener,
     }
 
     /**
-     * A new filter restarts paging at page 1, so old results are replaced rather than extended.
+     * A new filter restarts paging at page 1, so old results are replaced rather than extended,
+     * and load-more opens again for its pages.
      */
     @Override
     public void onTypeSelect(int action,String typeName) {
         this.action = action;
         p = 1;
+        smartRefreshLayout.resetNoMoreData();
         loadExpendData();
         typeTv.setText(typeName);
     }

@@ -93,4 +93,24 @@ public class ExpendActivityTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("10004", TestApp.nextActivity(UserHomeNewActivity.class).getIntent().getStringExtra("toUid"));
     }
+
+    @Test
+    public void anotherTypeLoadsMoreAfterTheEndOfOne() {
+        String uid = TestApp.loginNewUser("10001");
+        long now = TestApp.server().state().now();
+        for (int i = 0; i < 22; i++) {
+            CashRecordActivityTest.record(uid, "10004", 0, i == 0 ? 2 : 1, "1", now - i * 60);
+        }
+        mActivity = Robolectric.buildActivity(ExpendActivity.class).setup().get();
+        TestApp.waitFor("page 1", () -> adapter().getData().size() == 20);
+        SmartRefreshLayout refresh = mActivity.findViewById(R.id.smartRefreshLayout);
+        typeDialog().findViewById(R.id.type2).performClick();
+        TestApp.waitFor("gifts", () -> adapter().getData().size() == 1);
+        refresh.autoLoadMore();
+        TestApp.waitFor("no more", () -> (boolean) ReflectionHelpers.getField(refresh, "mFooterNoMoreData") && refresh.getState() == RefreshState.None);
+        typeDialog().findViewById(R.id.type1).performClick();
+        TestApp.waitFor("calls", () -> adapter().getData().size() == 20);
+        assertTrue(refresh.autoLoadMore());
+        TestApp.waitFor("calls page 2", () -> adapter().getData().size() == 21);
+    }
 }

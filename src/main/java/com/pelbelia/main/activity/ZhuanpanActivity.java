@@ -95,7 +95,7 @@ public class ZhuanpanActivity extends AbsActivity {
         MainHttpUtil.getSystemPrizesList(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (info != null) {
+                if (code == 0 && info != null && info.length > 0) {
                     JSONObject obj = JSON.parseObject(info[0]);
                     list = JSON.parseArray(obj.getString("list"), LuckyBean.class);
                     String rules = obj.getString("rules");
@@ -162,13 +162,14 @@ public class ZhuanpanActivity extends AbsActivity {
                     LuckyResult bean = JSON.parseObject(info[0], LuckyResult.class);
                     if (bean != null) {
                         Log.i("drawPrize", "onSuccess: " + bean.getName());
-                        // Kept in a field so the delayed toast can read it. The delays add up to
-                        // 1500 + 2000 = 3500 ms, which is under the 5000 ms click gap. Each toast
-                        // therefore shows its own draw.
+                        // Kept in a field, and the delayed toast reads the copy taken below when
+                        // this reply arrives, so each toast shows its own draw even when a late
+                        // reply and the next draw's reply overlap.
                         rel = bean.getName();
-                        for (int i = 0; i < list.size(); i++) {
-                            // Only the first matching id starts the spin. If no id matches, the
-                            // wheel does not start, but luckyEnd and the toast still run.
+                        for (int i = 0; list != null && i < list.size(); i++) {
+                            // Only the first matching id starts the spin. If no id matches, or the
+                            // prize list has not loaded, the wheel does not start, but luckyEnd and
+                            // the toast still run.
                             if (list.get(i).getId() == bean.getId()) {
                                 final int index = i;
                                 panView.luckyStart(index);
@@ -176,6 +177,7 @@ public class ZhuanpanActivity extends AbsActivity {
                             }
                         }
                     }
+                    final String rel = ZhuanpanActivity.this.rel;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Map;
+
+import apiserver.Handler;
+import apiserver.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhuanpanActivityTest {
@@ -102,5 +106,21 @@ public class ZhuanpanActivityTest {
         a.findViewById(R.id.jilu).performClick();
         HongjiangHistoryActivity h = TestApp.nextActivity(HongjiangHistoryActivity.class);
         TestApp.waitFor("empty", () -> h.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void spinAfterThePrizeListFailed() throws Exception {
+        JSONObject u = newUser(2);
+        u.put("coin", "100");
+        only(3);
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(TestApp.server(), "mHandlers");
+        Handler real = handlers.put("Lucky.getSystemPrizesList", req -> Reply.fail(1, "请稍后再试"));
+        try {
+            spin(Robolectric.buildActivity(ZhuanpanActivity.class).setup().get(), u, 1);
+            assertEquals("恭喜获得奖励：50金币", TestApp.lastToast());
+        } finally {
+            handlers.put("Lucky.getSystemPrizesList", real);
+        }
     }
 }

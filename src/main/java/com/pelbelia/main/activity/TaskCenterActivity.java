@@ -84,8 +84,8 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
         taskList = findViewById(R.id.taskList);
         taskList.setLayoutManager(new LinearLayoutManager(this));
 
-        // When sex is 1, tab 1 is hidden and tab 2 is shown as selected. loadData checks the same
-        // condition, so the list it loads always matches the visible tab.
+        // When sex is 1, tab 1 is hidden and tab 2 is shown as selected. loadData loads the list of
+        // the tab whose index shows, so the list it loads always matches the visible tab.
         if (CommonAppConfig.getInstance().getUserBean().getSex() == 1) {
             // 不显示第一选项卡
             btnTab1.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
 
     private void loadData(){
         getTaskList();
-        if (CommonAppConfig.getInstance().getUserBean().getSex() == 1) {
+        if (tab2Index.getVisibility() == View.VISIBLE) {
             getPromotionTaskList();
         } else {
             getVideoTask();
@@ -276,15 +276,19 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
     }
 
     private void receiveTaskReward(String taskType, String activityId, int position) {
+        final List<VideoTaskBean> clicked = adapter.getData();
         MainHttpUtil.receiveTaskReward(taskType, activityId, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
                 if (code == 0) {
-                    // position is the one captured at click time. Status 2 marks the task as
-                    // claimed, which disables both click branches. The server msg is shown
-                    // whatever the code is.
+                    // position is the one captured at click time, so the row is marked only while
+                    // the list clicked is still shown; a reloaded or switched list keeps its rows.
+                    // Status 2 marks the task as claimed, which disables both click branches. The
+                    // server msg is shown whatever the code is.
                     List<VideoTaskBean> list = adapter.getData();
-                    list.get(position).setStatus(2);
+                    if (list == clicked) {
+                        list.get(position).setStatus(2);
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 ToastUtil.show(msg);

@@ -187,10 +187,12 @@ public class TaskRewardActivity extends AbsActivity {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
                     if (code == 0) {
-                        // This toast follows the outer code alone. The item is marked claimed only
-                        // when the code nested in info[0] is also 0. When info is empty the toast
-                        // shows, but the status stays as it was.
-                        ToastUtil.show("领取奖励成功: " + taskReward.getReward());
+                        // This toast shows unless the code nested in info[0] refuses the claim. The
+                        // item is marked claimed only when that nested code is also 0. When info is
+                        // empty the toast shows, but the status stays as it was.
+                        if (info.length == 0 || JSONObject.parseObject(info[0]).getIntValue("code") == 0) {
+                            ToastUtil.show("领取奖励成功: " + taskReward.getReward());
+                        }
 
                         // 解析返回数据，检查是否真的成功
                         if (info.length > 0) {

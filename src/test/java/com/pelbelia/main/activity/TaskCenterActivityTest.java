@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelia.common.CommonAppConfig;
 import com.pelbelia.common.bean.UserBean;
 import com.pelbelia.common.http.HttpCallback;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -331,5 +333,19 @@ public class TaskCenterActivityTest {
         } finally {
             TestApp.server().state().root().getJSONObject("config").put("bonus_switch", 1);
         }
+    }
+
+    @Test
+    public void secondTabKeepsItsListOnReturn() {
+        newUser(2);
+        ActivityController<TaskCenterActivity> c = Robolectric.buildActivity(TaskCenterActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.taskList);
+        waitText(list, "累计视频通话");
+        c.get().findViewById(R.id.btnTab2).performClick();
+        waitText(list, "邀请1位好友注册");
+        List<?> shown = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        c.pause().stop().restart().start().resume();
+        TestApp.waitFor("reloaded", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData() != shown);
+        assertFalse(waitText(list, "邀请1位好友注册").contains("累计视频通话10分钟"));
     }
 }

@@ -19,8 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.Handler;
@@ -63,5 +66,32 @@ public class GuardListActivityTest {
         TestApp.waitFor("guards", () -> list.getChildCount() == 2);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.icon_woman).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon_woman).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRefusedPageIsAskedAgain() throws Exception {
+        UserHomeNewActivityTest.login("10001");
+        Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(TestApp.server(), "mHandlers");
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        Handler real = handlers.get("User.getUserGuardList");
+        handlers.put("User.getUserGuardList", req -> {
+            pages.add(req.num("p"));
+            return pages.size() == 2 ? Reply.fail(1, "请稍后再试") : real.handle(req);
+        });
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuardListActivity.class).putExtra("toUid", "10004");
+            GuardListActivity activity = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get();
+            SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefreshLayout);
+            TestApp.waitFor("page 1", () -> pages.size() == 1);
+            OnLoadMoreListener loadMore = (OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener");
+            loadMore.onLoadMore(refresh);
+            TestApp.waitFor("refused", () -> pages.size() == 2 && (int) ReflectionHelpers.getField(activity, "page") == 1);
+            loadMore.onLoadMore(refresh);
+            TestApp.waitFor("asked again", () -> pages.size() == 3);
+            assertEquals("[1, 2, 2]", pages.toString());
+        } finally {
+            handlers.put("User.getUserGuardList", real);
+        }
     }
 }

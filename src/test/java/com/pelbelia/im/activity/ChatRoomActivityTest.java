@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -439,7 +440,8 @@ public class ChatRoomActivityTest {
         });
         try {
             send(act, "第一条");
-            TestApp.waitFor("refusal", () -> calls.get() == 1);
+            Object holder = field(act, "mChatRoomViewHolder");
+            TestApp.waitFor("refusal", () -> calls.get() == 1 && !(Boolean) ReflectionHelpers.getField(holder, "mRequestHttp"));
         } finally {
             handlers.put("Im.checkIMMsg", real);
         }

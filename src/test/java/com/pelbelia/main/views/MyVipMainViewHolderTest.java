@@ -74,8 +74,8 @@ public class MyVipMainViewHolderTest {
         assertEquals(uid + ",4,800", record.getString("uid") + "," + record.getString("action") + "," + record.getString("totalcoin"));
         TestApp.waitFor("vip here", () -> CommonAppConfig.getInstance().getUserBean().isVip() && mActivity.findViewById(R.id.st_rank_switch).isClickable());
         // The reloaded plans check the first one, and the cards show that one as chosen.
-        assertEquals(mActivity.getDrawable(R.drawable.vip_jiege_jisuan_on).getConstantState(),
-                mActivity.findViewById(R.id.ly_bd_2).getBackground().getConstantState());
+        TestApp.waitFor("plans reloaded", () -> mActivity.getDrawable(R.drawable.vip_jiege_jisuan_on).getConstantState()
+                == mActivity.findViewById(R.id.ly_bd_2).getBackground().getConstantState());
     }
 
     @Test

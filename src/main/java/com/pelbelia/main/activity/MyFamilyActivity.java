@@ -54,6 +54,7 @@ public class MyFamilyActivity extends AbsActivity {
      */
     private int mFamilyId = 0;
     private List<FamilyUserBean> mFamilyUserBeans = new ArrayList<>();
+    private EditText editSearch;
 
 
     public static void forward(Context context) {
@@ -116,7 +117,7 @@ public class MyFamilyActivity extends AbsActivity {
         // Inflating with a null root drops the layout's own params, so full-width params are set
         // on the header below.
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.family_user_header, null);
-        EditText editSearch = headerView.findViewById(R.id.edit_search);
+        editSearch = headerView.findViewById(R.id.edit_search);
         editSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -252,7 +253,8 @@ public class MyFamilyActivity extends AbsActivity {
         MainHttpUtil.getFamilyMember(1, mFamilyId, uid, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code == 0) {
+                // An answer for text that has since changed or been cleared is dropped.
+                if (code == 0 && String.valueOf(uid).equals(editSearch.getText().toString().trim())) {
                     String list = JSONObject.parseObject(info[0]).getString("list");
                     List<FamilyUserBean> mFamilyUserBeans = JSONArray.parseArray(list, FamilyUserBean.class);
                     // Search results replace what the adapter shows but not mFamilyUserBeans.

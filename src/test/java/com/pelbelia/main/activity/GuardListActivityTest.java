@@ -2,6 +2,7 @@ package com.pelbelia.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivatro.livea.TestApp;
 import com.pelbelia.main.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class GuardListActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuardListActivity.class).putExtra("toUid", "10004");
             GuardListActivity activity = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get();
             SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefreshLayout);
-            ((OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+            refresh.autoLoadMore();
             long start = System.currentTimeMillis();
             TestApp.waitFor("both pages", () -> calls.get() == 2 && System.currentTimeMillis() - start > 1000);
             assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -84,10 +85,10 @@ public class GuardListActivityTest {
             GuardListActivity activity = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get();
             SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefreshLayout);
             TestApp.waitFor("page 1", () -> pages.size() == 1);
-            OnLoadMoreListener loadMore = (OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener");
-            loadMore.onLoadMore(refresh);
-            TestApp.waitFor("refused", () -> pages.size() == 2 && (int) ReflectionHelpers.getField(activity, "page") == 1);
-            loadMore.onLoadMore(refresh);
+            refresh.autoLoadMore();
+            TestApp.waitFor("refused", () -> pages.size() == 2 && (int) ReflectionHelpers.getField(activity, "page") == 1
+                    && refresh.getState() == RefreshState.None);
+            assertTrue(refresh.autoLoadMore());
             TestApp.waitFor("asked again", () -> pages.size() == 3);
             assertEquals("[1, 2, 2]", pages.toString());
         } finally {

@@ -13,7 +13,6 @@ import com.brivatro.livea.TestApp;
 import com.pelbelia.main.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +105,7 @@ public class MyFamilyActivityTest {
         SmartRefreshLayout refresh = my.findViewById(R.id.smartRefreshLayout);
         Handler real = handlers().put("Family.getFamilyMembers", req -> Reply.ok("", new JSONObject()));
         try {
-            ((OnLoadMoreListener) UserHomeNewActivityTest.field(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+            refresh.autoLoadMore();
             TestApp.waitFor("no more", () -> (boolean) ReflectionHelpers.getField(refresh, "mFooterNoMoreData") && refresh.getState() == RefreshState.None);
         } finally {
             handlers().put("Family.getFamilyMembers", real);

@@ -74,6 +74,7 @@ public class GuardListActivityTest {
     public void aRefusedPageIsAskedAgain() throws Exception {
         UserHomeNewActivityTest.login("10001");
         Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(TestApp.server(), "mHandlers");
+        TestApp.server().state().root().put("guards", JSONObject.parseObject("{\"10004\":{\"10002\":{\"endtime\":4102444800,\"totalcoin\":60}}}"));
         List<Integer> pages = new CopyOnWriteArrayList<>();
         Handler real = handlers.get("User.getUserGuardList");
         handlers.put("User.getUserGuardList", req -> {
@@ -84,7 +85,8 @@ public class GuardListActivityTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuardListActivity.class).putExtra("toUid", "10004");
             GuardListActivity activity = Robolectric.buildActivity(GuardListActivity.class, intent).setup().get();
             SmartRefreshLayout refresh = activity.findViewById(R.id.smartRefreshLayout);
-            TestApp.waitFor("page 1", () -> pages.size() == 1);
+            RecyclerView list = activity.findViewById(R.id.recyclerView);
+            TestApp.waitFor("page 1", () -> list.getAdapter().getItemCount() == 1);
             refresh.autoLoadMore();
             TestApp.waitFor("refused", () -> pages.size() == 2 && (int) ReflectionHelpers.getField(activity, "page") == 1
                     && refresh.getState() == RefreshState.None);

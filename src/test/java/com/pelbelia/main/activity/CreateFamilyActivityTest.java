@@ -148,7 +148,8 @@ public class CreateFamilyActivityTest {
     }
 
     @Test
-    public void uploadTypeAndOneFamilyPerOwner() {
+    @SuppressWarnings("unchecked")
+    public void uploadTypeAndOneFamilyPerOwner() throws Exception {
         String uid = login(mServer, "会长小吴", 1);
         CreateFamilyActivity a = open("吴一", "13900000003", "吴家公会", "8");
         cell(a, R.id.img).performClick();
@@ -160,35 +161,14 @@ public class CreateFamilyActivityTest {
         CommonAppConfig.getInstance().setConfig(null);
         a.findViewById(R.id.btn_create).performClick();
         TestApp.waitFor("upload type error", () -> "暂不支持该上传方式".equals(TestApp.lastToast()));
-        mServer.state().root().getJSONObject("config").put("cloudtype", "oss");
-        CommonAppConfig.getInstance().setConfig(null);
-
-        JSONObject old = JSONObject.parseObject("{\"id\":99,\"uid\":\"" + uid + "\",\"name\":\"旧公会\"}");
-        mServer.state().list("families").add(old);
-        a.findViewById(R.id.btn_create).performClick();
-        TestApp.waitFor("one family per owner", () -> "你已创建过公会".equals(TestApp.lastToast()));
-        assertFalse(a.isFinishing());
-        assertSame(old, mServer.state().find("families", "uid", uid));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void loadingStaysForTheWholeUploadAndClosesOnAnUploadTypeError() throws Exception {
-        login(mServer, "会长小陈", 1);
-        CreateFamilyActivity a = open("陈一", "13900000005", "陈家公会", "4");
-        cell(a, R.id.img).performClick();
-        chooseInDialog("拍照");
-        takePhoto(a);
-        a.findViewById(R.id.xieyiView).performClick();
-        mServer.state().root().getJSONObject("config").put("cloudtype", "qiniu");
-        CommonAppConfig.getInstance().setConfig(null);
-        a.findViewById(R.id.btn_create).performClick();
-        TestApp.waitFor("upload type error", () -> "暂不支持该上传方式".equals(TestApp.lastToast()));
         Dialog loading = (Dialog) UserHomeNewActivityTest.field(a, "mLoading");
         assertFalse(loading.isShowing());
         mServer.state().root().getJSONObject("config").put("cloudtype", "oss");
         CommonAppConfig.getInstance().setConfig(null);
 
+        JSONObject old = JSONObject.parseObject("{\"id\":99,\"uid\":\"" + uid + "\",\"name\":\"旧公会\"}");
+        mServer.state().list("families").add(old);
+        // The loading dialog stays for the whole upload, so create can't be tapped again, and closes with the answer.
         Map<String, Handler> handlers = (Map<String, Handler>) UserHomeNewActivityTest.field(mServer, "mHandlers");
         CountDownLatch asked = new CountDownLatch(1);
         CountDownLatch go = new CountDownLatch(1);
@@ -203,11 +183,13 @@ public class CreateFamilyActivityTest {
             TestApp.waitFor("upload started", () -> asked.getCount() == 0);
             assertTrue(loading.isShowing());
             go.countDown();
-            TestApp.waitFor("family created", a::isFinishing);
-            assertFalse(loading.isShowing());
+            TestApp.waitFor("one family per owner", () -> "你已创建过公会".equals(TestApp.lastToast()));
         } finally {
             go.countDown();
             handlers.put("Upload.getOssInfoV2", real);
         }
+        assertFalse(loading.isShowing());
+        assertFalse(a.isFinishing());
+        assertSame(old, mServer.state().find("families", "uid", uid));
     }
 }

@@ -19,7 +19,6 @@ public class PayPresenter {
     private String mAliCallbackUrl;
     private String mAliPartner;
     private String mAliSellerId;
-    private String mAliPrivateKey;
     private String mWxAppID;
 
     public PayPresenter(Activity activity) {
@@ -74,10 +73,6 @@ public class PayPresenter {
 
     public void setAliSellerId(String aliSellerId) {
         mAliSellerId = aliSellerId;
-    }
-
-    public void setAliPrivateKey(String aliPrivateKey) {
-        mAliPrivateKey = aliPrivateKey;
     }
 
     public void setWxAppID(String wxAppID) {

@@ -118,10 +118,10 @@ public class ExpendActivity extends AbsActivity implements View.OnClickListener,
                             smartRefreshLayout.finishLoadMore();
                         }
                     }
-                    // Page 1 replaces the list outright, and later pages append. A null later page
-                    // adds nothing.
+                    // Page 1 replaces the list outright, and later pages append. A null page adds
+                    // nothing.
                     if (p == 1) {
-                        detailBeans = arr;
+                        detailBeans = arr != null ? arr : new ArrayList<IncomeDetailBean>();
                     } else {
                         if (arr != null) {
                             detailBeans.addAll(arr);

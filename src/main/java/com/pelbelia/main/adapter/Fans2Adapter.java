@@ -116,7 +116,8 @@ public class Fans2Adapter extends RefreshAdapter<UserBean> {
             mBtnMsg.setTag(bean);
             ImgLoader.displayAvatar(mContext, bean.getAvatar(), mAvatar);
             // The coin view is hidden only when the logged-in user's sex is not 1 and this row's
-            // sex is 1.
+            // sex is 1. It is shown first because a reused holder may have hidden it.
+            coin.setVisibility(View.VISIBLE);
             if (CommonAppConfig.getInstance().getUserBean().getSex() != 1) {
 
 

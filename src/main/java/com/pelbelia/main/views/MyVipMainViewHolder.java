@@ -180,7 +180,6 @@ public class MyVipMainViewHolder extends AbsMainViewHolder implements View.OnCli
                     if (mPayPresenter != null) {
                         mPayPresenter.setAliPartner(obj.getString("aliapp_partner"));
                         mPayPresenter.setAliSellerId(obj.getString("aliapp_seller_id"));
-                        mPayPresenter.setAliPrivateKey(obj.getString("aliapp_key"));
                         mPayPresenter.setWxAppID(obj.getString("wx_appid"));
                     }
                     List<VipBuyBean> mDatas = new ArrayList<>();

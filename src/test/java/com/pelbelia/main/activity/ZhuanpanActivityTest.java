@@ -92,37 +92,10 @@ public class ZhuanpanActivityTest {
 
         a.findViewById(R.id.jilu).performClick();
         HongjiangHistoryActivity h = TestApp.nextActivity(HongjiangHistoryActivity.class);
-        String texts = waitText(h.findViewById(R.id.recyclerView), "50金币  ");
+        RecyclerView list = h.findViewById(R.id.recyclerView);
+        String texts = waitText(list, "50金币  ");
         assertEquals(u.getString("user_nicename"), texts.split("\n")[0]);
         assertEquals(3, texts.split("\n").length);
-    }
-
-    @Test
-    public void spinNeedsTheCostAndHistoryMayBeEmpty() {
-        JSONObject u = newUser(1);
-        u.put("coin", "5");
-        ZhuanpanActivity a = Robolectric.buildActivity(ZhuanpanActivity.class).setup().get();
-        waitText(a.findViewById(R.id.tvRule), "每次抽奖");
-        a.findViewById(R.id.id_start_btn).performClick();
-        TestApp.waitFor("toast", () -> "余额不足".equals(TestApp.lastToast()));
-        assertEquals("5", u.getString("coin"));
-        assertEquals(0, records(u).size());
-        a.findViewById(R.id.jilu).performClick();
-        HongjiangHistoryActivity h = TestApp.nextActivity(HongjiangHistoryActivity.class);
-        TestApp.waitFor("empty", () -> h.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void aHistoryRowTapReachesTheListener() {
-        JSONObject u = newUser(2);
-        u.put("coin", "10");
-        only(3);
-        ZhuanpanActivity a = Robolectric.buildActivity(ZhuanpanActivity.class).setup().get();
-        waitText(a.findViewById(R.id.tvRule), "每次抽奖");
-        spin(a, u, 1);
-        a.findViewById(R.id.jilu).performClick();
-        RecyclerView list = TestApp.nextActivity(HongjiangHistoryActivity.class).findViewById(R.id.recyclerView);
-        waitText(list, "50金币");
         UserBean[] tapped = new UserBean[2];
         ((ZhongjiangAdapter) list.getAdapter()).setActionListener(new ZhongjiangAdapter.ActionListener() {
             @Override
@@ -139,6 +112,21 @@ public class ZhuanpanActivityTest {
         list.getChildAt(0).findViewById(R.id.btn_pri_msg).performClick();
         assertEquals(u.getString("id"), tapped[0].getId());
         assertEquals(u.getString("id"), tapped[1].getId());
+    }
+
+    @Test
+    public void spinNeedsTheCostAndHistoryMayBeEmpty() {
+        JSONObject u = newUser(1);
+        u.put("coin", "5");
+        ZhuanpanActivity a = Robolectric.buildActivity(ZhuanpanActivity.class).setup().get();
+        waitText(a.findViewById(R.id.tvRule), "每次抽奖");
+        a.findViewById(R.id.id_start_btn).performClick();
+        TestApp.waitFor("toast", () -> "余额不足".equals(TestApp.lastToast()));
+        assertEquals("5", u.getString("coin"));
+        assertEquals(0, records(u).size());
+        a.findViewById(R.id.jilu).performClick();
+        HongjiangHistoryActivity h = TestApp.nextActivity(HongjiangHistoryActivity.class);
+        TestApp.waitFor("empty", () -> h.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -97,10 +97,10 @@ public class Fans2Adapter extends RefreshAdapter<UserBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.avatar);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            userIsVip = (ImageView) itemView.findViewById(R.id.user_is_vip);
-            mFans = (TextView) itemView.findViewById(R.id.fans);
+            mAvatar = itemView.findViewById(R.id.avatar);
+            mName = itemView.findViewById(R.id.name);
+            userIsVip = itemView.findViewById(R.id.user_is_vip);
+            mFans = itemView.findViewById(R.id.fans);
             coin = itemView.findViewById(R.id.coin);
             mBtnMsg = itemView.findViewById(R.id.btn_pri_msg);
             mAge = itemView.findViewById(R.id.age);

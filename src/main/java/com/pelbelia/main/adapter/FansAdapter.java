@@ -97,15 +97,15 @@ public class FansAdapter extends RefreshAdapter<UserBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.avatar);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            userIsVip = (ImageView) itemView.findViewById(R.id.user_is_vip);
-            mFans = (TextView) itemView.findViewById(R.id.fans);
-            coin = (TextView) itemView.findViewById(R.id.coin);
+            mAvatar = itemView.findViewById(R.id.avatar);
+            mName = itemView.findViewById(R.id.name);
+            userIsVip = itemView.findViewById(R.id.user_is_vip);
+            mFans = itemView.findViewById(R.id.fans);
+            coin = itemView.findViewById(R.id.coin);
             mBtnMsg = itemView.findViewById(R.id.btn_pri_msg);
-            mAge = (TextView) itemView.findViewById(R.id.age);
-            iconWoman = (ImageView) itemView.findViewById(R.id.icon_woman);
-            sexBg = (RelativeLayout) itemView.findViewById(R.id.sex_bg);
+            mAge = itemView.findViewById(R.id.age);
+            iconWoman = itemView.findViewById(R.id.icon_woman);
+            sexBg = itemView.findViewById(R.id.sex_bg);
             itemView.setOnClickListener(mMsgClickListener);
         }
 

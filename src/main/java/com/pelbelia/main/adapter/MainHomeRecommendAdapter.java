@@ -255,25 +255,25 @@ public class MainHomeRecommendAdapter extends RefreshAdapter<ChatLiveBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mCover = (ImageView) itemView.findViewById(R.id.cover);
-            mPriceIcon = (ImageView) itemView.findViewById(R.id.price_icon);
+            mCover = itemView.findViewById(R.id.cover);
+            mPriceIcon = itemView.findViewById(R.id.price_icon);
             mVideoIcon = itemView.findViewById(R.id.video);
-            mPrice = (TextView) itemView.findViewById(R.id.price);
-            tv_pingfen = (TextView) itemView.findViewById(R.id.tv_pingfen);
-            mPriceUnit = (TextView) itemView.findViewById(R.id.price_unit);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            mOnLine = (ImageView) itemView.findViewById(R.id.on_line);
-            source = (TextView) itemView.findViewById(R.id.source);
-            mCity = (TextView) itemView.findViewById(R.id.city);
-            mCityView = (LinearLayout) itemView.findViewById(R.id.city_view);
-            priceBg = (LinearLayout) itemView.findViewById(R.id.price_bg);
-            mBtnChat = (ImageView) itemView.findViewById(R.id.btn_chat);
+            mPrice = itemView.findViewById(R.id.price);
+            tv_pingfen = itemView.findViewById(R.id.tv_pingfen);
+            mPriceUnit = itemView.findViewById(R.id.price_unit);
+            mName = itemView.findViewById(R.id.name);
+            mOnLine = itemView.findViewById(R.id.on_line);
+            source = itemView.findViewById(R.id.source);
+            mCity = itemView.findViewById(R.id.city);
+            mCityView = itemView.findViewById(R.id.city_view);
+            priceBg = itemView.findViewById(R.id.price_bg);
+            mBtnChat = itemView.findViewById(R.id.btn_chat);
             large_price_bg = itemView.findViewById(R.id.large_price_bg);
-            large_price = (TextView) itemView.findViewById(R.id.large_price);
-            tvDesc = (TextView) itemView.findViewById(R.id.tvDesc);
+            large_price = itemView.findViewById(R.id.large_price);
+            tvDesc = itemView.findViewById(R.id.tvDesc);
             line = itemView.findViewById(R.id.line);
             llHeight = itemView.findViewById(R.id.llHeight);
-            uVip = (ImageView) itemView.findViewById(R.id.user_is_vip);
+            uVip = itemView.findViewById(R.id.user_is_vip);
             // The listeners are attached once per holder. The position tag written in setData
             // decides which row a click acts on.
             itemView.setOnClickListener(mOnClickListener);
@@ -289,8 +289,8 @@ public class MainHomeRecommendAdapter extends RefreshAdapter<ChatLiveBean> {
             }
             
             // Initialize price display components
-            llPrice = (LinearLayout) itemView.findViewById(R.id.ll_price);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            llPrice = itemView.findViewById(R.id.ll_price);
+            tvPrice = itemView.findViewById(R.id.tv_price);
             
             android.util.Log.d("MainHomeAdapter", "ViewHolder initialized - llPrice: " + (llPrice != null) + ", tvPrice: " + (tvPrice != null));
         }

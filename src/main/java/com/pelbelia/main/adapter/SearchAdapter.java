@@ -77,16 +77,16 @@ public class SearchAdapter extends RefreshAdapter<UserBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.avatar);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            sexSrc = (RelativeLayout) itemView.findViewById(R.id.sex_src);
-            age=(TextView)itemView.findViewById(R.id.age);
-            mOnlineStatus = (ImageView) itemView.findViewById(R.id.online_status);
-            iconWoman = (ImageView) itemView.findViewById(R.id.icon_woman);
-            mID = (TextView) itemView.findViewById(R.id.id_val);
-            user_is_vip=(ImageView)itemView.findViewById(R.id.vip);
-            mFans = (TextView) itemView.findViewById(R.id.fans);
-            tv_char = (TextView) itemView.findViewById(R.id.tv_char);
+            mAvatar = itemView.findViewById(R.id.avatar);
+            mName = itemView.findViewById(R.id.name);
+            sexSrc = itemView.findViewById(R.id.sex_src);
+            age=itemView.findViewById(R.id.age);
+            mOnlineStatus = itemView.findViewById(R.id.online_status);
+            iconWoman = itemView.findViewById(R.id.icon_woman);
+            mID = itemView.findViewById(R.id.id_val);
+            user_is_vip=itemView.findViewById(R.id.vip);
+            mFans = itemView.findViewById(R.id.fans);
+            tv_char = itemView.findViewById(R.id.tv_char);
             itemView.setOnClickListener(mClickListener);
         }
 

@@ -75,12 +75,12 @@ public class SubcribeAudAdapter extends RefreshAdapter<SubcribeAudBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.avatar);
+            mAvatar = itemView.findViewById(R.id.avatar);
             iconWoman = itemView.findViewById(R.id.icon_woman);
             onlineStatus = itemView.findViewById(R.id.online_status);
             sexSrc = itemView.findViewById(R.id.sex_src);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            mID = (TextView) itemView.findViewById(R.id.id_val);
+            mName = itemView.findViewById(R.id.name);
+            mID = itemView.findViewById(R.id.id_val);
             age = itemView.findViewById(R.id.age);
             coin = itemView.findViewById(R.id.coin);
             itemView.setOnClickListener(mClickListener);

@@ -89,13 +89,13 @@ public class ZhongjiangAdapter extends RefreshAdapter<UserBean> {
 
         public Vh(View itemView) {
             super(itemView);
-            mAvatar = (ImageView) itemView.findViewById(R.id.avatar);
-            mName = (TextView) itemView.findViewById(R.id.name);
-            mFans = (TextView) itemView.findViewById(R.id.fans);
+            mAvatar = itemView.findViewById(R.id.avatar);
+            mName = itemView.findViewById(R.id.name);
+            mFans = itemView.findViewById(R.id.fans);
             mBtnMsg = itemView.findViewById(R.id.btn_pri_msg);
             mAge = itemView.findViewById(R.id.age);
-            this.iconWoman = (ImageView) itemView.findViewById(R.id.icon_woman);
-            sexBg = (RelativeLayout)itemView.findViewById(R.id.sex_bg);
+            this.iconWoman = itemView.findViewById(R.id.icon_woman);
+            sexBg = itemView.findViewById(R.id.sex_bg);
             itemView.setOnClickListener(mClickListener);
             mBtnMsg.setOnClickListener(mMsgClickListener);
         }

@@ -43,9 +43,9 @@ public class Fans2Adapter extends RefreshAdapter<UserBean> {
                 if (tag == null) {
                     return;
                 }
-                UserBean u = (UserBean) tag;
+                UserBean bean = (UserBean) tag;
                 if (mActionListener != null) {
-                    mActionListener.onItemClick(u);
+                    mActionListener.onItemClick(bean);
                 }
             }
         };
@@ -63,9 +63,9 @@ public class Fans2Adapter extends RefreshAdapter<UserBean> {
                 if (tag == null) {
                     return;
                 }
-                UserBean u = (UserBean) tag;
+                UserBean bean = (UserBean) tag;
                 if (mActionListener != null) {
-                    mActionListener.onMsgClick(u);
+                    mActionListener.onMsgClick(bean);
                 }
             }
         };
@@ -175,8 +175,8 @@ public class Fans2Adapter extends RefreshAdapter<UserBean> {
     }
 
     public interface ActionListener {
-        void onItemClick(UserBean u);
+        void onItemClick(UserBean bean);
 
-        void onMsgClick(UserBean u);
+        void onMsgClick(UserBean bean);
     }
 }

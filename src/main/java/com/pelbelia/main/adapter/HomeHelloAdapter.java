@@ -50,9 +50,9 @@ public class HomeHelloAdapter extends RefreshAdapter<UserBean> {
             Object tag = v.getTag();
             if (tag != null) {
                 int position = (int) tag;
-                UserBean b = mList.get(position);
+                UserBean bean = mList.get(position);
                 if (mActionListener != null) {
-                    mActionListener.onChatClick(b);
+                    mActionListener.onChatClick(bean);
                 }
             }
         }
@@ -66,9 +66,9 @@ public class HomeHelloAdapter extends RefreshAdapter<UserBean> {
             Object tag = v.getTag();
             if (tag != null) {
                 int position = (int) tag;
-                UserBean b = mList.get(position);
+                UserBean bean = mList.get(position);
                 if (mActionListener != null) {
-                    mActionListener.onCallClick(b);
+                    mActionListener.onCallClick(bean);
                 }
             }
         }

@@ -30,10 +30,10 @@ public class MainMeAdapter extends BaseQuickAdapter<UserItemBean, BaseViewHolder
         ImgLoader.display(mContext, item.getThumb(), helper.getView(R.id.thumb));
         helper.setText(R.id.name, item.getName());
         Switch radioBtn = helper.getView(R.id.radio_btn);
-        UserBean u = CommonAppConfig.getInstance().getUserBean();
+        UserBean userBean = CommonAppConfig.getInstance().getUserBean();
         radioBtn.setOnCheckedChangeListener(null);
         radioBtn.setVisibility(item.getId() == ID_DISTURB ? View.VISIBLE : View.GONE);
-        radioBtn.setChecked(u != null && u.getIsdisturb() == 1);
+        radioBtn.setChecked(userBean != null && userBean.getIsdisturb() == 1);
         radioBtn.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (buttonView.isPressed()) {
                 mActionListener.onRadioBtnChanged(item);

@@ -56,11 +56,11 @@ public class PhotoPublishAdapter2 extends BaseRecyclerViewAdapter<UploadBean> {
 
     @Override
     public void onBind(RecyclerView.ViewHolder vh, int position) {
-        UploadBean t = getItem(position);
-        if (t == null) {
+        UploadBean bean = getItem(position);
+        if (bean == null) {
             return;
         }
-        showItem(((NineGridViewHolder) vh), t,position);
+        showItem(((NineGridViewHolder) vh), bean,position);
     }
 
     private void showItem(final NineGridViewHolder holder, UploadBean data, int position) {

@@ -139,9 +139,9 @@ public class MainHomeRecommendAdapter extends RefreshAdapter<ChatLiveBean> {
         if (viewType == HEAD) {
             // A view can have only one parent, so the shared header is detached from its old
             // RecyclerView before it is wrapped again.
-            ViewParent vp = mHeadView.getParent();
-            if (vp != null) {
-                ((ViewGroup) vp).removeView(mHeadView);
+            ViewParent oldParent = mHeadView.getParent();
+            if (oldParent != null) {
+                ((ViewGroup) oldParent).removeView(mHeadView);
             }
             HeadVh vh = new HeadVh(mHeadView);
             // Keeps the header holder out of the recycled pool, so the shared view is never

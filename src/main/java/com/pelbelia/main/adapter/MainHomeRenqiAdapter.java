@@ -123,9 +123,9 @@ public class MainHomeRenqiAdapter extends RefreshAdapter<ChatLiveBean> {
         // because a view can have only one parent. Marking the holder non-recyclable keeps that
         // instance from being recycled into another slot.
         if (viewType == HEAD) {
-            ViewParent p = mHeadView.getParent();
-            if (p != null) {
-                ((ViewGroup) p).removeView(mHeadView);
+            ViewParent oldParent = mHeadView.getParent();
+            if (oldParent != null) {
+                ((ViewGroup) oldParent).removeView(mHeadView);
             }
             HeadVh headVh = new HeadVh(mHeadView);
             headVh.setIsRecyclable(false);

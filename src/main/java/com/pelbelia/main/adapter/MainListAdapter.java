@@ -250,8 +250,8 @@ public class MainListAdapter extends RefreshAdapter<ListBean> {
                 // coin strings must parse as numbers, or parseDouble throws.
                 double gold = 0;
                 if (position > 0) {
-                    ListBean bean1 = mList.get(position - 1);
-                    gold = Double.parseDouble(bean1.getTotalCoin().toString()) - Double.parseDouble(bean.getTotalCoin().toString());
+                    ListBean previousBean = mList.get(position - 1);
+                    gold = Double.parseDouble(previousBean.getTotalCoin().toString()) - Double.parseDouble(bean.getTotalCoin().toString());
                 } else if (thirdBean != null) {
                     gold = Double.parseDouble(thirdBean.getTotalCoin().toString()) - Double.parseDouble(bean.getTotalCoin().toString());
                 }

@@ -27,19 +27,19 @@ public class UserHomeLabelAdapter extends BaseQuickAdapter<UserHomeLabelBean, Ba
         int color = Color.parseColor(item.getColour());
         // The background uses the same colour at alpha 128. Example: "#FF0000" gives text
         // 0xFFFF0000 and background 0x80FF0000.
-        int color1 = Color.argb(128, Color.red(color), Color.green(color), Color.blue(color));
+        int bgColor = Color.argb(128, Color.red(color), Color.green(color), Color.blue(color));
 
         helper.setTextColor(R.id.content, color);
         // A filled 12dp rounded rectangle with no stroke.
-        layout.setBackground(getRoundRectDrawable(DensityUtils.dp2px(layout.getContext(), 12.0F), color1, true, 0));
+        layout.setBackground(getRoundRectDrawable(DensityUtils.dp2px(layout.getContext(), 12.0F), bgColor, true, 0));
     }
 
     /**
      * All corners share one radius, given as an x and y pair per corner. When filled, it is solid
-     * colour with no stroke. Otherwise it is transparent with a solidWidth-wide outline in the
+     * colour with no stroke. Otherwise it is transparent with a strokeWidth-wide outline in the
      * colour.
      */
-    public static GradientDrawable getRoundRectDrawable(int radius, int color, boolean isFill, int solidWidth) {
+    public static GradientDrawable getRoundRectDrawable(int radius, int color, boolean isFill, int strokeWidth) {
         float[] radiusValues = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         GradientDrawable gradientDrawable = new GradientDrawable();
         //设置圆角的半径，radiusValues 的长度必须为8个值
@@ -47,7 +47,7 @@ public class UserHomeLabelAdapter extends BaseQuickAdapter<UserHomeLabelBean, Ba
         //填充的颜色
         gradientDrawable.setColor(isFill ? color : Color.TRANSPARENT);
         //线的宽度和颜色
-        gradientDrawable.setStroke(isFill ? 0 : solidWidth, color);
+        gradientDrawable.setStroke(isFill ? 0 : strokeWidth, color);
 
         return gradientDrawable;
     }

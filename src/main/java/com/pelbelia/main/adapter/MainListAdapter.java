@@ -251,9 +251,9 @@ public class MainListAdapter extends RefreshAdapter<ListBean> {
                 double gold = 0;
                 if (position > 0) {
                     ListBean previousBean = mList.get(position - 1);
-                    gold = Double.parseDouble(previousBean.getTotalCoin().toString()) - Double.parseDouble(bean.getTotalCoin().toString());
+                    gold = Double.parseDouble(previousBean.getTotalCoin()) - Double.parseDouble(bean.getTotalCoin());
                 } else if (thirdBean != null) {
-                    gold = Double.parseDouble(thirdBean.getTotalCoin().toString()) - Double.parseDouble(bean.getTotalCoin().toString());
+                    gold = Double.parseDouble(thirdBean.getTotalCoin()) - Double.parseDouble(bean.getTotalCoin());
                 }
                 mVotes2.setText(gold + "");
                 // An isReceive of 0 means not yet received. Any other value is shown as received.

@@ -101,7 +101,7 @@ public class SubcribeAudAdapter extends RefreshAdapter<SubcribeAudBean> {
             }
             // A null coin clears the text, so a recycled row never shows the previous user's coin.
             if (bean.getCoin()!=null) {
-                coin.setText(bean.getCoin().toString());
+                coin.setText(bean.getCoin());
             } else {
                 coin.setText("");
             }

@@ -179,9 +179,8 @@ public class MainHomeRecommendAdapter extends RefreshAdapter<ChatLiveBean> {
         // Only the first payload is considered. Null means a full bind.
         Object payload = payloads.size() > 0 ? payloads.get(0) : null;
         if (vh instanceof Vh) {
-            Vh itemVh = (Vh) vh;
             // Position 0 is the header and gets no Vh, so position - 1 is never negative here.
-            itemVh.setData(mList.get(position - 1), position - 1, payload);
+            ((Vh) vh).setData(mList.get(position - 1), position - 1, payload);
         }
     }
 

@@ -67,8 +67,7 @@ public class PhotoPublishAdapter2 extends BaseRecyclerViewAdapter<UploadBean> {
 
         // The cast assumes this adapter is attached to a RecyclerView; each cell becomes a 90dp
         // square with a 10px right margin.
-        ViewGroup.LayoutParams layoutParams = holder.root.getLayoutParams();
-        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) layoutParams;
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.root.getLayoutParams();
         params.width = DensityUtils.dp2px(getContext(),90);
         params.height = DensityUtils.dp2px(getContext(),90);
         params.setMargins(0,0,10,0);

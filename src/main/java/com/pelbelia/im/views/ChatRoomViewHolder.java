@@ -760,10 +760,10 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
                         }
                         if (i == 0) {
                             last = v2TIMMessage.getTimestamp() * 1000;
-                            list.add(new ImMessageBean(last, 8));
+                            list.add(new ImMessageBean(last, ImMessageBean.TYPE_TIME));
                         } else {
                             if (!ImDateUtil.isCloseEnough(v2TIMMessage.getTimestamp() * 1000, last)) {
-                                list.add(new ImMessageBean(v2TIMMessage.getTimestamp() * 1000, 8));
+                                list.add(new ImMessageBean(v2TIMMessage.getTimestamp() * 1000, ImMessageBean.TYPE_TIME));
                             }
                             last = v2TIMMessage.getTimestamp() * 1000;
                         }
@@ -1533,7 +1533,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         if (mCurMessageBean != null) {
             // Type 1 is a text message. The input box is cleared only once the server has accepted
             // the send, so a refused text stays editable.
-            if (mCurMessageBean.getType() == 1) {
+            if (mCurMessageBean.getType() == ImMessageBean.TYPE_TEXT) {
                 mEditText.setText("");
             }
             if (mAdapter != null) {

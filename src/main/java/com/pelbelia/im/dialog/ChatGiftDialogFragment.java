@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +64,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment {
         final BaseQuickAdapter<JSONObject, BaseViewHolder> adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_chat_gift) {
             @Override
             protected void convert(BaseViewHolder helper, JSONObject item) {
-                ImgLoader.display(mContext, item.getString("thumb"), (ImageView) helper.getView(R.id.gift_img));
+                ImgLoader.display(mContext, item.getString("thumb"), helper.getView(R.id.gift_img));
                 helper.setText(R.id.gift_name, item.getString("name"));
                 helper.setText(R.id.gift_price, item.getString("needcoin") + CommonAppConfig.getInstance().getCoinName());
                 helper.itemView.setBackgroundColor(item == mGift ? 0xFFFFD6E8 : Color.TRANSPARENT);

@@ -232,16 +232,16 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         // may run before it is known. The reply only ever turns the image button on.
         loadKefu();
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        chatTopBg = (ImageView) findViewById(R.id.chatTopBg);
-        mFaceContainer = (ViewGroup) findViewById(R.id.face_container);
-        mHelloContainer = (ViewGroup) findViewById(R.id.hello_container);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        chatTopBg = findViewById(R.id.chatTopBg);
+        mFaceContainer = findViewById(R.id.face_container);
+        mHelloContainer = findViewById(R.id.hello_container);
+        mRecyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         // Stacks from the bottom, so a short history sits next to the input bar like a chat.
         layoutManager.setStackFromEnd(true);
         mRecyclerView.setLayoutManager(layoutManager);
-        mTitleView = (TextView) findViewById(R.id.titleView);
-        tv_fasong = (TextView) findViewById(R.id.tv_fasong);
+        mTitleView = findViewById(R.id.titleView);
+        tv_fasong = findViewById(R.id.tv_fasong);
         View tip = findViewById(R.id.tip);
         // The tip view is hidden automatically 3 s after the screen opens.
         mTitleView.postDelayed(new Runnable() {
@@ -250,11 +250,11 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
                 tip.setVisibility(View.GONE);
             }
         }, 3000);
-        mEditText = (EditText) findViewById(R.id.edit);
-        mSign = (TextView) findViewById(R.id.sign);
-        mUserId = (TextView) findViewById(R.id.userId);
-        userCoin = (TextView) findViewById(R.id.userCoin);
-        mOnlineStatus1 = (ImageView) findViewById(R.id.online_status1);
+        mEditText = findViewById(R.id.edit);
+        mSign = findViewById(R.id.sign);
+        mUserId = findViewById(R.id.userId);
+        userCoin = findViewById(R.id.userCoin);
+        mOnlineStatus1 = findViewById(R.id.online_status1);
         mOnlineStatus = findViewById(R.id.online_status);
         avatar = findViewById(R.id.avatar);
         findViewById(R.id.btn_img).setOnClickListener(this);
@@ -324,7 +324,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         }
         mFollowGroup = findViewById(R.id.btn_follow_group);
         findViewById(R.id.btn_back).setOnClickListener(this);
-        mBtnFace = (CheckBox) findViewById(R.id.btn_face);
+        mBtnFace = findViewById(R.id.btn_face);
         mBtnFace.setOnClickListener(this);
         View.OnTouchListener touchListener = new View.OnTouchListener() {
             @Override
@@ -606,8 +606,8 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = (int) DensityUtils.dp2px(mContext, 15);
-        params.rightMargin = (int) DensityUtils.dp2px(mContext, 15);
+        params.leftMargin = DensityUtils.dp2px(mContext, 15);
+        params.rightMargin = DensityUtils.dp2px(mContext, 15);
         params.gravity = Gravity.CENTER;
         headView.setLayoutParams(params);
         picRecyclerView = headView.findViewById(R.id.pic_recycler);

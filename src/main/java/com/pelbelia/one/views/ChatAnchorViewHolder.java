@@ -51,8 +51,8 @@ public class ChatAnchorViewHolder extends AbsChatLiveViewHolder {
         }
         findViewById(R.id.btn_chat).setOnClickListener(this);
         findViewById(R.id.btn_gift).setOnClickListener(this);
-        toCoin = (TextView) findViewById(R.id.toCoin);
-        msgRecyclerView = (RecyclerView) findViewById(R.id.msgRecyclerView);
+        toCoin = findViewById(R.id.toCoin);
+        msgRecyclerView = findViewById(R.id.msgRecyclerView);
         msgRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mAdapter = new LiveChatAdapter();
         msgRecyclerView.setAdapter(mAdapter);

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.alibaba.fastjson.JSON;
@@ -107,7 +106,7 @@ public class ChatRoomActivity extends AbsActivity implements KeyBoardHeightChang
         Intent intent = getIntent();
         mUserBean = (UserBean) intent.getSerializableExtra("userBean");
         mFromUserHome = intent.getBooleanExtra("fromUserHome", false);
-        mChatRoomViewHolder = new ChatRoomViewHolder(mContext, (ViewGroup) findViewById(R.id.container), mUserBean,
+        mChatRoomViewHolder = new ChatRoomViewHolder(mContext, findViewById(R.id.container), mUserBean,
                 intent.getBooleanExtra("following", false), intent.getBooleanExtra("blacking", false),
                 intent.getBooleanExtra("auth", false), intent.getStringExtra("dashanContent"),
                 intent.getBooleanExtra("isCustomService", false));

@@ -44,7 +44,7 @@ public class MyCallRecordActivity extends AbsActivity implements View.OnClickLis
     @Override
     protected void main() {
         findViewById(R.id.btn_back).setOnClickListener(this);
-         mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+         mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<CallRecordBean>() {
             @Override

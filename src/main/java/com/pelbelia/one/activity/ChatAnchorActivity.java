@@ -37,7 +37,7 @@ public class ChatAnchorActivity extends ChatAudienceActivity {
     @Override
     protected void main() {
         super.main();
-        mAnchorViewHolder = new ChatAnchorViewHolder(mContext, (ViewGroup) findViewById(R.id.overlay), mChatType, mToUid, mShowId);
+        mAnchorViewHolder = new ChatAnchorViewHolder(mContext, findViewById(R.id.overlay), mChatType, mToUid, mShowId);
         mAnchorViewHolder.addToParent();
         mMsgListener = new V2TIMAdvancedMsgListener() {
             @Override

@@ -176,7 +176,7 @@ public class ChatAudienceActivity extends AbsActivity implements RtcEngineEventH
      */
     private void showBeauty() {
         if (mBeautyBinding == null) {
-            mBeautyBinding = FaceUnityViewBinding.inflate(getLayoutInflater(), (ViewGroup) findViewById(R.id.beauty), true);
+            mBeautyBinding = FaceUnityViewBinding.inflate(getLayoutInflater(), findViewById(R.id.beauty), true);
             mBeautyBinding.btnHide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

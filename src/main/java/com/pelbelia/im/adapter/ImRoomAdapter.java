@@ -160,7 +160,7 @@ public class ImRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public File getChatImageBean(ImMessageBean bean) {
+    public File getChatImageFile(ImMessageBean bean) {
         return new File(bean.getTimRawMessage().getImageElem().getPath());
     }
 
@@ -214,7 +214,7 @@ public class ImRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (type == ImMessageBean.TYPE_TEXT) {
                 mText.setText(ImTextRender.renderChatMessage(msg.getTextElem().getText()));
             } else if (type == ImMessageBean.TYPE_IMAGE) {
-                File file = getChatImageBean(bean);
+                File file = getChatImageFile(bean);
                 mImg.setImage(file, bean);
                 ImgLoader.display(mContext, file, mImg);
             } else if (type == ImMessageBean.TYPE_VOICE) {

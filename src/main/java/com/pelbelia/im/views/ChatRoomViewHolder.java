@@ -1163,7 +1163,7 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
             ImMessageBean bean = imageView.getImMessageBean();
             if (file != null && bean != null) {
                 mChatImageDialog = new ChatImageDialog();
-                mChatImageDialog.setImageInfo(mAdapter.getChatImageBean(bean), x, y,
+                mChatImageDialog.setImageInfo(mAdapter.getChatImageFile(bean), x, y,
                         imageView.getWidth(), imageView.getHeight(), imageView.getDrawable());
                 mChatImageDialog.show(((AbsActivity) mContext).getSupportFragmentManager(), "ChatImageDialog2");
             }

@@ -27,12 +27,12 @@ public class ChatAnchorViewHolder extends AbsChatLiveViewHolder {
     private LiveChatAdapter mAdapter;
     private TextView toCoin;
     private Timer timer;
-    private String sUserId;
+    private String mToUid;
     private String showid;
 
-    public ChatAnchorViewHolder(Context context, ViewGroup parentView, int mChatType,String toUid,String showid) {
-        super(context, parentView, mChatType);
-        sUserId = toUid;
+    public ChatAnchorViewHolder(Context context, ViewGroup parentView, int chatType,String toUid,String showid) {
+        super(context, parentView, chatType);
+        mToUid = toUid;
         this.showid = showid;
        // Both ids must be assigned first, since the polling task reads them on every run.
        loadData();
@@ -69,7 +69,7 @@ public class ChatAnchorViewHolder extends AbsChatLiveViewHolder {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                CommonHttpUtil.getUserCoin(sUserId,showid, new HttpCallback() {
+                CommonHttpUtil.getUserCoin(mToUid,showid, new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String[] info) {
                        if (code == 0){
@@ -94,12 +94,12 @@ public class ChatAnchorViewHolder extends AbsChatLiveViewHolder {
             return;
         }
         super.onClick(v);
-        int i = v.getId();
+        int id = v.getId();
          // mContext must be a ChatAnchorActivity; any other host throws ClassCastException here.
-         if (i == R.id.btn_chat) {
+         if (id == R.id.btn_chat) {
             ((ChatAnchorActivity)mContext).openChatWindow();
 
-        } else if (i == R.id.btn_gift) {
+        } else if (id == R.id.btn_gift) {
 
             ((ChatAnchorActivity)mContext).openGiftWindow();
 

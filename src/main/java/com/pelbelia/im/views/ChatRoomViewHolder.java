@@ -633,9 +633,9 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
         // Public info and home-page photos are fetched only for ordinary users. The sex from the
         // public info replaces the value already shown from the bean.
         if(!"administrator".equals(mToUid) && !isCustomService){
-            GetRequest request1=HttpClient.getInstance().get("User.getPublicInfo","getPublicInfo");
-            request1.params("touid",mToUid);
-            request1.execute(new HttpCallback() {
+            GetRequest request=HttpClient.getInstance().get("User.getPublicInfo","getPublicInfo");
+            request.params("touid",mToUid);
+            request.execute(new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String[] info) {
                     if (code == 0) {
@@ -1432,11 +1432,11 @@ public class ChatRoomViewHolder extends AbsViewHolder implements View.OnClickLis
                     if (code == 0) {
                         if (info.length > 0) {
                             JSONObject obj = JSON.parseObject(info[0]);
-                            String strUrl = obj.getString("str");
+                            String text = obj.getString("str");
                             // The throttle runs again here, after the server reply. A reply that
                             // arrives within 800 ms of the previous send is dropped.
                             if (isCanSendMsg()) {
-                                ImMessageBean msgBean = ImMessageUtil.getInstance().createTextMessage(mToUid, strUrl);
+                                ImMessageBean msgBean = ImMessageUtil.getInstance().createTextMessage(mToUid, text);
                                 if (msgBean == null) {
                                     mRequestHttp = false;
                                     ToastUtil.show(R.string.im_msg_send_failed);

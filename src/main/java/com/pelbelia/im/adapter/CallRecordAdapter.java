@@ -92,8 +92,8 @@ public class CallRecordAdapter extends RefreshAdapter<CallRecordBean> {
                 status2.setImageResource(R.mipmap.icon_no_call);
             }else { // 计算通话时长
                 // Duration in seconds. For example, end minus start of 3725 shows as "1时2分5秒".
-                long endtime = bean.getEndtime() - bean.getStarttime(); // 计算时长
-                mCallType.setText(bean.getType()==1?"视频通话"+convertSeconds(endtime):"语音通话"+convertSeconds(endtime));
+                long duration = bean.getEndtime() - bean.getStarttime(); // 计算时长
+                mCallType.setText(bean.getType()==1?"视频通话"+convertSeconds(duration):"语音通话"+convertSeconds(duration));
                 mCallType.setTextColor(0xFF333333);
                 reject.setVisibility(View.GONE);
                 hangUp.setVisibility(View.VISIBLE);

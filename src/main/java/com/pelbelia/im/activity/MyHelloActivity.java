@@ -103,10 +103,10 @@ public class MyHelloActivity extends AbsActivity implements View.OnClickListener
                         if(needResult) {
                             myHelloAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                                     // Reads from the adapter's current data, so the index still
                                     // matches after setNewData.
-                                    HelloWordsBean helloWordsBean = myHelloAdapter.getData().get(i);
+                                    HelloWordsBean helloWordsBean = myHelloAdapter.getData().get(position);
                                     intent.putExtra("helloId", helloWordsBean.getId());
                                     // The result code is always 1001, whatever requestCode the
                                     // caller used.
@@ -136,8 +136,8 @@ public class MyHelloActivity extends AbsActivity implements View.OnClickListener
                         if(needResult) {
                             recommendHelloAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                                    HelloWordsBean helloWordsBean = recommendHelloAdapter.getData().get(i);
+                                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                                    HelloWordsBean helloWordsBean = recommendHelloAdapter.getData().get(position);
                                     intent.putExtra("helloId", helloWordsBean.getId());
                                     setResult(1001, intent);
                                     finish();

@@ -72,7 +72,7 @@ public class ChatGiftDialogFragment extends AbsDialogFragment {
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter a, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 mGift = adapter.getData().get(position);
                 adapter.notifyDataSetChanged();
             }

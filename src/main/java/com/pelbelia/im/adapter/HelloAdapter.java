@@ -58,9 +58,9 @@ public class HelloAdapter extends RefreshAdapter<HelloWordsBean> {
             View headView = mHeadView;
             // A view can have only one parent. If an earlier holder's row still holds it, detach
             // it before it is added again, or adding it throws IllegalStateException.
-            ViewParent parent1 = headView.getParent();
-            if(parent1 != null) {
-                ((ViewGroup)parent1).removeView(headView);
+            ViewParent oldParent = headView.getParent();
+            if(oldParent != null) {
+                ((ViewGroup)oldParent).removeView(headView);
             }
             HeadVh headVh = new HeadVh(headView);
             // Kept out of the recycled pool so the single header view is never reused for another

@@ -257,8 +257,7 @@ public class ChatSettingActivity extends AbsActivity implements View.OnClickList
             RouteUtil.forwardUserReport(mUserBean.getId());
         } else if (v == mRl_clear_chat) {
             //清空聊天记录
-            EventBus eventBus = EventBus.getDefault();
-            eventBus.post(new ImRemoveAllMsgEvent(mUserBean.getId()));
+            EventBus.getDefault().post(new ImRemoveAllMsgEvent(mUserBean.getId()));
         } else if (v == mRl_top_switch) {
             //切换置顶状态
             V2TIMManager.getConversationManager().pinConversation("c2c_" + mUserBean.getId(), !mUserBean.isTop(),

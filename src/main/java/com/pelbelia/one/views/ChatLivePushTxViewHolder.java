@@ -79,7 +79,7 @@ public class ChatLivePushTxViewHolder extends AbsChatLivePushViewHolder {
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.topMargin = 0;
                 layoutParams.rightMargin = 0;
-                layoutParams.gravity = 0;
+                layoutParams.gravity = Gravity.NO_GRAVITY;
             } else {
                 layoutParams.width = DpUtil.dp2px(108);
                 layoutParams.height = DpUtil.dp2px(168);

@@ -51,7 +51,7 @@ public class MainMessageLongClickDialogFragment extends AbsDialogFragment implem
             return;
         }
         // Expects the conversation's ImUserBean as the "imUserBean" parcelable argument.
-        imUserBean = (ImUserBean) bundle.getParcelable("imUserBean");
+        imUserBean = bundle.getParcelable("imUserBean");
         RoundedImageView avatar = (RoundedImageView) findViewById(R.id.avatar);
         TextView name = (TextView) findViewById(R.id.name);
         TextView top = (TextView) findViewById(R.id.top);

@@ -97,28 +97,28 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
 
     @Override
     public void init() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-        avatar1 = (RoundedImageView) findViewById(R.id.avatar_1);
-        avatar2 = (RoundedImageView) findViewById(R.id.avatar_2);
-        avatar3 = (RoundedImageView) findViewById(R.id.avatar_3);
-        name1 = (TextView) findViewById(R.id.name_1);
-        name2 = (TextView) findViewById(R.id.name_2);
-        name3 = (TextView) findViewById(R.id.name_3);
-        votes1 = (DrawableTextView) findViewById(R.id.votes_1);
-        votes2 = (DrawableTextView) findViewById(R.id.votes_2);
-        votes3 = (DrawableTextView) findViewById(R.id.votes_3);
-        item1 = (FrameLayout) findViewById(R.id.item_1);
-        item2 = (FrameLayout) findViewById(R.id.item_2);
-        item3 = (FrameLayout) findViewById(R.id.item_3);
-        online1 = (ImageView) findViewById(R.id.on_line1);
-        online2 = (ImageView) findViewById(R.id.on_line2);
-        online3 = (ImageView) findViewById(R.id.on_line3);
-        receive1 = (TextView) findViewById(R.id.receive1);
-        receive2 = (TextView) findViewById(R.id.receive2);
-        receive3 = (TextView) findViewById(R.id.receive3);
-        noDataTip = (TextView) findViewById(R.id.no_data_tip);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
+        avatar1 = findViewById(R.id.avatar_1);
+        avatar2 = findViewById(R.id.avatar_2);
+        avatar3 = findViewById(R.id.avatar_3);
+        name1 = findViewById(R.id.name_1);
+        name2 = findViewById(R.id.name_2);
+        name3 = findViewById(R.id.name_3);
+        votes1 = findViewById(R.id.votes_1);
+        votes2 = findViewById(R.id.votes_2);
+        votes3 = findViewById(R.id.votes_3);
+        item1 = findViewById(R.id.item_1);
+        item2 = findViewById(R.id.item_2);
+        item3 = findViewById(R.id.item_3);
+        online1 = findViewById(R.id.on_line1);
+        online2 = findViewById(R.id.on_line2);
+        online3 = findViewById(R.id.on_line3);
+        receive1 = findViewById(R.id.receive1);
+        receive2 = findViewById(R.id.receive2);
+        receive3 = findViewById(R.id.receive3);
+        noDataTip = findViewById(R.id.no_data_tip);
 
         findViewById(R.id.btn_last_day).setOnClickListener(this);
         findViewById(R.id.btn_last_week).setOnClickListener(this);

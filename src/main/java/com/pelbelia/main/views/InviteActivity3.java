@@ -44,7 +44,7 @@ public class InviteActivity3 extends AbsActivity {
     @Override
     protected void main() {
         setTitle("邀请规则");
-        recyclerView = (RecyclerView) findViewById(R.id.rulesRecycleView);
+        recyclerView = findViewById(R.id.rulesRecycleView);
         // Both scroll directions are turned off, so this list never scrolls by itself.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext) {
             @Override

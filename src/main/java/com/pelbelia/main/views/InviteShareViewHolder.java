@@ -76,13 +76,13 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
 
     @Override
     public void init() {
-        image = (ImageView) findViewById(R.id.image);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        qrcode = (ImageView) findViewById(R.id.qrcode);
-        root = (View) findViewById(R.id.root);
-        shareView = (ConstraintLayout) findViewById(R.id.shareView);
-        name = (TextView) findViewById(R.id.name);
-        userid = (TextView) findViewById(R.id.userid);
+        image = findViewById(R.id.image);
+        avatar = findViewById(R.id.avatar);
+        qrcode = findViewById(R.id.qrcode);
+        root = findViewById(R.id.root);
+        shareView = findViewById(R.id.shareView);
+        name = findViewById(R.id.name);
+        userid = findViewById(R.id.userid);
 
         findViewById(R.id.btn_link).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
@@ -90,7 +90,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
         findViewById(R.id.btn_share_circle).setOnClickListener(this);
         root.setOnClickListener(this);
 
-        harmonyApkUrlView = (TextView) findViewById(R.id.harmony_apk_url);
+        harmonyApkUrlView = findViewById(R.id.harmony_apk_url);
         findViewById(R.id.harmony_apk_copy).setOnClickListener(this);
         // The cached config fills the field at once. The network result then overwrites it when
         // the callback arrives.

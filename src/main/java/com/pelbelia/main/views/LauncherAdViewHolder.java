@@ -34,7 +34,7 @@ public class LauncherAdViewHolder extends AbsViewHolder implements View.OnClickL
 
     @Override
     public void init() {
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.setWebViewClient(new WebViewClient());
         findViewById(R.id.btn_back).setOnClickListener(this);
     }

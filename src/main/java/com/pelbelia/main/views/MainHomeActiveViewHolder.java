@@ -101,7 +101,7 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
     @Override
     public void init() {
         EventBus.getDefault().register(this);
-        ivChange = (ImageView) findViewById(R.id.ivChange);
+        ivChange = findViewById(R.id.ivChange);
         // With sex value 1 the ivChange button is hidden. Otherwise it shows the top icon.
         if (CommonAppConfig.getInstance().getUserBean().getSex()==1) {
             ivChange.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
                 }
             }
         });
-        mRoot = (ViewGroup) findViewById(R.id.root);
+        mRoot = findViewById(R.id.root);
         mProcessResultUtil = new ProcessResultUtil((MainActivity) mContext);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_live);
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false);
         mRefreshView.setLayoutManager(layoutManager);
@@ -148,7 +148,7 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
         mAdapter.setActionListener(this);
         // The banner lives in the adapter's head view, so the adapter must exist before this
         // lookup.
-        mBanner = (Banner) mAdapter.getHeadView().findViewById(R.id.banner);
+        mBanner = mAdapter.getHeadView().findViewById(R.id.banner);
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<ChatLiveBean>() {
             @Override
             public void loadData(int p, HttpCallback callback) {
@@ -370,8 +370,8 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
         // inflation.
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_user_home_choose_call, null, false);
-            TextView price1 = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView price2 = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+            TextView price1 = mChooseCallTypeView.findViewById(R.id.price_video);
+            TextView price2 = mChooseCallTypeView.findViewById(R.id.price_voice);
             price1.setText(String.format(WordUtil.getString(R.string.user_home_price_video), priceVideo));
             price2.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), priceVoice));
             View.OnClickListener clickListener = new View.OnClickListener() {

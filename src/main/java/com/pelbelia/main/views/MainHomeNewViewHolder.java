@@ -113,7 +113,7 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
         EventBus.getDefault().register(this);
 
 
-        ivChange = (FloatView) findViewById(R.id.ivChange);
+        ivChange = findViewById(R.id.ivChange);
         // Both branches show the button. Only the icon differs, and the click below picks the
         // action by the same sex check.
         if(CommonAppConfig.getInstance().getUserBean().getSex() == 1){
@@ -141,9 +141,9 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
         });
 
 
-        mRoot = (ViewGroup) findViewById(R.id.root);
+        mRoot = findViewById(R.id.root);
         mProcessResultUtil = new ProcessResultUtil((MainActivity) mContext);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_live);
         // The starting layout matches the 2-column event case: the header at position 0 spans both
         // columns and large images are off.
@@ -169,7 +169,7 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
         mAdapter.setActionListener(this);
         // The banner sits in the adapter's header view, so the adapter has to exist before this
         // lookup.
-        mBanner = (Banner) mAdapter.getHeadView().findViewById(R.id.banner);
+        mBanner = mAdapter.getHeadView().findViewById(R.id.banner);
 
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<ChatLiveBean>() {
             @Override
@@ -364,8 +364,8 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext)
                     .inflate(R.layout.view_user_home_choose_call, null, false);
-            TextView costVideo = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView costVoice = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+            TextView costVideo = mChooseCallTypeView.findViewById(R.id.price_video);
+            TextView costVoice = mChooseCallTypeView.findViewById(R.id.price_voice);
             costVideo.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
             costVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
             View.OnClickListener clickListener = new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
         // Registered before any view lookup so column-count events are received from the first
         // moment.
         EventBus.getDefault().register(this);
-        ivChange = (FloatView) findViewById(R.id.ivChange);
+        ivChange = findViewById(R.id.ivChange);
         if(CommonAppConfig.getInstance().getUserBean().getSex() == 1){
             ivChange.setVisibility(View.VISIBLE);
             ImgLoader.display(mContext, R.mipmap.icon_new_hyh, ivChange);
@@ -117,10 +117,10 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
                 }
             }
         });
-        mRoot = (ViewGroup) findViewById(R.id.root);
+        mRoot = findViewById(R.id.root);
         // The context must be a MainActivity, or this cast throws a ClassCastException.
         mProcessResultUtil = new ProcessResultUtil((MainActivity) mContext);
-        mRefreshView = (CommonRefreshView) findViewById(R.id.refreshView);
+        mRefreshView = findViewById(R.id.refreshView);
         mRefreshView.setEmptyLayoutId(R.layout.view_no_data_live);
         GridLayoutManager manager =  new GridLayoutManager(mContext, 2, RecyclerView.VERTICAL, false);
         mRefreshView.setLayoutManager(manager);
@@ -147,7 +147,7 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
 
         // Must come after the adapter is built, because the banner lives inside the adapter's
         // header view.
-        mBanner = (Banner) mAdapter.getHeadView().findViewById(R.id.banner);
+        mBanner = mAdapter.getHeadView().findViewById(R.id.banner);
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<ChatLiveBean>() {
             @Override
             public void loadData(int p, HttpCallback callback) {
@@ -371,8 +371,8 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
         // inflation.
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_user_home_choose_call, null, false);
-            TextView priceVideoTextView = (TextView) mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView priceVideoTextVoice = (TextView) mChooseCallTypeView.findViewById(R.id.price_voice);
+            TextView priceVideoTextView = mChooseCallTypeView.findViewById(R.id.price_video);
+            TextView priceVideoTextVoice = mChooseCallTypeView.findViewById(R.id.price_voice);
             priceVideoTextView.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
             priceVideoTextVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
             View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class MyCallRecordViewHolder extends AbsMainViewHolder implements View.On
 
     @Override
     public void init() {
-        mRefreshView = (CommonRefreshView) findViewById(com.pelbelia.im.R.id.refreshView);
+        mRefreshView = findViewById(com.pelbelia.im.R.id.refreshView);
         mRefreshView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRefreshView.setDataHelper(new CommonRefreshView.DataHelper<CallRecordBean>() {
             @Override

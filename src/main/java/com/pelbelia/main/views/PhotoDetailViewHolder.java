@@ -38,7 +38,7 @@ public class PhotoDetailViewHolder extends AbsViewHolder implements View.OnClick
     @Override
     public void init() {
         setStatusHeight();
-        mImg = (ZoomView) findViewById(R.id.img);
+        mImg = findViewById(R.id.img);
         View more = findViewById(R.id.btn_more);
         if(mShowMore){
             more.setOnClickListener(this);

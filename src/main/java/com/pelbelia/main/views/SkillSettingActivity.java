@@ -71,15 +71,15 @@ public class SkillSettingActivity extends AbsActivity implements View.OnClickLis
     private void initView() {
         setTitle("主播设置");
         mSkillView = findViewById(R.id.skill_setting_layout);
-        mSkillName = (TextView) findViewById(R.id.skill_setting_name);
-        mSkillScore = (TextView) findViewById(R.id.skill_setting_rate);
-        mSkillRate = (TextView) findViewById(R.id.skill_setting_success);
-        mSkillCost = (TextView) findViewById(R.id.skill_setting_cost);
+        mSkillName = findViewById(R.id.skill_setting_name);
+        mSkillScore = findViewById(R.id.skill_setting_rate);
+        mSkillRate = findViewById(R.id.skill_setting_success);
+        mSkillCost = findViewById(R.id.skill_setting_cost);
         mCostSettingView = findViewById(R.id.skill_setting_cost_setting);
-        mStHide = (Switch) findViewById(R.id.st_hide_switch);
-        mStHideGift = (Switch) findViewById(R.id.st_hide_gift_switch);
-        mStHideNearby = (Switch) findViewById(R.id.st_hide_nearby_switch);
-        mStVideo = (Switch) findViewById(R.id.st_video_switch);
+        mStHide = findViewById(R.id.st_hide_switch);
+        mStHideGift = findViewById(R.id.st_hide_gift_switch);
+        mStHideNearby = findViewById(R.id.st_hide_nearby_switch);
+        mStVideo = findViewById(R.id.st_video_switch);
 
         //隐藏状态
         mStHide.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

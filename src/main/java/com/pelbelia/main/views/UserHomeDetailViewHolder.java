@@ -98,21 +98,21 @@ public class UserHomeDetailViewHolder extends AbsUserHomeViewHolder implements V
 
     @Override
     public void init() {
-        mVideoPrice = (TextView) findViewById(R.id.price_video);
-        mChatCount = (TextView) findViewById(R.id.chat_count);
+        mVideoPrice = findViewById(R.id.price_video);
+        mChatCount = findViewById(R.id.chat_count);
 
 
-        mOnLine = (TextView) findViewById(R.id.on_line);
-        mHeight = (TextView) findViewById(R.id.height);
-        mWeight = (TextView) findViewById(R.id.weight);
+        mOnLine = findViewById(R.id.on_line);
+        mHeight = findViewById(R.id.height);
+        mWeight = findViewById(R.id.weight);
 
-        mCity = (TextView) findViewById(R.id.city);
+        mCity = findViewById(R.id.city);
 
-        mStar = (TextView) findViewById(R.id.star);
-        mId = (TextView) findViewById(R.id.id);
-        copyId = (TextView) findViewById(R.id.copyId);
+        mStar = findViewById(R.id.star);
+        mId = findViewById(R.id.id);
+        copyId = findViewById(R.id.copyId);
 
-        dynamicRecyclerView = (RecyclerView) findViewById(R.id.dynamicRecyclerView);
+        dynamicRecyclerView = findViewById(R.id.dynamicRecyclerView);
         noDynamic = findViewById(R.id.no_dynamic);
 
         // The adapter starts on the empty dynamicBeans list. loadData later hands it the parsed
@@ -121,13 +121,13 @@ public class UserHomeDetailViewHolder extends AbsUserHomeViewHolder implements V
         userHomeDynamicAdapter = new UserHomeDynamicAdapter(dynamicBeans);
         dynamicRecyclerView.setAdapter(userHomeDynamicAdapter);
 
-        labelRecyclerView = (RecyclerView) findViewById(R.id.labelRecyclerView);
-        label2RecyclerView = (RecyclerView) findViewById(R.id.label2RecyclerView);
-        giftRecyclerView = (RecyclerView) findViewById(R.id.giftRecyclerView);
+        labelRecyclerView = findViewById(R.id.labelRecyclerView);
+        label2RecyclerView = findViewById(R.id.label2RecyclerView);
+        giftRecyclerView = findViewById(R.id.giftRecyclerView);
         noLabel = findViewById(R.id.no_label);
         noLabel2 = findViewById(R.id.no_label2);
         noGift = findViewById(R.id.no_gift);
-        giftCount = (TextView) findViewById(R.id.gift_count);
+        giftCount = findViewById(R.id.gift_count);
         findViewById(R.id.btn_gift2).setOnClickListener(this);
 
 
@@ -144,7 +144,7 @@ public class UserHomeDetailViewHolder extends AbsUserHomeViewHolder implements V
         giftRecyclerView.setAdapter(userHomeGiftAdapter);
 
         noGuard = findViewById(R.id.no_guard);
-        guardRecyclerView = (RecyclerView) findViewById(R.id.guardRecyclerView);
+        guardRecyclerView = findViewById(R.id.guardRecyclerView);
         guardRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         userHomeGuardAdapter = new UserHomeGuardAdapter();
         userHomeGuardAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

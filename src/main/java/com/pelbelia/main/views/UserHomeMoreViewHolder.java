@@ -132,13 +132,13 @@ public class UserHomeMoreViewHolder extends AbsUserHomeViewHolder implements Vie
     public void init() {
         // init must run before loadData, because loadData uses these views and adapters without
         // null checks.
-        labelRecyclerView = (RecyclerView) findViewById(R.id.labelRecyclerView);
-        label2RecyclerView = (RecyclerView) findViewById(R.id.label2RecyclerView);
-        giftRecyclerView = (RecyclerView) findViewById(R.id.giftRecyclerView);
+        labelRecyclerView = findViewById(R.id.labelRecyclerView);
+        label2RecyclerView = findViewById(R.id.label2RecyclerView);
+        giftRecyclerView = findViewById(R.id.giftRecyclerView);
         noLabel = findViewById(R.id.no_label);
         noLabel2 = findViewById(R.id.no_label2);
         noGift = findViewById(R.id.no_gift);
-        giftCount = (TextView) findViewById(R.id.gift_count);
+        giftCount = findViewById(R.id.gift_count);
         findViewById(R.id.btn_gift2).setOnClickListener(this);
 
 

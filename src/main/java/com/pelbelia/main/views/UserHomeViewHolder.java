@@ -127,7 +127,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     public void init() {
         setStatusHeight();
 
-        mBtnFollow = (LinearLayout) findViewById(R.id.btn_follow);
+        mBtnFollow = findViewById(R.id.btn_follow);
         mBtnFollow.setOnClickListener(this);
         followIcon = findViewById(R.id.followIcon);
         mAvatar = findViewById(R.id.avatar);
@@ -151,17 +151,17 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         mBtnGift = findViewById(R.id.btn_gift);
         mBtnHi = findViewById(R.id.btn_hi);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        mAppBarLayout = findViewById(R.id.appBarLayout);
         mAppBarLayout.addOnOffsetChangedListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mUserHead = (FrameLayout) findViewById(R.id.fl_head);
-        mTitleView = (TextView) findViewById(R.id.titleView);
+        mViewPager = findViewById(R.id.viewPager);
+        mUserHead = findViewById(R.id.fl_head);
+        mTitleView = findViewById(R.id.titleView);
         mTopTitle = findViewById(R.id.fl_top);
-        mBtnMore = (ImageView) findViewById(R.id.btn_more);
-        mBtnProfile = (TextView) findViewById(R.id.btn_profile);
+        mBtnMore = findViewById(R.id.btn_more);
+        mBtnProfile = findViewById(R.id.btn_profile);
         mBottom = findViewById(R.id.view_bottom);
 
-        tvId = (TextView) findViewById(R.id.tvId);
+        tvId = findViewById(R.id.tvId);
         ivCopy = findViewById(R.id.ivCopy);
         // Copies the raw uid, not the "ID:"-prefixed label shown in tvId.
         ivCopy.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +246,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
             }
         });
-        mIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         // The number of titles must match PAGE_COUNT, and their order matches the cases in
         // loadPageData: 0 is the detail page, 1 the more page.
         String[] titles = new String[]{"资料", "更多" };
@@ -261,8 +261,8 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(mContext);
                 commonPagerTitleView.setContentView(R.layout.user_home_tab_title_view);
-                final ImageView titleImg = (ImageView) commonPagerTitleView.findViewById(R.id.titleImg);
-                final TextView titleTv = (TextView) commonPagerTitleView.findViewById(R.id.titleTv);
+                final ImageView titleImg = commonPagerTitleView.findViewById(R.id.titleImg);
+                final TextView titleTv = commonPagerTitleView.findViewById(R.id.titleTv);
                 titleTv.setText(titles[index]);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override

@@ -39,7 +39,7 @@ public class UserHomeWall2ViewHolder extends AbsViewHolder implements UserHomeWa
     @Override
     public void init() {
         mFristLoad = true;
-        mCover = (ZoomView)findViewById(R.id.img);
+        mCover = findViewById(R.id.img);
     }
 
     public void loadData(WallBean wallBean) {

@@ -188,8 +188,7 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
             public List<ChatLiveBean> processData(String[] info) {
                 // Each element of info is one JSON object, so joining them gives array text:
                 // {"id":"1"} and {"id":"2"} become [{"id":"1"}, {"id":"2"}].
-                List<ChatLiveBean> list = JSON.parseArray(Arrays.toString(info), ChatLiveBean.class);
-                return list;
+                return JSON.parseArray(Arrays.toString(info), ChatLiveBean.class);
             }
 
             @Override

@@ -31,7 +31,6 @@ public class MyCallRecordViewHolder extends AbsMainViewHolder implements View.On
 
     public MyCallRecordViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
-        type = type;
     }
 
 
@@ -62,8 +61,7 @@ public class MyCallRecordViewHolder extends AbsMainViewHolder implements View.On
             @Override
             public List<CallRecordBean> processData(String[] info) {
                 JSONObject obj = JSON.parseObject(info[0]);
-                List<CallRecordBean> list = JSON.parseArray(obj.getString("list"), CallRecordBean.class);
-                return list;
+                return JSON.parseArray(obj.getString("list"), CallRecordBean.class);
             }
 
             @Override

@@ -435,7 +435,6 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     public void recommendData() {

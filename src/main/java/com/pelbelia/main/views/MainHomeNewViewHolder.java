@@ -347,7 +347,6 @@ public class MainHomeNewViewHolder extends AbsMainHomeChildViewHolder implements
         }
 
         boolean openVideo = bean.isOpenVideo();
-        bean.isOpenVoice();
         // Only video calls are started from here; when video is off the user sees the "closed"
         // tip.
         if (openVideo) {

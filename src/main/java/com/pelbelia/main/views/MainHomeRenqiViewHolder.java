@@ -355,7 +355,6 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
             ToastUtil.show("同性别禁止相互发消息");
             return;
         }
-        bean.isOpenVoice();
         if (openVideo) {
             chatAudToAncStart(1);
         } else {
@@ -432,7 +431,6 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
     /**
      * The recommend request runs asynchronously, so the reload does not wait for its result.

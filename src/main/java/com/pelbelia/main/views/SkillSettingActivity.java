@@ -45,7 +45,6 @@ public class SkillSettingActivity extends AbsActivity implements View.OnClickLis
     private CommonCallback<Object[]> mCallback = new CommonCallback<Object[]>() {
         @Override
         public void callback(Object[] bean) {
-            CommonAppConfig.getInstance().getUserItemList();
             if (bean != null) {
                 userBean = (UserBean) bean[0];
                 initView();

@@ -395,9 +395,6 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                 mFans.setText(String.format(WordUtil.getString(R.string.user_home_fans), mUserBean.getFans()));
             }
             CommonAppConfig appConfig = CommonAppConfig.getInstance();
-            appConfig.getCoinName();
-            mUserBean.getIsvideo();
-            mUserBean.getIsvoice();
             // isvip 0 and 1 both show the badge and differ only in name colour; any other value
             // hides it and shows the name in black.
             if(mUserBean.getIsvip()==0){

@@ -86,16 +86,16 @@ public class MainMessageLongClickDialogFragment extends AbsDialogFragment implem
      */
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.top) {
+        int id = view.getId();
+        if (id == R.id.top) {
             mActionListener.onTopClick(imUserBean);
             dismiss();
-        } else if (i == R.id.delete) {
+        } else if (id == R.id.delete) {
             mActionListener.onDeleteClick(imUserBean);
             dismiss();
-        } else if (i == R.id.cancel) {
+        } else if (id == R.id.cancel) {
             dismiss();
-        } else if (i == R.id.avatar) {
+        } else if (id == R.id.avatar) {
             mActionListener.onAvatarClick(imUserBean);
             dismiss();
         }

@@ -91,10 +91,10 @@ public class SetPriceDialogFragment extends AbsDialogFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_close) {
+        int id = v.getId();
+        if (id == R.id.btn_close) {
             dismiss();
-        } else if (i == R.id.btn_sure) {
+        } else if (id == R.id.btn_sure) {
             // The price is passed as the trimmed text with no numeric check here. Empty input
             // shows a toast and keeps the dialog open.
             String trim = editPrice.getText().toString().trim();
@@ -111,7 +111,7 @@ public class SetPriceDialogFragment extends AbsDialogFragment implements View.On
 
 
 
-        }else if (i == R.id.hide_call_count) {
+        }else if (id == R.id.hide_call_count) {
             // Sends the flipped value. The local user bean is flipped and saved only when the
             // server answers code 0.
             MainHttpUtil.setHideCallCount(userBean.getHideCallCount()==0?1:0, new HttpCallback() {

@@ -877,23 +877,23 @@ public abstract class AbsMainListChildViewHolder extends AbsMainViewHolder imple
     @Override
     public void onClick(View v) {
         String type = null;
-        int i = v.getId();
-        if (i == R.id.btn_day) {
+        int id = v.getId();
+        if (id == R.id.btn_day) {
             type = DAY;
 
-        } else if (i == R.id.btn_last_day) {
+        } else if (id == R.id.btn_last_day) {
             type = YESTERDAY;
 
-        } else if (i == R.id.btn_last_week) {
+        } else if (id == R.id.btn_last_week) {
             type = LAST_WEEK;
 
-        } else if (i == R.id.btn_week) {
+        } else if (id == R.id.btn_week) {
             type = WEEK;
 
-        } else if (i == R.id.btn_month) {
+        } else if (id == R.id.btn_month) {
             type = MONTH;
 
-        } else if (i == R.id.btn_total) {
+        } else if (id == R.id.btn_total) {
             type = TOTAL;
 
         }

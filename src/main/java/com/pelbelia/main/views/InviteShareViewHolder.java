@@ -164,8 +164,8 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.harmony_apk_copy) {
+        int id = v.getId();
+        if (id == R.id.harmony_apk_copy) {
             // This covers both the "" placeholder and a null field from before the first bind.
             if (TextUtils.isEmpty(harmonyApkUrl)) {
                 ToastUtil.show("暂无下载地址");
@@ -174,7 +174,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             ClipboardManager cm = (ClipboardManager) mContext.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText("text", harmonyApkUrl));
             ToastUtil.show(com.pelbelia.im.R.string.copy_success);
-        } else if (i == R.id.btn_link) {
+        } else if (id == R.id.btn_link) {
             ClipboardManager cm =
                     (ClipboardManager) mContext.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText("text", inviteUrl));
@@ -183,14 +183,14 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             // setActionListener must be called before these buttons are used. Every branch calls
             // the listener without a null check.
             mActionListener.onShareLinkClick();
-        } else if (i == R.id.btn_save) {
+        } else if (id == R.id.btn_save) {
             // Only shareView is captured, so the saved picture holds just the card and not the
             // buttons.
             Bitmap bitmap = ViewShotUtil.viewConversionBitmap(shareView);
             saveImage(bitmap);
-        } else if (i == R.id.root) {
+        } else if (id == R.id.root) {
             mActionListener.onRootClick();
-        } else if (i == R.id.btn_share_wx) {
+        } else if (id == R.id.btn_share_wx) {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
             ConfigBean configBean = CommonAppConfig.getInstance().getConfig();
             WXWebpageObject webpageObject = new WXWebpageObject();
@@ -214,7 +214,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             req.scene = SendMessageToWX.Req.WXSceneSession;
             wxapi.sendReq(req);
             mActionListener.onShareLinkClick();
-        } else if (i == R.id.btn_share_circle) {
+        } else if (id == R.id.btn_share_circle) {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
             ConfigBean configBean = CommonAppConfig.getInstance().getConfig();
             WXWebpageObject webpageObject = new WXWebpageObject();

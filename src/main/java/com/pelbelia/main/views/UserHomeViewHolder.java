@@ -604,8 +604,8 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_follow) {
+        int id = v.getId();
+        if (id == R.id.btn_follow) {
             // The callback result is ignored here; the button image changes only through
             // setFollow, which onFollowEvent calls.
             CommonHttpUtil.setAttention(mToUid, new CommonCallback<Integer>() {

@@ -96,7 +96,7 @@ public class InviteShareDialogFragment extends AbsDialogFragment implements Invi
         viewPager.setAdapter(new ViewPagerAdapter(mViewList));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -106,7 +106,7 @@ public class InviteShareDialogFragment extends AbsDialogFragment implements Invi
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

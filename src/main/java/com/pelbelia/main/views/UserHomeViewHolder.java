@@ -232,7 +232,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -242,7 +242,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -510,12 +510,12 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        // i is 0 when the app bar is fully expanded and falls to -totalScrollRange when collapsed,
-        // so rate runs 0..1. Doubling it makes the top title fully opaque halfway through the
-        // collapse: with a range of 400px and i = -100, rate is 0.25 and the alpha is 0.5. From i
-        // = -200 onward the alpha stays capped at 1.
-        float rate = (float) -i / (float) appBarLayout.getTotalScrollRange();
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        // verticalOffset is 0 when the app bar is fully expanded and falls to -totalScrollRange
+        // when collapsed, so rate runs 0..1. Doubling it makes the top title fully opaque halfway
+        // through the collapse: with a range of 400px and an offset of -100, rate is 0.25 and the
+        // alpha is 0.5. From an offset of -200 onward the alpha stays capped at 1.
+        float rate = (float) -verticalOffset / (float) appBarLayout.getTotalScrollRange();
         float topTitleRate = rate * 2;
         if (topTitleRate >= 1.0f) topTitleRate = 1.0f;
         if (mRate != topTitleRate) {

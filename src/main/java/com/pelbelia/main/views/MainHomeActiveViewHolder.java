@@ -68,14 +68,14 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
     private int random = 0;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventBus(EventBean un) {
+    public void eventBus(EventBean eventBean) {
         // The grid is rebuilt with the span count carried by the event. The adapter is then set
         // again so the list lays out with the new manager.
-        GridLayoutManager layoutManager = new GridLayoutManager(mContext, un.getCount(), RecyclerView.VERTICAL, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, eventBean.getCount(), RecyclerView.VERTICAL, false);
         mRefreshView.setLayoutManager(layoutManager);
         // The full-width first item applies only to the two-column grid. With any other count,
         // every item takes one span.
-        if (un.getCount() == 2) {
+        if (eventBean.getCount() == 2) {
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
                 @Override
@@ -86,7 +86,7 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
         }
         mRefreshView.setRecyclerViewAdapter(mAdapter);
         // Large images are shown only in the one-column layout.
-        mAdapter.setVisibleLargeImg(un.getCount() == 1);
+        mAdapter.setVisibleLargeImg(eventBean.getCount() == 1);
     }
 
     public MainHomeActiveViewHolder(Context context, ViewGroup parentView) {

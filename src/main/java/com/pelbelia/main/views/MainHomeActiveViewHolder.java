@@ -370,10 +370,10 @@ public class MainHomeActiveViewHolder extends AbsMainHomeChildViewHolder impleme
         // inflation.
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_user_home_choose_call, null, false);
-            TextView price1 = mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView price2 = mChooseCallTypeView.findViewById(R.id.price_voice);
-            price1.setText(String.format(WordUtil.getString(R.string.user_home_price_video), priceVideo));
-            price2.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), priceVoice));
+            TextView costVideo = mChooseCallTypeView.findViewById(R.id.price_video);
+            TextView costVoice = mChooseCallTypeView.findViewById(R.id.price_voice);
+            costVideo.setText(String.format(WordUtil.getString(R.string.user_home_price_video), priceVideo));
+            costVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), priceVoice));
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -371,9 +371,9 @@ public class MainHomeRenqiViewHolder extends AbsMainHomeChildViewHolder implemen
         if (mChooseCallTypeView == null) {
             mChooseCallTypeView = LayoutInflater.from(mContext).inflate(R.layout.view_user_home_choose_call, null, false);
             TextView priceVideoTextView = mChooseCallTypeView.findViewById(R.id.price_video);
-            TextView priceVideoTextVoice = mChooseCallTypeView.findViewById(R.id.price_voice);
+            TextView priceVoiceTextView = mChooseCallTypeView.findViewById(R.id.price_voice);
             priceVideoTextView.setText(String.format(WordUtil.getString(R.string.user_home_price_video), videoPrice));
-            priceVideoTextVoice.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
+            priceVoiceTextView.setText(String.format(WordUtil.getString(R.string.user_home_price_voice), voicePrice));
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -131,12 +131,12 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
                 .load(R.drawable.invite_share_bg)
                 .apply(requestOptions).into(image);
 
-        RequestOptions requestOptions1 = new RequestOptions()
+        RequestOptions avatarOptions = new RequestOptions()
                 .transform(new CenterCrop(), new CircleCrop());
         UserBean bean = CommonAppConfig.getInstance().getUserBean();
         Glide.with(mContext)
                 .load(bean.getAvatar())
-                .apply(requestOptions1).into(avatar);
+                .apply(avatarOptions).into(avatar);
         name.setText(bean.getUserNiceName());
         userid.setText("用户号:" + bean.getId());
 
@@ -201,9 +201,9 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             // The full-size logo is recycled right after scaling, since only the 150x150 copy is
             // encoded into thumbData.
             Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.applogo);
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             bitmap.recycle();
-            message.thumbData = Util.bmpToByteArray(bitmap1, true);
+            message.thumbData = Util.bmpToByteArray(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction is "webpage" followed by the current millis, such as
             // "webpage123456", so repeated shares get distinct ids.
@@ -223,9 +223,9 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             message.title = configBean.getAgentShareTitle();
             message.description = configBean.getAgentShareDes();
             Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.applogo);
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             bitmap.recycle();
-            message.thumbData = Util.bmpToByteArray(bitmap1, true);
+            message.thumbData = Util.bmpToByteArray(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = message;

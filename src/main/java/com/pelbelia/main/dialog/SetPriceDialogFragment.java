@@ -97,10 +97,10 @@ public class SetPriceDialogFragment extends AbsDialogFragment implements View.On
         } else if (id == R.id.btn_sure) {
             // The price is passed as the trimmed text with no numeric check here. Empty input
             // shows a toast and keeps the dialog open.
-            String trim = editPrice.getText().toString().trim();
-            if (!TextUtils.isEmpty(trim)) {
+            String price = editPrice.getText().toString().trim();
+            if (!TextUtils.isEmpty(price)) {
                 ChatPriceBean chatPriceBean=new ChatPriceBean();
-                chatPriceBean.setCoin(trim);
+                chatPriceBean.setCoin(price);
                 // 6 is the same source code videoPriceClick gives the picker, so the listener sees
                 // one origin for both paths.
                 mActionListener.onPriceSelected(6, chatPriceBean);

@@ -75,10 +75,10 @@ public class RankDetailFragment extends AbsDialogFragment {
         // CRLF pairs are stripped, then the text is split on "|", which is escaped because split
         // takes a regex. For example, "a|b|c" gives three rows. Trailing empty pieces are dropped
         // by split.
-        String[] split = bonus_rank_rule.replaceAll("\r\n", "")
+        String[] rules = bonus_rank_rule.replaceAll("\r\n", "")
                 .split("\\|");
         List<String> list = new ArrayList<>();
-        for (String s : split) {
+        for (String s : rules) {
             list.add(s);
         }
 

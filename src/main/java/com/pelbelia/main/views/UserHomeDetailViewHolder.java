@@ -357,8 +357,8 @@ public class UserHomeDetailViewHolder extends AbsUserHomeViewHolder implements V
             ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             // Copies mToUid, not the text shown in mId, which comes from the "id" key. The clip
             // label is empty.
-            ClipData mClipData = ClipData.newPlainText("", mToUid);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("", mToUid);
+            cm.setPrimaryClip(clipData);
             ToastUtil.show("复制成功");
         } else if (id == R.id.btn_gift2) {
             GiftCabActivity.forward(mContext, mToUid);

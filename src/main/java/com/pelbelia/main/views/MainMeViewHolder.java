@@ -82,17 +82,17 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
         MainHttpUtil.getBaseInfo(new CommonCallback<Object[]>() {
             @Override
             public void callback(Object[] bean) {
-                UserBean u = (UserBean) bean[0];
-                if (u == null) {
+                UserBean userBean = (UserBean) bean[0];
+                if (userBean == null) {
                     return;
                 }
                 String coinName = CommonAppConfig.getInstance().getCoinName();
-                ImgLoader.display(mContext, u.getAvatar(), mAvatar);
-                mName.setText(u.getUserNiceName());
-                mId.setText("ID:" + u.getId());
-                mCoin.setText(String.format(WordUtil.getString(R.string.me_coin), coinName, u.getCoin()));
-                mPrice.setText(String.format(WordUtil.getString(R.string.me_video_price), u.getVideoPrice(), coinName));
-                mPrice.setVisibility(u.getIsAuthorAuth() == 1 ? TextView.VISIBLE : TextView.GONE);
+                ImgLoader.display(mContext, userBean.getAvatar(), mAvatar);
+                mName.setText(userBean.getUserNiceName());
+                mId.setText("ID:" + userBean.getId());
+                mCoin.setText(String.format(WordUtil.getString(R.string.me_coin), coinName, userBean.getCoin()));
+                mPrice.setText(String.format(WordUtil.getString(R.string.me_video_price), userBean.getVideoPrice(), coinName));
+                mPrice.setVisibility(userBean.getIsAuthorAuth() == 1 ? TextView.VISIBLE : TextView.GONE);
                 mAdapter.setNewData(CommonAppConfig.getInstance().getUserItemList());
             }
         });
@@ -100,7 +100,7 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
 
     @Override
     public void onItemClick(UserItemBean bean) {
-        UserBean u = CommonAppConfig.getInstance().getUserBean();
+        UserBean userBean = CommonAppConfig.getInstance().getUserBean();
         switch (bean.getId()) {
             case 1:
                 RouteUtil.forwardVip();
@@ -121,7 +121,7 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
                 mContext.startActivity(new Intent(mContext, ZhuanpanActivity.class));
                 break;
             case 6:
-                if (u.getFamilyid() != 0) {
+                if (userBean.getFamilyid() != 0) {
                     MyFamilyActivity.forward(mContext);
                 } else {
                     CreateFamilyActivity.forward(mContext, CommonAppConfig.HOST + "files/family_agreement.html");
@@ -152,7 +152,7 @@ public class MainMeViewHolder extends AbsMainViewHolder implements MainMeAdapter
                 FansActivity.forward(mContext);
                 break;
             case 15:
-                GuardListActivity.forward(mContext, u.getId());
+                GuardListActivity.forward(mContext, userBean.getId());
                 break;
         }
     }

@@ -21,7 +21,7 @@ public class MainListContributeViewHolder extends AbsMainListChildViewHolder {
      */
     public MainListContributeViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
-        mHttpType = "contribute";
+        mHttpType = CON;
     }
 
     @Override

@@ -20,9 +20,9 @@ public class MainListGuildViewHolder extends AbsMainListChildViewHolder {
 
     public MainListGuildViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
-        mHttpType = "guild";
+        mHttpType = GUILD;
         // Starts on the daily period. After init, only the day and week buttons stay visible.
-        mType = "day";
+        mType = DAY;
     }
 
     @Override

@@ -17,9 +17,9 @@ public class MainListInviteViewHolder extends AbsMainListChildViewHolder {
 
     public MainListInviteViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
-        mHttpType = "invite";
+        mHttpType = INV;
         // Starts on the daily period.
-        mType = "day";
+        mType = DAY;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MainListProfitViewHolder extends AbsMainListChildViewHolder {
 
     public MainListProfitViewHolder(Context context, ViewGroup parentView) {
         super(context, parentView);
-        mHttpType = "profit";
+        mHttpType = PRO;
     }
 
     @Override

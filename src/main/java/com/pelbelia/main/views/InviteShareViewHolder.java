@@ -76,13 +76,13 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
 
     @Override
     public void init() {
-        image = (ImageView) findViewById(R.id.image);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        qrcode = (ImageView) findViewById(R.id.qrcode);
-        root = (View) findViewById(R.id.root);
-        shareView = (ConstraintLayout) findViewById(R.id.shareView);
-        name = (TextView) findViewById(R.id.name);
-        userid = (TextView) findViewById(R.id.userid);
+        image = findViewById(R.id.image);
+        avatar = findViewById(R.id.avatar);
+        qrcode = findViewById(R.id.qrcode);
+        root = findViewById(R.id.root);
+        shareView = findViewById(R.id.shareView);
+        name = findViewById(R.id.name);
+        userid = findViewById(R.id.userid);
 
         findViewById(R.id.btn_link).setOnClickListener(this);
         findViewById(R.id.btn_save).setOnClickListener(this);
@@ -90,7 +90,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
         findViewById(R.id.btn_share_circle).setOnClickListener(this);
         root.setOnClickListener(this);
 
-        harmonyApkUrlView = (TextView) findViewById(R.id.harmony_apk_url);
+        harmonyApkUrlView = findViewById(R.id.harmony_apk_url);
         findViewById(R.id.harmony_apk_copy).setOnClickListener(this);
         // The cached config fills the field at once. The network result then overwrites it when
         // the callback arrives.
@@ -131,12 +131,12 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
                 .load(R.drawable.invite_share_bg)
                 .apply(requestOptions).into(image);
 
-        RequestOptions requestOptions1 = new RequestOptions()
+        RequestOptions avatarOptions = new RequestOptions()
                 .transform(new CenterCrop(), new CircleCrop());
         UserBean bean = CommonAppConfig.getInstance().getUserBean();
         Glide.with(mContext)
                 .load(bean.getAvatar())
-                .apply(requestOptions1).into(avatar);
+                .apply(avatarOptions).into(avatar);
         name.setText(bean.getUserNiceName());
         userid.setText("用户号:" + bean.getId());
 
@@ -164,8 +164,8 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.harmony_apk_copy) {
+        int id = v.getId();
+        if (id == R.id.harmony_apk_copy) {
             // This covers both the "" placeholder and a null field from before the first bind.
             if (TextUtils.isEmpty(harmonyApkUrl)) {
                 ToastUtil.show("暂无下载地址");
@@ -174,7 +174,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             ClipboardManager cm = (ClipboardManager) mContext.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText("text", harmonyApkUrl));
             ToastUtil.show(com.pelbelia.im.R.string.copy_success);
-        } else if (i == R.id.btn_link) {
+        } else if (id == R.id.btn_link) {
             ClipboardManager cm =
                     (ClipboardManager) mContext.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText("text", inviteUrl));
@@ -183,14 +183,14 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             // setActionListener must be called before these buttons are used. Every branch calls
             // the listener without a null check.
             mActionListener.onShareLinkClick();
-        } else if (i == R.id.btn_save) {
+        } else if (id == R.id.btn_save) {
             // Only shareView is captured, so the saved picture holds just the card and not the
             // buttons.
             Bitmap bitmap = ViewShotUtil.viewConversionBitmap(shareView);
             saveImage(bitmap);
-        } else if (i == R.id.root) {
+        } else if (id == R.id.root) {
             mActionListener.onRootClick();
-        } else if (i == R.id.btn_share_wx) {
+        } else if (id == R.id.btn_share_wx) {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
             ConfigBean configBean = CommonAppConfig.getInstance().getConfig();
             WXWebpageObject webpageObject = new WXWebpageObject();
@@ -201,9 +201,9 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             // The full-size logo is recycled right after scaling, since only the 150x150 copy is
             // encoded into thumbData.
             Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.applogo);
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             bitmap.recycle();
-            message.thumbData = Util.bmpToByteArray(bitmap1, true);
+            message.thumbData = Util.bmpToByteArray(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The transaction is "webpage" followed by the current millis, such as
             // "webpage123456", so repeated shares get distinct ids.
@@ -214,7 +214,7 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             req.scene = SendMessageToWX.Req.WXSceneSession;
             wxapi.sendReq(req);
             mActionListener.onShareLinkClick();
-        } else if (i == R.id.btn_share_circle) {
+        } else if (id == R.id.btn_share_circle) {
             IWXAPI wxapi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
             ConfigBean configBean = CommonAppConfig.getInstance().getConfig();
             WXWebpageObject webpageObject = new WXWebpageObject();
@@ -223,9 +223,9 @@ public class InviteShareViewHolder extends AbsViewHolder implements View.OnClick
             message.title = configBean.getAgentShareTitle();
             message.description = configBean.getAgentShareDes();
             Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.applogo);
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
             bitmap.recycle();
-            message.thumbData = Util.bmpToByteArray(bitmap1, true);
+            message.thumbData = Util.bmpToByteArray(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = message;

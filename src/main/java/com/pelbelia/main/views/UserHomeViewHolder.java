@@ -127,7 +127,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     public void init() {
         setStatusHeight();
 
-        mBtnFollow = (LinearLayout) findViewById(R.id.btn_follow);
+        mBtnFollow = findViewById(R.id.btn_follow);
         mBtnFollow.setOnClickListener(this);
         followIcon = findViewById(R.id.followIcon);
         mAvatar = findViewById(R.id.avatar);
@@ -151,17 +151,17 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         mBtnGift = findViewById(R.id.btn_gift);
         mBtnHi = findViewById(R.id.btn_hi);
 
-        mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
+        mAppBarLayout = findViewById(R.id.appBarLayout);
         mAppBarLayout.addOnOffsetChangedListener(this);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
-        mUserHead = (FrameLayout) findViewById(R.id.fl_head);
-        mTitleView = (TextView) findViewById(R.id.titleView);
+        mViewPager = findViewById(R.id.viewPager);
+        mUserHead = findViewById(R.id.fl_head);
+        mTitleView = findViewById(R.id.titleView);
         mTopTitle = findViewById(R.id.fl_top);
-        mBtnMore = (ImageView) findViewById(R.id.btn_more);
-        mBtnProfile = (TextView) findViewById(R.id.btn_profile);
+        mBtnMore = findViewById(R.id.btn_more);
+        mBtnProfile = findViewById(R.id.btn_profile);
         mBottom = findViewById(R.id.view_bottom);
 
-        tvId = (TextView) findViewById(R.id.tvId);
+        tvId = findViewById(R.id.tvId);
         ivCopy = findViewById(R.id.ivCopy);
         // Copies the raw uid, not the "ID:"-prefixed label shown in tvId.
         ivCopy.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
         mViewPager.setAdapter(new ViewPagerAdapter(mViewList));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -242,11 +242,11 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        mIndicator = (MagicIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         // The number of titles must match PAGE_COUNT, and their order matches the cases in
         // loadPageData: 0 is the detail page, 1 the more page.
         String[] titles = new String[]{"资料", "更多" };
@@ -261,8 +261,8 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
             public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(mContext);
                 commonPagerTitleView.setContentView(R.layout.user_home_tab_title_view);
-                final ImageView titleImg = (ImageView) commonPagerTitleView.findViewById(R.id.titleImg);
-                final TextView titleTv = (TextView) commonPagerTitleView.findViewById(R.id.titleTv);
+                final ImageView titleImg = commonPagerTitleView.findViewById(R.id.titleImg);
+                final TextView titleTv = commonPagerTitleView.findViewById(R.id.titleTv);
                 titleTv.setText(titles[index]);
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
@@ -395,9 +395,6 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
                 mFans.setText(String.format(WordUtil.getString(R.string.user_home_fans), mUserBean.getFans()));
             }
             CommonAppConfig appConfig = CommonAppConfig.getInstance();
-            appConfig.getCoinName();
-            mUserBean.getIsvideo();
-            mUserBean.getIsvoice();
             // isvip 0 and 1 both show the badge and differ only in name colour; any other value
             // hides it and shows the name in black.
             if(mUserBean.getIsvip()==0){
@@ -513,12 +510,12 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        // i is 0 when the app bar is fully expanded and falls to -totalScrollRange when collapsed,
-        // so rate runs 0..1. Doubling it makes the top title fully opaque halfway through the
-        // collapse: with a range of 400px and i = -100, rate is 0.25 and the alpha is 0.5. From i
-        // = -200 onward the alpha stays capped at 1.
-        float rate = (float) -i / (float) appBarLayout.getTotalScrollRange();
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        // verticalOffset is 0 when the app bar is fully expanded and falls to -totalScrollRange
+        // when collapsed, so rate runs 0..1. Doubling it makes the top title fully opaque halfway
+        // through the collapse: with a range of 400px and an offset of -100, rate is 0.25 and the
+        // alpha is 0.5. From an offset of -200 onward the alpha stays capped at 1.
+        float rate = (float) -verticalOffset / (float) appBarLayout.getTotalScrollRange();
         float topTitleRate = rate * 2;
         if (topTitleRate >= 1.0f) topTitleRate = 1.0f;
         if (mRate != topTitleRate) {
@@ -607,8 +604,8 @@ public class UserHomeViewHolder extends AbsMainViewHolder implements AppBarLayou
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_follow) {
+        int id = v.getId();
+        if (id == R.id.btn_follow) {
             // The callback result is ignored here; the button image changes only through
             // setFollow, which onFollowEvent calls.
             CommonHttpUtil.setAttention(mToUid, new CommonCallback<Integer>() {

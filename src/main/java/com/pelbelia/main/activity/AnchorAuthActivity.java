@@ -77,8 +77,8 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
     @Override
     protected void main() {
         setTitle(WordUtil.getString(R.string.title_002));
-        mBtnPhoto = (UploadImageView) findViewById(R.id.btn_photo);
-        mBtnSubmit = (TextView) findViewById(R.id.btn_submit);
+        mBtnPhoto = findViewById(R.id.btn_photo);
+        mBtnSubmit = findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
         mImageUtil = new ProcessImageUtil(this);
         // Each picked image goes to the target stored in mTargetPositon by chooseImage.
@@ -127,7 +127,7 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3, GridLayoutManager.VERTICAL, false));
         // Only spacing offsets are applied; no divider is drawn.
         ItemDecoration itemDecoration = new ItemDecoration(mContext, 0, 10, 0);

@@ -42,8 +42,8 @@ public class AuthActivity extends AbsActivity implements View.OnClickListener {
     @Override
     protected void main() {
         setTitle(WordUtil.getString(R.string.auth_my_auth));
-        mImgUserStatus = (ImageView) findViewById(R.id.img_user_status);
-        mImgAnchorStatus = (ImageView) findViewById(R.id.img_anchor_status);
+        mImgUserStatus = findViewById(R.id.img_user_status);
+        mImgAnchorStatus = findViewById(R.id.img_anchor_status);
         findViewById(R.id.btn_auth_user).setOnClickListener(this);
         findViewById(R.id.btn_auth_anchor).setOnClickListener(this);
         // A response with a nonzero code or an empty info array leaves both icons and mUserStatus

@@ -89,7 +89,7 @@ public class LoginPhoneActivity extends AbsActivity {
         mMainType = getIntent().getIntExtra("MainType", 0);
         mCheckedDrawable = ContextCompat.getDrawable(mContext, R.mipmap.bg_login_check_1);
         mUnCheckedDrawable = ContextCompat.getDrawable(mContext, R.mipmap.bg_login_check_0);
-        mLoginCheckBox = (ImageView) findViewById(R.id.btn_login_check);
+        mLoginCheckBox = findViewById(R.id.btn_login_check);
         mLoginCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,10 +98,10 @@ public class LoginPhoneActivity extends AbsActivity {
             }
         });
         mGetCodeAgain = WordUtil.getString(R.string.login_get_code_again);
-        mEditPhone = (EditText) findViewById(R.id.edit_phone);
-        mEditCode = (EditText) findViewById(R.id.edit_code);
-        mBtnCode = (TextView) findViewById(R.id.btn_get_code);
-        tv_phone_code = (TextView) findViewById(R.id.tv_phone_code);
+        mEditPhone = findViewById(R.id.edit_phone);
+        mEditCode = findViewById(R.id.edit_code);
+        mBtnCode = findViewById(R.id.btn_get_code);
+        tv_phone_code = findViewById(R.id.tv_phone_code);
         mLoginSmsCodeHelper = new LoginSmsCodeHelper(this);
 
         // Each message takes one from mCount and reschedules itself one second later while the
@@ -135,7 +135,7 @@ public class LoginPhoneActivity extends AbsActivity {
                 // linked.
                 if (code == 0 && info.length > 0) {
                     JSONObject obj = JSON.parseObject(info[0]);
-                    TextView tv = (TextView) findViewById(R.id.login_tip);
+                    TextView tv = findViewById(R.id.login_tip);
                     if (tv != null) {
                         JSONObject loginAlert = obj.getJSONObject("login_alert");
                         String logintitle = loginAlert.getString("login_title");

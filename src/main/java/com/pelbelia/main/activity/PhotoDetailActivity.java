@@ -2,7 +2,6 @@ package com.pelbelia.main.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.pelbelia.common.activity.AbsActivity;
 import com.pelbelia.main.R;
@@ -24,7 +23,7 @@ public class PhotoDetailActivity extends AbsActivity {
 
     @Override
     protected void main() {
-        PhotoDetailViewHolder vh = new PhotoDetailViewHolder(mContext, (ViewGroup) findViewById(R.id.container), getIntent().getStringExtra("url"), false);
+        PhotoDetailViewHolder vh = new PhotoDetailViewHolder(mContext, findViewById(R.id.container), getIntent().getStringExtra("url"), false);
         vh.addToParent();
         vh.subscribeActivityLifeCycle();
     }

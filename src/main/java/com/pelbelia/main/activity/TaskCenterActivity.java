@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -425,7 +424,7 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
                         return;
                     }
                     List<BonusBean> list = JSON.parseArray(obj.getString("bonus_list"), BonusBean.class);
-                    BonusViewHolder bonusViewHolder = new BonusViewHolder(mContext, (ViewGroup) findViewById(R.id.root));
+                    BonusViewHolder bonusViewHolder = new BonusViewHolder(mContext, findViewById(R.id.root));
                     bonusViewHolder.setData(list, bonusDay, obj.getString("count_day"));
                     bonusViewHolder.setBonusResultCallback(new BonusViewHolder.BonusResultCallback() {
                         @Override

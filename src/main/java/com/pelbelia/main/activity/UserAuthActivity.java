@@ -39,11 +39,11 @@ public class UserAuthActivity extends AbsActivity implements View.OnClickListene
     @Override
     protected void main() {
         mTips = findViewById(R.id.tips);
-        mEditRealName = (EditText) findViewById(R.id.edit_real_name);
-        mEditCardNo = (EditText) findViewById(R.id.edit_card_no);
-        mEditMobile = (EditText) findViewById(R.id.edit_mobile);
-        mEditWxNo = (EditText) findViewById(R.id.edit_wx_no);
-        mBtnSubmit = (TextView) findViewById(R.id.btn_submit);
+        mEditRealName = findViewById(R.id.edit_real_name);
+        mEditCardNo = findViewById(R.id.edit_card_no);
+        mEditMobile = findViewById(R.id.edit_mobile);
+        mEditWxNo = findViewById(R.id.edit_wx_no);
+        mBtnSubmit = findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
         MainHttpUtil.getAuthStatus(new HttpCallback() {
             @Override

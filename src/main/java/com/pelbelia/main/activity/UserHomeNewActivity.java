@@ -3,7 +3,6 @@ package com.pelbelia.main.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -57,7 +56,7 @@ public class UserHomeNewActivity extends AbsActivity implements View.OnClickList
                 mUserObj = JSON.parseObject(info[0]);
                 mUserBean = JSON.toJavaObject(mUserObj, UserBean.class);
                 mBlacking = mUserBean.isBlacking();
-                mUserHomeViewHolder = new UserHomeViewHolder(mContext, (ViewGroup) findViewById(R.id.container), mToUid, mUserBean);
+                mUserHomeViewHolder = new UserHomeViewHolder(mContext, findViewById(R.id.container), mToUid, mUserBean);
                 mUserHomeViewHolder.addToParent();
                 mUserHomeViewHolder.subscribeActivityLifeCycle();
                 mUserHomeViewHolder.loadData();

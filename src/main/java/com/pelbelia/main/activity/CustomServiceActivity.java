@@ -51,7 +51,7 @@ public class CustomServiceActivity extends AbsActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row is turned into a minimal UserBean for the chat screen, with the avatar
                 // reused as its thumbnail.
-                CustomServiceBean serviceBean = (CustomServiceBean) mAdapter.getData().get(position);
+                CustomServiceBean serviceBean = mAdapter.getData().get(position);
                 UserBean userBean = new UserBean();
                 userBean.setId(serviceBean.getUid());
                 userBean.setAvatar(serviceBean.getAvatar());

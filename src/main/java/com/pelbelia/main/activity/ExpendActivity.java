@@ -87,7 +87,7 @@ public class ExpendActivity extends AbsActivity implements View.OnClickListener,
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                IncomeDetailBean incomeDetailBean = (IncomeDetailBean) ExpendActivity.this.adapter.getData().get(position);
+                IncomeDetailBean incomeDetailBean = ExpendActivity.this.adapter.getData().get(position);
                 // The uid is concatenated with "" to pass it as a string.
                 RouteUtil.forwardUserHome("" + incomeDetailBean.getUid());
             }

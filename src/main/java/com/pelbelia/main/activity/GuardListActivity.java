@@ -81,7 +81,7 @@ public class GuardListActivity extends AbsActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The listener parameter shadows the field, so the row is read from the activity's
                 // adapter. Tapping it opens that user's home page.
-                RouteUtil.forwardUserHome(((UserBean) GuardListActivity.this.adapter.getData().get(position)).getId());
+                RouteUtil.forwardUserHome(GuardListActivity.this.adapter.getData().get(position).getId());
             }
         });
         loadData();

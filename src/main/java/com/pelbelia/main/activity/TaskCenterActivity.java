@@ -99,7 +99,7 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The listener parameter named adapter hides the field, so the field is reached
                 // through TaskCenterActivity.this.
-                VideoTaskBean bean = (VideoTaskBean) TaskCenterActivity.this
+                VideoTaskBean bean = TaskCenterActivity.this
                         .adapter.getData()
                         .get(position);
                 if (view.getId() == R.id.btn) {

@@ -171,8 +171,7 @@ public class ZhuanpanActivity extends AbsActivity {
                             // prize list has not loaded, the wheel does not start, but luckyEnd and
                             // the toast still run.
                             if (list.get(i).getId() == bean.getId()) {
-                                final int index = i;
-                                panView.luckyStart(index);
+                                panView.luckyStart(i);
                                 break;
                             }
                         }

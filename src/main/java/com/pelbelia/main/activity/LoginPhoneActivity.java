@@ -189,14 +189,14 @@ public class LoginPhoneActivity extends AbsActivity {
      * @param view
      */
     public void phoneLoginClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_login) {
+        int id = view.getId();
+        if (id == R.id.btn_login) {
             login();
-        } else if (i == R.id.btn_get_code) {
+        } else if (id == R.id.btn_get_code) {
             getLoginCode();
-        } else if (i == R.id.group_login_tip) {
+        } else if (id == R.id.group_login_tip) {
             forwardTip();
-        } else if (i == R.id.ll_phone_code) {
+        } else if (id == R.id.ll_phone_code) {
             changePhoneCountryCode();
         }
     }

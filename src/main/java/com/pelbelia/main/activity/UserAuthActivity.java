@@ -121,8 +121,8 @@ public class UserAuthActivity extends AbsActivity implements View.OnClickListene
         if (!ClickUtil.canClick()) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.btn_submit) {
+        int id = v.getId();
+        if (id == R.id.btn_submit) {
             submit();
         }
     }

@@ -332,16 +332,16 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
                                     mBtnPhoto.hideDelBtn();
                                 }
                             }
-                            JSONArray array1 = object.getJSONArray("backwall_list");
-                            JSONArray array2 = object.getJSONArray("backwall_list_format");
+                            JSONArray wallNames = object.getJSONArray("backwall_list");
+                            JSONArray wallUrls = object.getJSONArray("backwall_list_format");
                             List<UploadBean> list = new ArrayList<>();
                             // Names and URLs are paired by index. Extra entries in the longer
                             // array are dropped.
-                            int size = Math.min(array1.size(), array2.size());
+                            int size = Math.min(wallNames.size(), wallUrls.size());
                             for (int j = 0; j < size; j++) {
                                 UploadBean bean = new UploadBean();
-                                bean.setRemoteFileName(array1.getString(j));
-                                bean.setRemoteAccessUrl(array2.getString(j));
+                                bean.setRemoteFileName(wallNames.getString(j));
+                                bean.setRemoteAccessUrl(wallUrls.getString(j));
                                 list.add(bean);
                             }
                             if (mAdapter != null) {

@@ -169,11 +169,11 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 		mBtnSkipVideo.setOnClickListener(this);
 		mAdTip = findViewById(R.id.ad_tip);
         llInputSafe = findViewById(R.id.llInputSafe);
-        EditText mEdtCode = findViewById(R.id.edtCode);
+        EditText edtCode = findViewById(R.id.edtCode);
         findViewById(R.id.viewCommit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String code = mEdtCode.getText().toString().trim();
+                String code = edtCode.getText().toString().trim();
                 if (!TextUtils.isEmpty(code)) {
                     submitAppSafeCode(code);
                 } else {

@@ -139,15 +139,15 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent msgIntent = getIntent();
+        Intent intent = getIntent();
         // When the launcher icon is tapped while the app's task already has other activities on
         // top, this copy closes so the user returns to the existing task instead of restarting the
         // launch flow.
         if (!isTaskRoot()
-                && msgIntent != null
-                && msgIntent.hasCategory(Intent.CATEGORY_LAUNCHER)
-                && msgIntent.getAction() != null
-                && msgIntent.getAction().equals(Intent.ACTION_MAIN)
+                && intent != null
+                && intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+                && intent.getAction() != null
+                && intent.getAction().equals(Intent.ACTION_MAIN)
         ) {
             finish();
             return;

@@ -1350,8 +1350,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         mPlayer.setAutoPlay(true);
         mPlayer.setVodListener(new ITXVodPlayListener() {
             @Override
-            public void onPlayEvent(TXVodPlayer txVodPlayer, int e, Bundle bundle) {
-                switch (e) {
+            public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
+                switch (event) {
                     case TXLiveConstants.PLAY_EVT_PLAY_END://播放结束
                         checkUidAndToken();
                         L.e(TAG, "视频播放结束------>");
@@ -1361,17 +1361,17 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                         int videoHeight = bundle.getInt(TXLiveConstants.EVT_PARAM2, 0);
                         if (mVideoView != null && videoWidth > 0 && videoHeight > 0) {
                             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
-                            int h = ViewGroup.LayoutParams.MATCH_PARENT;
+                            int height = ViewGroup.LayoutParams.MATCH_PARENT;
                             if (videoWidth >= videoHeight) { // 横版
                                 params.gravity = Gravity.CENTER_VERTICAL;
                                 // Landscape video is scaled to the view width and centred
                                 // vertically. For example, a 1080-wide view showing 1920×1080 gets
                                 // a height of 607. Portrait video keeps MATCH_PARENT.
-                                h = (int) (mVideoView.getWidth() / ((float) videoWidth) * videoHeight);
+                                height = (int) (mVideoView.getWidth() / ((float) videoWidth) * videoHeight);
                             }
                             // A relayout is only requested when the height actually changes.
-                            if (h != params.height) {
-                                params.height = h;
+                            if (height != params.height) {
+                                params.height = height;
                                 mVideoView.requestLayout();
                             }
                         }

@@ -682,7 +682,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // A white background shows until the image loads.
-                    imageView.setBackgroundColor(0xffffffff);
+                    imageView.setBackgroundColor(Color.WHITE);
                     mImageViewList.add(imageView);
                     ImgLoader.displayDrawable(mContext, mAdList.get(i).getUrl(), new ImgLoader.DrawableCallback() {
                         @Override

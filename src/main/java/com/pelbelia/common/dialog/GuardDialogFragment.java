@@ -95,29 +95,29 @@ public class GuardDialogFragment extends AbsDialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_close) {
+        int id = v.getId();
+        if (id == R.id.btn_close) {
             dismiss();
 
-        } else if (i == R.id.btn_guard) {
+        } else if (id == R.id.btn_guard) {
 
             mActionListener.onPriceSelected(grardCount, giftId);
             dismiss();
 
-        } else if (i == R.id.guard1) {
+        } else if (id == R.id.guard1) {
             grardCount = 1;
             guard1.setBackgroundResource(R.drawable.guard_checked_bg);
             guard3.setBackgroundResource(R.drawable.guard_unchecked_bg);
             guard6.setBackgroundResource(R.drawable.guard_unchecked_bg);
             diamonCount.setText(grardCount * coin + "");
-        } else if (i == R.id.guard3) {
+        } else if (id == R.id.guard3) {
             // The guard3 option sets a count of 10, not 3.
             grardCount = 10;
             guard1.setBackgroundResource(R.drawable.guard_unchecked_bg);
             guard3.setBackgroundResource(R.drawable.guard_checked_bg);
             guard6.setBackgroundResource(R.drawable.guard_unchecked_bg);
             diamonCount.setText(grardCount * coin + "");
-        } else if (i == R.id.guard6) {
+        } else if (id == R.id.guard6) {
             // The guard6 option sets a count of 30, not 6.
             grardCount = 30;
             guard1.setBackgroundResource(R.drawable.guard_unchecked_bg);

@@ -296,7 +296,6 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                         DialogUitl.showSimpleTipDialog(mContext, WordUtil.getString(R.string.main_maintain_notice), bean.getMaintainTips());
                     }
                     CommonAppConfig appConfig = CommonAppConfig.getInstance();
-                    appConfig.getConfig();
                     if (AppContext.sInstance != null) {
                         AppContext.sInstance.initBeautySdk(bean.getBeautyAppId(), bean.getBeautyKey());
                     }
@@ -804,7 +803,6 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
-            e.toString();
         }
         return content;
     }

@@ -85,11 +85,10 @@ public class DownloadUtil {
                     onError(callback, e);
                     return;
                 }
-                final File result = file;
                 sHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(result);
+                        callback.onSuccess(file);
                     }
                 });
             }

@@ -5,7 +5,7 @@ package com.pelbelia.common.interfaces;
  */
 public interface OnFaceClickListener {
 
-    void onFaceClick(String str, int faceImageRes);
+    void onFaceClick(String faceName, int faceImageRes);
 
     void onFaceDeleteClick();
 }

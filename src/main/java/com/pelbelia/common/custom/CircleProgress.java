@@ -2,6 +2,7 @@ package com.pelbelia.common.custom;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -46,7 +47,7 @@ public class CircleProgress extends View {
         mPaint.setColor(0x80000000);
         canvas.drawOval(mRect, mPaint);
         if (mMaxProgress > 0) {
-            mPaint.setColor(0xffffffff);
+            mPaint.setColor(Color.WHITE);
             canvas.drawArc(mRect, -90, 360f * Math.min(mCurProgress, mMaxProgress) / mMaxProgress, false, mPaint);
         }
     }

@@ -2,6 +2,7 @@ package com.pelbelia.common.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -51,8 +52,8 @@ public class DialogUitl {
         if (dark) {
             View root = dialog.findViewById(R.id.root);
             root.setBackgroundResource(R.drawable.bg_dialog_common_dark);
-            ((TextView) dialog.findViewById(R.id.title)).setTextColor(0xffffffff);
-            ((TextView) dialog.findViewById(R.id.content)).setTextColor(0xffffffff);
+            ((TextView) dialog.findViewById(R.id.title)).setTextColor(Color.WHITE);
+            ((TextView) dialog.findViewById(R.id.content)).setTextColor(Color.WHITE);
         }
         return dialog;
     }

@@ -6,11 +6,11 @@ public class L {
 
     private static final String TAG = "log--->";
 
-    public static void e(String s) {
-        e(TAG, s);
+    public static void e(String msg) {
+        e(TAG, msg);
     }
 
-    public static void e(String tag, String s) {
-        Log.e(tag, s == null ? "null" : s);
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg == null ? "null" : msg);
     }
 }

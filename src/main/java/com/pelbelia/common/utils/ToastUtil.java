@@ -11,10 +11,10 @@ public class ToastUtil {
         show(WordUtil.getString(res));
     }
 
-    public static void show(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public static void show(String text) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
-        Toast.makeText(AppContext.sInstance, s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContext.sInstance, text, Toast.LENGTH_SHORT).show();
     }
 }
